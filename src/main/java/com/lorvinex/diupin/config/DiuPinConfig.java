@@ -182,12 +182,12 @@ public class DiuPinConfig {
      * @param <T>
      * @return
      */
-    public static <T> Object pareData(String urlKey, String json, Class<T> cla) {
+    public static <T> T pareData(String urlKey, String json, Class<T> cla) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         Gson gson = new Gson();
-        Object object = gson.fromJson(json, cla);
+        T object = gson.fromJson(json, cla);
         if (!TextUtils.isEmpty(urlKey)) {
             RootFile.wirteCacheFiles(urlKey, json);
         }

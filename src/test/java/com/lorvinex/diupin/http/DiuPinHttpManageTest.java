@@ -1,0 +1,78 @@
+package com.lorvinex.diupin.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.entity.Code;
+import com.lorvinex.diupin.entity.TalkList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiuPinHttpManageTest {
+	private BackendServer server;
+	private final List<Object> answers = new ArrayList<Object>();
+	private final List<Boolean> fromCache = new ArrayList<Boolean>();
+	private final OnHttpResponseListener listener = new OnHttpResponseListenerAdapter() {
+		@Override
+		public void onSucces(Object response, boolean isCache) {
+			answers.add(response);
+			fromCache.add(isCache);
+		}
+
+		@Override
+		public void onError(String error) {
+			answers.add(error);
+		}
+	};
+
+	@Before
+	public void startBackend() throws Exception {
+		server = TestBackend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void requestCodeParsesTheServersAnswer() throws Exception {
+		DiuPinHttpManage.getInstance().requestCode("13800000001", 1, listener);
+		TestBackend.idleUntil(() -> answers.size() == 1);
+
+		Code code = (Code) answers.get(0);
+		assertEquals(1, code.getS());
+		assertNotNull(code.getD().getVc_key());
+		assertNotNull(server.lastSmsCode("13800000001"));
+
+		DiuPinHttpManage.getInstance().requestCode("123", 1, listener);
+		TestBackend.idleUntil(() -> answers.size() == 2);
+		assertEquals(0, ((Code) answers.get(1)).getS());
+	}
+
+	@Test
+	public void cachedRequestAnswersFromTheCacheFirst() throws Exception {
+		DiuPinHttpManage.getInstance().getTalkList(1, listener);
+		TestBackend.idleUntil(() -> answers.size() == 1);
+		int topics = ((TalkList) answers.get(0)).getD().getData().size();
+		server.state().topics.remove(server.state().topics.keySet().iterator().next());
+
+		DiuPinHttpManage.getInstance().getTalkList(1, listener);
+		TestBackend.idleUntil(() -> answers.size() == 3);
+		assertEquals(true, fromCache.get(1));
+		assertEquals(topics, ((TalkList) answers.get(1)).getD().getData().size());
+		assertEquals(false, fromCache.get(2));
+		assertEquals(topics - 1, ((TalkList) answers.get(2)).getD().getData().size());
+	}
+}

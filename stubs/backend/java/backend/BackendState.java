@@ -1,0 +1,247 @@
+// Backend stand-in: a stand-in for the app's HTTP API server, which can't be had. Used by the
+// tests and the launcher on this machine.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Everything the stand-in knows, in memory: the records loaded from backend-seed.json plus what
+ * requests add (SMS codes, sessions, chosen tags, uploaded files). Callers synchronize on it.
+ */
+public final class BackendState {
+    static final String SEED_RESOURCE = "/backend-seed.json";
+
+    // ---- records of the seed file (Gson field names = seed keys) ----
+
+    public static final class User {
+        public int id;
+        public String phone;
+        public String password;
+        public String nickname;
+        public String avatar;
+        public int sex;
+        public String sign;
+        public int regtime;
+    }
+
+    public static final class Tag {
+        public int tagid;
+        public String tagname;
+    }
+
+    public static final class Topic {
+        public int id;
+        public String name;
+        public String desc;
+        public String cover_url;
+    }
+
+    public static final class Video {
+        public int vid;
+        public String title;
+        public String poster;
+        public int poster_width;
+        public int poster_height;
+        public String source_url;
+        public int cate;
+        public int type;
+        public int posttime;
+        public int duration;
+        public int post_uid;
+    }
+
+    public static final class Post {
+        public int id;
+        public int uid;
+        public String content;
+        public int topic_id;
+        public List<String> pics = new ArrayList<>();
+        public int posttime;
+    }
+
+    public static final class App {
+        public int version_code;
+        public String update_desc;
+    }
+
+    /** A code sent by sms/send, found again by its vc_key. */
+    public static final class SmsCode {
+        public final String phone;
+        public final String code;
+        public final String type;
+        public final String vcKey;
+
+        SmsCode(String phone, String code, String type, String vcKey) {
+            this.phone = phone;
+            this.code = code;
+            this.type = type;
+            this.vcKey = vcKey;
+        }
+    }
+
+    private static final class Seed {
+        App app;
+        List<User> users;
+        List<Tag> tags;
+        List<Topic> topics;
+        List<Video> videos;
+        List<Post> posts;
+        JsonObject config;
+    }
+
+    // ---- state ----
+
+    final String baseUrl;
+    public final App app;
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final Map<Integer, Tag> tags = new LinkedHashMap<>();
+    public final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    public final Map<Integer, Video> videos = new LinkedHashMap<>();
+    public final Map<Integer, Post> posts = new LinkedHashMap<>();
+    /** The seed's "config" part of cfg.txt (nav, cates, share_urls, ...), without function_urls. */
+    final JsonObject config;
+
+    /** session key → user id. */
+    public final Map<String, Integer> sessions = new HashMap<>();
+    /** vc_key → code sent. */
+    public final Map<String, SmsCode> smsByKey = new HashMap<>();
+    /** phone → last code sent to it. */
+    public final Map<String, String> lastSmsCode = new HashMap<>();
+    /** cekey (handed out by sms/check) → the phone it proves. */
+    public final Map<String, String> checkedPhones = new HashMap<>();
+    /** "user:<id>" or "device:<crc32 of mac>" → tag ids chosen through other/setTags. */
+    public final Map<String, List<Integer>> chosenTags = new HashMap<>();
+    /** Uploaded files by name, served at /files/<name>. */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    private final SecureRandom random = new SecureRandom();
+
+    private BackendState(String baseUrl, Seed seed) {
+        this.baseUrl = baseUrl;
+        this.app = seed.app;
+        for (User u : seed.users) users.put(u.id, u);
+        for (Tag t : seed.tags) tags.put(t.tagid, t);
+        for (Topic t : seed.topics) topics.put(t.id, t);
+        for (Video v : seed.videos) videos.put(v.vid, v);
+        for (Post p : seed.posts) posts.put(p.id, p);
+        this.config = seed.config;
+    }
+
+    /** Loads backend-seed.json from the class path, with "{base}" replaced by baseUrl. */
+    static BackendState load(String baseUrl) throws IOException {
+        try (InputStream in = BackendState.class.getResourceAsStream(SEED_RESOURCE)) {
+            if (in == null) {
+                throw new IOException(SEED_RESOURCE + " is not on the class path");
+            }
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Seed seed = new Gson().fromJson(text.replace("{base}", baseUrl), Seed.class);
+            return new BackendState(baseUrl, seed);
+        }
+    }
+
+    // ---- sessions ----
+
+    /** The logged-in user of the request's session key, or null. */
+    public User currentUser(ApiRequest req) {
+        String key = req.sessionKey();
+        Integer uid = key == null ? null : sessions.get(key);
+        return uid == null ? null : users.get(uid);
+    }
+
+    /** Starts a session for the user and returns its new session key. */
+    public String openSession(int uid) {
+        String key = randomKey();
+        sessions.put(key, uid);
+        return key;
+    }
+
+    /** Who the request speaks for: "user:<id>" when logged in, else "device:<crc32 of mac>". */
+    String owner(ApiRequest req) {
+        User user = currentUser(req);
+        return user != null ? "user:" + user.id : "device:" + req.deviceId();
+    }
+
+    // ---- random values ----
+
+    /** A random 32-hex-digit key (vc_key, cekey, session key). */
+    public String randomKey() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            sb.append(String.format("%02x", random.nextInt(256)));
+        }
+        return sb.toString();
+    }
+
+    /** A random numeric code of 4 to 6 digits. */
+    public String randomCode() {
+        int digits = 4 + random.nextInt(3);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    // ---- cfg.txt and up.txt ----
+
+    /** The dynamic config served as cfg.txt, computed from the seed's config, tags and this server's URLs. */
+    JsonObject configJson() {
+        JsonObject cfg = config.deepCopy();
+
+        JsonObject functionUrls = new JsonObject();
+        functionUrls.add("core", stringArray(baseUrl + "/api.php"));
+        functionUrls.add("parse", stringArray(baseUrl + "/parse.php"));
+        cfg.add("function_urls", functionUrls);
+
+        // Each cate names its tags by id in the seed ("tag_ids"); the app reads them as "tags".
+        if (cfg.has("cates")) {
+            for (JsonElement e : cfg.getAsJsonArray("cates")) {
+                JsonObject cate = e.getAsJsonObject();
+                JsonArray tagList = new JsonArray();
+                JsonElement ids = cate.remove("tag_ids");
+                if (ids != null) {
+                    for (JsonElement id : ids.getAsJsonArray()) {
+                        Tag tag = tags.get(id.getAsInt());
+                        if (tag != null) {
+                            tagList.add(new Gson().toJsonTree(tag));
+                        }
+                    }
+                }
+                cate.add("tags", tagList);
+            }
+        }
+        return cfg;
+    }
+
+    /** The update info served as up.txt. */
+    JsonObject updateJson() {
+        JsonObject android = new JsonObject();
+        android.addProperty("version", app.version_code);
+        android.addProperty("type", 1);
+        android.addProperty("desc", app.update_desc);
+        android.addProperty("surl", baseUrl + "/files/app.apk");
+        android.addProperty("rurl", baseUrl + "/");
+        JsonObject up = new JsonObject();
+        up.add("android", android);
+        return up;
+    }
+
+    private static JsonArray stringArray(String... values) {
+        JsonArray array = new JsonArray();
+        for (String v : values) array.add(v);
+        return array;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Umeng social's platform list (see UMShareAPI). */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, QQ, SINA
+}
