@@ -2,6 +2,10 @@ package com.lorvinex.diupin.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.Code;
@@ -12,8 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -59,6 +65,31 @@ public class DiuPinHttpManageTest {
 		DiuPinHttpManage.getInstance().requestCode("123", 1, listener);
 		TestBackend.idleUntil(() -> answers.size() == 2);
 		assertEquals(0, ((Code) answers.get(1)).getS());
+	}
+
+	@Test
+	public void failuresReachTheListener() throws Exception {
+		List<String> failures = new ArrayList<String>();
+		OnHttpResponseListener failureListener = new OnHttpResponseListenerAdapter() {
+			@Override
+			public void onError(String error) {
+				failures.add("error");
+			}
+
+			@Override
+			public void onNetDisconnect() {
+				failures.add("disconnected");
+			}
+		};
+		server.stop();
+		DiuPinHttpManage.getInstance().requestCode("13800000001", 1, failureListener);
+		TestBackend.idleUntil(() -> failures.size() == 1);
+
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		DiuPinHttpManage.getInstance().requestCode("13800000001", 1, failureListener);
+		assertEquals(Arrays.asList("error", "disconnected"), failures);
 	}
 
 	@Test
