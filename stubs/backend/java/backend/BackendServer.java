@@ -12,13 +12,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
@@ -44,7 +44,6 @@ public final class BackendServer {
     private final Map<String, Handler> api = new HashMap<>();
     /** "host/path" of the app's fixed URLs → their answer. */
     private final Map<String, Supplier<JsonObject>> fixedUrls = new HashMap<>();
-    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     private BackendServer(HttpServer http, BackendState state) {
         this.http = http;
@@ -151,11 +150,7 @@ public final class BackendServer {
         if (host == null) {
             return "";
         }
-        int colon = host.lastIndexOf(':');
-        if (colon > 0 && !host.endsWith("]")) {
-            host = host.substring(0, colon);
-        }
-        return host.toLowerCase(Locale.ROOT);
+        return host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
     }
 
     private void serveApi(HttpExchange ex) throws IOException {
@@ -170,9 +165,6 @@ public final class BackendServer {
         JsonObject answer = new JsonObject();
         Handler handler = api.get(params.get("c") + "/" + params.get("a"));
         try {
-            if (!method.equals("GET") && !method.equals("POST")) {
-                throw new ApiError("method not allowed: " + method);
-            }
             if (handler == null) {
                 throw new ApiError("unknown action");
             }
@@ -196,13 +188,8 @@ public final class BackendServer {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** POST (or PUT) /upload?name=<name>: the raw body is the file; answers its URL as plain text. */
+    /** POST /upload?name=<name>: the raw body is the file; answers its URL as plain text. */
     private void serveUpload(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod();
-        if (!method.equals("POST") && !method.equals("PUT")) {
-            sendText(ex, 405, "use POST");
-            return;
-        }
         byte[] bytes = ex.getRequestBody().readAllBytes();
         String name = parseForm(ex.getRequestURI().getRawQuery()).get("name");
         String url;
@@ -227,12 +214,7 @@ public final class BackendServer {
     }
 
     private void serveImage(HttpExchange ex, String name) throws IOException {
-        byte[] png = images.get(name);
-        if (png == null) {
-            png = PlaceholderImage.png(name);
-            images.put(name, png);
-        }
-        send(ex, 200, "image/png", png);
+        send(ex, 200, "image/png", PlaceholderImage.png(name));
     }
 
     // ---- helpers ----
@@ -256,15 +238,8 @@ public final class BackendServer {
     }
 
     private static String contentType(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".mp4")) return "video/mp4";
-        if (n.endsWith(".json")) return "application/json; charset=utf-8";
-        if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
-        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
-        return "application/octet-stream";
+        String type = URLConnection.guessContentTypeFromName(name);
+        return type != null ? type : "application/octet-stream";
     }
 
     private static void sendText(HttpExchange ex, int status, String text) throws IOException {

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * 通用DAO实现
@@ -28,8 +27,6 @@ import java.util.regex.Pattern;
 public class BaseDaoImpl<T> implements BaseDao<T> {
 	private final static String TAG = "BaseDaoImpl";
 	private static final String DEFAULT_KEY = "id";
-	private static final Pattern COUNT_SQL = Pattern.compile("^\\s*select\\s+count\\s*\\(.*",
-			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	protected SQLiteOpenHelper dbHelper;
 	protected String tableName;
@@ -43,8 +40,6 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	private Field keyField;
 	/** 主键列名 */
 	private String keyColumn;
-	/** 主键是否自增 */
-	private boolean keyAutoincrement;
 
 	public BaseDaoImpl(SQLiteOpenHelper dbHelper, Class<T> clazz) {
 		this.dbHelper = dbHelper;
@@ -69,11 +64,9 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 		if (idField != null) {
 			keyField = idField;
 			keyColumn = idField.getAnnotation(Column.class).name();
-			keyAutoincrement = idField.getAnnotation(Id.class).autoincrement();
 		} else {
 			keyField = fieldMap.get(DEFAULT_KEY);
 			keyColumn = DEFAULT_KEY;
-			keyAutoincrement = false;
 		}
 	}
 
@@ -88,13 +81,8 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 		try {
 			ContentValues cv = toContentValues(t, true);
 			db = dbHelper.getWritableDatabase();
-			long rowId = db.insertWithOnConflict(tableName, null, cv,
+			return db.insertWithOnConflict(tableName, null, cv,
 					replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
-			// An auto-increment key left at 0 gets the id SQLite gave it
-			if (rowId > 0 && keyAutoincrement && keyField != null && !cv.containsKey(keyColumn)) {
-				setKeyValue(t, rowId);
-			}
-			return rowId;
 		} catch (Exception e) {
 			Log.e(TAG, "insert " + tableName, e);
 			return -1;
@@ -142,7 +130,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 			ContentValues cv = toContentValues(t, false);
 			Object key = keyField.get(t);
 			db = dbHelper.getWritableDatabase();
-			db.update(tableName, cv, keyColumn + " = ?", new String[]{toArg(key)});
+			db.update(tableName, cv, keyColumn + " = ?", new String[]{String.valueOf(key)});
 		} catch (Exception e) {
 			Log.e(TAG, "update " + tableName, e);
 		} finally {
@@ -207,9 +195,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 			while (cursor.moveToNext()) {
 				Map<String, String> map = new LinkedHashMap<String, String>();
 				for (int i = 0; i < names.length; i++) {
-					// a BLOB cannot be read as a string
-					String value = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(i);
-					map.put(names[i], value);
+					map.put(names[i], cursor.getString(i));
 				}
 				list.add(map);
 			}
@@ -239,8 +225,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	}
 
 	/**
-	 * True when the query returns a row. A single "count(...)" column is read as a number instead,
-	 * so "select count(*) ..." is true only when the count is above 0.
+	 * True when the query returns a row; for "select count(*) ..." when the count is above 0.
 	 */
 	@Override
 	public boolean isExist(String sql, String[] selectionArgs) {
@@ -252,13 +237,8 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 			if (!cursor.moveToFirst()) {
 				return false;
 			}
-			if (cursor.getColumnCount() == 1) {
-				String name = cursor.getColumnName(0);
-				boolean isCount = (name != null && name.trim().toLowerCase().startsWith("count("))
-						|| COUNT_SQL.matcher(sql).matches();
-				if (isCount) {
-					return cursor.getLong(0) > 0;
-				}
+			if (cursor.getColumnName(0).toLowerCase().startsWith("count(")) {
+				return cursor.getLong(0) > 0;
 			}
 			return true;
 		} catch (Exception e) {
@@ -290,65 +270,25 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	}
 
 	/**
-	 * 对象 -> ContentValues. With withKey false the key column is left out (update). An
-	 * auto-increment key still at 0 or null is also left out, so SQLite assigns one.
+	 * 对象 -> ContentValues. With withKey false the key column is left out (update).
 	 */
 	private ContentValues toContentValues(T t, boolean withKey) throws IllegalAccessException {
 		ContentValues cv = new ContentValues();
 		for (Field field : columnFields) {
 			String name = field.getAnnotation(Column.class).name();
 			Object value = field.get(t);
-			if (name.equals(keyColumn)) {
-				if (!withKey) {
-					continue;
-				}
-				if (keyAutoincrement && (value == null || (value instanceof Number && ((Number) value).longValue() == 0))) {
-					continue;
-				}
+			if (!withKey && name.equals(keyColumn)) {
+				continue;
 			}
-			putValue(cv, name, value);
+			if (value == null) {
+				cv.putNull(name);
+			} else if (value instanceof Number) {
+				cv.put(name, ((Number) value).longValue());
+			} else {
+				cv.put(name, value.toString());
+			}
 		}
 		return cv;
-	}
-
-	private static void putValue(ContentValues cv, String name, Object value) {
-		if (value == null) {
-			cv.putNull(name);
-		} else if (value instanceof Integer) {
-			cv.put(name, (Integer) value);
-		} else if (value instanceof Long) {
-			cv.put(name, (Long) value);
-		} else if (value instanceof Short) {
-			cv.put(name, (Short) value);
-		} else if (value instanceof Byte) {
-			cv.put(name, (Byte) value);
-		} else if (value instanceof Boolean) {
-			cv.put(name, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Float) {
-			cv.put(name, (Float) value);
-		} else if (value instanceof Double) {
-			cv.put(name, (Double) value);
-		} else if (value instanceof byte[]) {
-			cv.put(name, (byte[]) value);
-		} else {
-			cv.put(name, value.toString());
-		}
-	}
-
-	private static String toArg(Object value) {
-		if (value instanceof Boolean) {
-			return ((Boolean) value) ? "1" : "0";
-		}
-		return String.valueOf(value);
-	}
-
-	private void setKeyValue(T t, long rowId) throws IllegalAccessException {
-		Class<?> type = keyField.getType();
-		if (type == int.class || type == Integer.class) {
-			keyField.set(t, (int) rowId);
-		} else if (type == long.class || type == Long.class) {
-			keyField.set(t, rowId);
-		}
 	}
 
 	/**
@@ -377,34 +317,15 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 		return list;
 	}
 
+	/** The models' columns are int, long or String fields. */
 	private static void setFieldValue(Object t, Field field, Cursor cursor, int index) throws IllegalAccessException {
 		Class<?> type = field.getType();
-		boolean isNull = cursor.isNull(index);
-		// a NULL leaves a boxed field null and a primitive field at its zero value
-		if (isNull && !type.isPrimitive()) {
-			field.set(t, null);
-			return;
-		}
 		if (type == int.class || type == Integer.class) {
 			field.set(t, cursor.getInt(index));
 		} else if (type == long.class || type == Long.class) {
 			field.set(t, cursor.getLong(index));
-		} else if (type == short.class || type == Short.class) {
-			field.set(t, cursor.getShort(index));
-		} else if (type == byte.class || type == Byte.class) {
-			field.set(t, (byte) cursor.getInt(index));
-		} else if (type == boolean.class || type == Boolean.class) {
-			field.set(t, cursor.getInt(index) != 0);
-		} else if (type == float.class || type == Float.class) {
-			field.set(t, cursor.getFloat(index));
-		} else if (type == double.class || type == Double.class) {
-			field.set(t, cursor.getDouble(index));
-		} else if (type == String.class) {
-			field.set(t, cursor.getString(index));
-		} else if (type == byte[].class) {
-			field.set(t, cursor.getBlob(index));
 		} else {
-			Log.w(TAG, "unsupported field type " + type.getName() + " for " + field.getName());
+			field.set(t, cursor.getString(index));
 		}
 	}
 

@@ -171,19 +171,8 @@ public class TableHelper {
 	 * java类型对应的sqlite类型
 	 */
 	public static String getColumnType(Class<?> type) {
-		if (type == int.class || type == Integer.class
-				|| type == long.class || type == Long.class
-				|| type == short.class || type == Short.class
-				|| type == byte.class || type == Byte.class
-				|| type == boolean.class || type == Boolean.class) {
+		if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
 			return "INTEGER";
-		}
-		if (type == float.class || type == Float.class
-				|| type == double.class || type == Double.class) {
-			return "REAL";
-		}
-		if (type == byte[].class) {
-			return "BLOB";
 		}
 		return "TEXT";
 	}
