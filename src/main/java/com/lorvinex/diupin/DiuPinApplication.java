@@ -25,6 +25,8 @@ public class DiuPinApplication extends Application {
 	private RequestQueue requestQueue;
 	private DisplayImageOptions imageOption;
 	public LruCache<String, Bitmap> map = new LruCache<String, Bitmap>(32);
+	/** The main screen's checked tab. */
+	private int menuId = R.id.indexRadio;
 
 	public static DiuPinApplication getInstance() {
 		return instance;
@@ -62,5 +64,13 @@ public class DiuPinApplication extends Application {
 
 	public void delActivity(String name) {
 		activityMap.remove(name);
+	}
+
+	public int getMenuId() {
+		return menuId;
+	}
+
+	public void setMenuId(int menuId) {
+		this.menuId = menuId;
 	}
 }

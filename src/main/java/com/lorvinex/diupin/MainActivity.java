@@ -334,15 +334,14 @@ public class MainActivity extends BaseActivity {
 			for (ImageView button : menuList) {
 				if (button.getId() == R.id.indexRadio) {
 					button.setImageResource(R.drawable.tab_home_noselected);
-					StatService.onEvent(that, "14", "eventLabel", 1);   ///主页点击
 				}
 				if (button.getId() == R.id.userRadio) {
 					button.setImageResource(R.drawable.tab_user_noselected);
-					StatService.onEvent(that, "16", "eventLabel", 1);    ///用户点击
 				}
 			}
 			if (currentButton.getId() == R.id.indexRadio) {
 				currentButton.setImageResource(R.drawable.tab_home_selected);
+				StatService.onEvent(that, "14", "eventLabel", 1);   ///主页点击
 				if(!isDouble){
 					isDouble = true;
 					postDelayed(new Runnable() {
@@ -365,6 +364,7 @@ public class MainActivity extends BaseActivity {
 			}
 			if (currentButton.getId() == R.id.userRadio) {
 				currentButton.setImageResource(R.drawable.tab_user_selected);
+				StatService.onEvent(that, "16", "eventLabel", 1);    ///用户点击
 			}
 			addFragment(id);
 		}
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
 					if (appUpdate == null) {
 						return;
 					}
-					final String apkPath = RootFile.getDownloadFiles().getAbsolutePath() + getResources().getString(R.string.app_name) + ".apk";
+					final String apkPath = RootFile.getDownloadFiles().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + ".apk";
 					final int version = appUpdate.getVersion();
 					try {
 						if (!UpdateAppUtil.isNeedUpdate(MainActivity.this, version)) {

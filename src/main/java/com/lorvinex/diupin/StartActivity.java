@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.alimama.mobile.sdk.MMUSDK;
+import com.alimama.mobile.sdk.config.MMUSDKFactory;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.baidu.mobstat.StatService;
@@ -30,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class StartActivity extends BaseActivity {
-    MMUSDK mmuSDK;
+    MMUSDK mmuSDK = MMUSDKFactory.getMMUSDK();
     View skipBtn;
 
     @Override
@@ -59,6 +60,7 @@ public class StartActivity extends BaseActivity {
                 finish();
             }
             mHandler.removeCallbacks(runnable);
+            return;
         } else {
             // With no URI and MainActivity already registered, close without opening another main
             // screen.

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng share SDK's Weibo callback screen, which is not served here: the share
+// stand-in reports its result itself, so this screen only closes.
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
