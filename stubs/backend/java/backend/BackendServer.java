@@ -52,6 +52,7 @@ public final class BackendServer {
         new SmsApi(state).register(api);
         new TopicApi(state).register(api);
         new TagApi(state).register(api);
+        new DiupinApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

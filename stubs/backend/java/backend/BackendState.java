@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Everything the stand-in knows, in memory: the records loaded from backend-seed.json plus what
@@ -70,6 +71,30 @@ public final class BackendState {
         public int topic_id;
         public List<String> pics = new ArrayList<>();
         public int posttime;
+        /** 1 video, 2 image, 3 text, 4 gif. */
+        public int content_type;
+        public List<String> tags = new ArrayList<>();
+        /** The video or gif itself; an image post's is its first pic. */
+        public String url;
+        public String cover_url;
+        public int width;
+        public int height;
+        public int duration;
+        /** 0 waiting for review, 1 published, 2 refused by review. */
+        public int status;
+    }
+
+    /** A post reported through report/report. */
+    public static final class PostReport {
+        public final int dpid;
+        public final String owner;
+        public final int type;
+
+        PostReport(int dpid, String owner, int type) {
+            this.dpid = dpid;
+            this.owner = owner;
+            this.type = type;
+        }
     }
 
     public static final class App {
@@ -124,6 +149,13 @@ public final class BackendState {
     public final Map<String, String> checkedPhones = new HashMap<>();
     /** "user:<id>" or "device:<crc32 of mac>" → tag ids chosen through other/setTags. */
     public final Map<String, List<Integer>> chosenTags = new HashMap<>();
+    /** post id → ids of the users who praised it. */
+    public final Map<Integer, Set<Integer>> postPraises = new HashMap<>();
+    /** user id → ids of the posts the user collected, oldest first. */
+    public final Map<Integer, List<Integer>> postCollections = new HashMap<>();
+    /** post id → ids of the users who shared it. */
+    public final Map<Integer, List<Integer>> postShares = new HashMap<>();
+    public final List<PostReport> postReports = new ArrayList<>();
     /** Uploaded files by name, served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
 

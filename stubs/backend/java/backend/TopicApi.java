@@ -58,7 +58,7 @@ final class TopicApi {
         int postCount = 0;
         Set<Integer> authors = new HashSet<>();
         for (BackendState.Post p : state.posts.values()) {
-            if (p.topic_id == t.id) {
+            if (p.topic_id == t.id && p.status == 1) {
                 postCount++;
                 authors.add(p.uid);
             }
