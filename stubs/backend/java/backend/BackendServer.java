@@ -53,6 +53,7 @@ public final class BackendServer {
         new TopicApi(state).register(api);
         new TagApi(state).register(api);
         new DiupinApi(state).register(api);
+        new UserApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

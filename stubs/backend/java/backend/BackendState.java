@@ -36,6 +36,15 @@ public final class BackendState {
         public int sex;
         public String sign;
         public int regtime;
+        /** login_type (1 QQ, 2 WeChat, 3 Weibo) → the account id bound to this user. */
+        public Map<Integer, String> accounts = new HashMap<>();
+
+        /** bind_status bits: 1 phone, 2 QQ, 4 WeChat, 8 Weibo. */
+        public int bindStatus() {
+            int status = phone != null ? 1 : 0;
+            for (int type : accounts.keySet()) status |= 1 << type;
+            return status;
+        }
     }
 
     public static final class Tag {
@@ -182,6 +191,49 @@ public final class BackendState {
             Seed seed = new Gson().fromJson(text.replace("{base}", baseUrl), Seed.class);
             return new BackendState(baseUrl, seed);
         }
+    }
+
+    // ---- users ----
+
+    public User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    public User userByAccount(int type, String openid) {
+        for (User u : users.values()) {
+            if (openid.equals(u.accounts.get(type))) return u;
+        }
+        return null;
+    }
+
+    /** Adds a user with the next free id and a placeholder avatar. */
+    public User newUser(String nickname) {
+        User u = new User();
+        for (int id : users.keySet()) u.id = Math.max(u.id, id);
+        u.id++;
+        u.nickname = nickname;
+        u.avatar = baseUrl + "/img/avatar-" + u.id + ".png";
+        u.sign = "";
+        u.regtime = (int) (System.currentTimeMillis() / 1000);
+        users.put(u.id, u);
+        return u;
+    }
+
+    /** A user as the app's UserInfo reads it. */
+    public Map<String, Object> userJson(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("uid", u.id);
+        m.put("id", u.id);
+        m.put("nickname", u.nickname);
+        m.put("avatar", u.avatar);
+        m.put("sex", u.sex);
+        m.put("sign", u.sign);
+        m.put("regtime", u.regtime);
+        m.put("bind_status", u.bindStatus());
+        return m;
     }
 
     // ---- sessions ----

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorvinex.diupin.config.DiuPinConfig;
+import com.lorvinex.diupin.entity.UserInfo;
+import com.lorvinex.diupin.until.UserHelper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -21,9 +23,32 @@ public final class TestBackend {
 		BackendServer server = BackendServer.start(0);
 		DiuPinConfig.setStringByKey(DiuPinConfig.CONFIG_KEY, server.configJson());
 		DiuPinConfig.setDynamicConfig(null);
+		DiuPinConfig.setUserInfo(null);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/**
+	 * Logs in through the app's own UserHelper.login (phone and password) and idles until the
+	 * user and its session are stored. The seed has 13800000001..3 with password "pass1234".
+	 */
+	public static UserInfo login(String phone, String password) throws Exception {
+		final UserInfo[] user = new UserInfo[1];
+		final boolean[] answered = new boolean[1];
+		UserHelper.login(phone, password, 0, "", new UserHelper.OnLoginListener() {
+			@Override
+			public void onLogin(UserInfo info) {
+				user[0] = info;
+				answered[0] = true;
+			}
+		});
+		idleUntil(() -> answered[0]);
+		idleUntil(() -> user[0] == null || UserHelper.isLogin());
+		if (user[0] == null) {
+			throw new AssertionError("login of " + phone + " refused");
+		}
+		return DiuPinConfig.getUserInfo();
 	}
 
 	/** Runs the main looper until done says so, for at most ten seconds. */

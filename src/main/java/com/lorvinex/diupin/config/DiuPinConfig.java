@@ -145,6 +145,7 @@ public class DiuPinConfig {
 
     public static void setUserInfo(UserInfo userInfo) {
         loginUserInfo = userInfo;
+        setStringByKey(USER_INFO, userInfo == null ? "" : UserInfo.tojson(userInfo));
     }
 
     /**

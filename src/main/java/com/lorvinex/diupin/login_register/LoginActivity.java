@@ -254,10 +254,10 @@ public class LoginActivity extends BaseActivity {
         CloudPushService pushService = AlibabaSDK.getService(CloudPushService.class);
         String deviceId = null;
         if (pushService == null) {
-            deviceId = DiuPinConfig.getStringByKey("deviceId");
+            deviceId = DiuPinConfig.getStringByKey("device_id");
         } else {
             deviceId = pushService.getDeviceId();
-            DiuPinConfig.setStringByKey("deviceId", deviceId);
+            DiuPinConfig.setStringByKey("device_id", deviceId);
         }
         if (deviceId == null) {
             deviceId = "";
