@@ -54,6 +54,8 @@ public final class BackendServer {
         new TagApi(state).register(api);
         new DiupinApi(state).register(api);
         new UserApi(state).register(api);
+        new ListApi(state).register(api);
+        new SearchApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -71,6 +72,13 @@ public final class BackendState {
         public int posttime;
         public int duration;
         public int post_uid;
+        public List<String> tags = new ArrayList<>();
+    }
+
+    /** A follow of the seed: uid follows touid. */
+    private static final class Follow {
+        int uid;
+        int touid;
     }
 
     public static final class Post {
@@ -133,6 +141,7 @@ public final class BackendState {
         List<Topic> topics;
         List<Video> videos;
         List<Post> posts;
+        List<Follow> follows;
         JsonObject config;
     }
 
@@ -165,6 +174,8 @@ public final class BackendState {
     /** post id → ids of the users who shared it. */
     public final Map<Integer, List<Integer>> postShares = new HashMap<>();
     public final List<PostReport> postReports = new ArrayList<>();
+    /** user id → ids of the users it follows, in the order followed. */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
     /** Uploaded files by name, served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -178,6 +189,7 @@ public final class BackendState {
         for (Topic t : seed.topics) topics.put(t.id, t);
         for (Video v : seed.videos) videos.put(v.vid, v);
         for (Post p : seed.posts) posts.put(p.id, p);
+        for (Follow f : seed.follows) following(f.uid).add(f.touid);
         this.config = seed.config;
     }
 
@@ -256,6 +268,36 @@ public final class BackendState {
     String owner(ApiRequest req) {
         User user = currentUser(req);
         return user != null ? "user:" + user.id : "device:" + req.deviceId();
+    }
+
+    // ---- follows and videos ----
+
+    /** The ids the user follows (a live set, made empty on first use). */
+    public Set<Integer> following(int uid) {
+        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** A video as the app's VideoInfo reads it, with its poster's name and avatar. */
+    public Map<String, Object> videoJson(Video v) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("vid", v.vid);
+        m.put("title", v.title);
+        m.put("poster", v.poster);
+        m.put("poster_width", v.poster_width);
+        m.put("poster_height", v.poster_height);
+        m.put("source_url", v.source_url);
+        m.put("cate", v.cate);
+        m.put("type", v.type);
+        m.put("posttime", v.posttime);
+        m.put("duration", v.duration);
+        m.put("tag_str", String.join(" ", v.tags));
+        m.put("post_uid", v.post_uid);
+        User u = users.get(v.post_uid);
+        if (u != null) {
+            m.put("post_nickname", u.nickname);
+            m.put("post_avatar", u.avatar);
+        }
+        return m;
     }
 
     // ---- random values ----
