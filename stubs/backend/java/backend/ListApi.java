@@ -193,12 +193,7 @@ final class ListApi {
         for (Set<Integer> f : state.follows.values()) {
             if (f.contains(u.id)) fans++;
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("uid", u.id);
-        m.put("nickname", u.nickname);
-        m.put("avatar", u.avatar);
-        m.put("sex", u.sex);
-        m.put("sign", u.sign);
+        Map<String, Object> m = state.userJson(u);
         m.put("video_num", videos);
         m.put("fans_num", fans);
         m.put("attention_num", state.following(u.id).size());
