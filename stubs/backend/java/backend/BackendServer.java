@@ -56,6 +56,8 @@ public final class BackendServer {
         new UserApi(state).register(api);
         new ListApi(state).register(api);
         new SearchApi(state).register(api);
+        new WalletApi(state).register(api);
+        new IntegralApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

@@ -119,6 +119,108 @@ public final class BackendState {
         public String update_desc;
     }
 
+    /** A user's wallet: balance and money records in fen, bank cards, real-name check, withdrawals. */
+    public static final class Wallet {
+        public int uid;
+        public int money;
+        public int withdraw_bankid;
+        public List<BankCard> banks = new ArrayList<>();
+        /** null until a real-name check is submitted. */
+        public Realname realname;
+        /** Income (type > 0) and expense (type < 0) records. */
+        public List<MoneyRecord> records = new ArrayList<>();
+        public List<Withdrawal> withdrawals = new ArrayList<>();
+    }
+
+    public static final class BankCard {
+        public int id;
+        public String bank_name;
+        public String bank_account;
+        public String bank_owner_name;
+    }
+
+    /** status: 0 pending review, 1 passed, -1 failed (fail_msg says why). */
+    public static final class Realname {
+        public int status;
+        public String fail_msg = "";
+        public String realname;
+        public String idcard_num;
+        public String idcard_front_pic;
+        public String idcard_back_pic;
+        public String idcard_by_handed_pic;
+    }
+
+    public static final class MoneyRecord {
+        public int id;
+        public int type;
+        public String type_str;
+        public int money;
+        public long time;
+    }
+
+    /** status: 0 pending review, 1 paid out, -1 failed (the money went back to the balance). */
+    public static final class Withdrawal {
+        public int id;
+        public int bankid;
+        public String bank_name;
+        public long time;
+        public int money;
+        public int status;
+        public String fail_msg = "";
+    }
+
+    /** money_limit: the smallest withdrawal in fen; bank_bins: card number prefixes → bank name. */
+    public static final class WalletRules {
+        public int money_limit;
+        public List<BankBin> bank_bins = new ArrayList<>();
+    }
+
+    public static final class BankBin {
+        public String prefix;
+        public String name;
+    }
+
+    public static final class Gift {
+        public int id;
+        public String name;
+        public String pic;
+        public int need_integral;
+        public int is_need_addr;
+    }
+
+    /** A daily task: do it num times (type 2..7) to earn integral points once a day. */
+    public static final class PointTask {
+        public int type;
+        public int num;
+        public int integral;
+    }
+
+    public static final class IntegralRules {
+        public int sign_integral;
+        public List<PointTask> tasks = new ArrayList<>();
+    }
+
+    /** A user's points; day is the date that sign_day, earned and progress belong to. */
+    public static final class Points {
+        public int uid;
+        public int total;
+        public String day = "";
+        public boolean signed;
+        public int earned;
+        /** task type → times done on day. */
+        public Map<Integer, Integer> progress = new HashMap<>();
+    }
+
+    public static final class Exchange {
+        public int uid;
+        public int gid;
+        public String gift;
+        public String name;
+        public String phone;
+        public String addr;
+        public long time;
+    }
+
     /** A code sent by sms/send, found again by its vc_key. */
     public static final class SmsCode {
         public final String phone;
@@ -143,6 +245,12 @@ public final class BackendState {
         List<Post> posts;
         List<Follow> follows;
         JsonObject config;
+        WalletRules wallet_rules;
+        List<Wallet> wallets;
+        IntegralRules integral_rules;
+        List<Gift> gifts;
+        List<Points> points;
+        List<Exchange> exchanges;
     }
 
     // ---- state ----
@@ -156,6 +264,15 @@ public final class BackendState {
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     /** The seed's "config" part of cfg.txt (nav, cates, share_urls, ...), without function_urls. */
     final JsonObject config;
+    public final WalletRules walletRules;
+    /** uid → wallet; made on first use. */
+    public final Map<Integer, Wallet> wallets = new HashMap<>();
+    public final IntegralRules integralRules;
+    public final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    /** uid → points; made on first use. */
+    public final Map<Integer, Points> points = new HashMap<>();
+    /** Oldest first. */
+    public final List<Exchange> exchanges = new ArrayList<>();
 
     /** session key → user id. */
     public final Map<String, Integer> sessions = new HashMap<>();
@@ -191,6 +308,12 @@ public final class BackendState {
         for (Post p : seed.posts) posts.put(p.id, p);
         for (Follow f : seed.follows) following(f.uid).add(f.touid);
         this.config = seed.config;
+        this.walletRules = seed.wallet_rules;
+        for (Wallet w : seed.wallets) wallets.put(w.uid, w);
+        this.integralRules = seed.integral_rules;
+        for (Gift g : seed.gifts) gifts.put(g.id, g);
+        for (Points p : seed.points) points.put(p.uid, p);
+        exchanges.addAll(seed.exchanges);
     }
 
     /** Loads backend-seed.json from the class path, with "{base}" replaced by baseUrl. */
