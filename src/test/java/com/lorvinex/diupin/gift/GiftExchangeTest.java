@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
-import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.Gift;
 import com.lorvinex.diupin.entity.Integral;
 import com.lorvinex.diupin.http.GiftHttpManage;
@@ -38,7 +37,7 @@ public class GiftExchangeTest {
 	@Before
 	public void logIn() throws Exception {
 		server = TestBackend.start();
-		DiuPinConfig.setSessionKey(server.state().openSession(1));
+		TestBackend.login("13800000001", "pass1234");
 	}
 
 	@After

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
-import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.BankList;
 
 import org.junit.After;
@@ -33,7 +32,7 @@ public class BankCardsTest {
 	@Before
 	public void logIn() throws Exception {
 		server = TestBackend.start();
-		DiuPinConfig.setSessionKey(server.state().openSession(1));
+		TestBackend.login("13800000001", "pass1234");
 		wallet = server.state().wallets.get(1);
 	}
 
