@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 
 import com.lorvinex.diupin.BaseActivity;
 import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.BaseEntity;
 import com.lorvinex.diupin.http.OnHttpResponseListener;
 import com.lorvinex.diupin.http.UserHttpManage;
@@ -131,6 +132,7 @@ public class ChangePasswordActivity extends BaseActivity{
 									progressDialog.cancel();
 									BaseEntity result = (BaseEntity) obj ;
 									if(result.getS() == 1){
+										DiuPinConfig.setStringByKey("loginPass", newPwd);
 										showMsg("密码修改成功");
 										// The screen closes only when s is 1; otherwise it stays
 										// open so the user can retry.
