@@ -14,6 +14,8 @@ import java.util.Map;
  */
 public class LorviNexStringRequest extends StringRequest {
 	private Map<String, String> params;
+	/** Taken when the request is made, so it speaks for the session it was made in. */
+	private final String userParams = DiuPinConfig.getUserParams();
 
 	public LorviNexStringRequest(int method, String url, final OnHttpResponseListener listener) {
 		super(method, url, new Response.Listener<String>() {
@@ -45,7 +47,7 @@ public class LorviNexStringRequest extends StringRequest {
 	@Override
 	public Map<String, String> getHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put(DiuPinConfig.HEAD_KEY, DiuPinConfig.getUserParams());
+		headers.put(DiuPinConfig.HEAD_KEY, userParams);
 		return headers;
 	}
 

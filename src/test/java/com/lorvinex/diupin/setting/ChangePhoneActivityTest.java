@@ -56,9 +56,8 @@ public class ChangePhoneActivityTest {
 		assertEquals("13800000003", ((android.widget.TextView) activity.findViewById(R.id.tv_current_phone)).getText().toString());
 		firstStep("pass1234");
 		// The second step asks for a code to the new phone as it opens.
-		TestBackend.idleUntil(() -> server.lastSmsCode(NEW_PHONE) != null);
-		TestBackend.idleUntil(() -> activity.findViewById(R.id.et_code) != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestBackend.idleUntil(() -> activity.findViewById(R.id.btn_get_code) != null
+				&& !activity.findViewById(R.id.btn_get_code).isEnabled());
 		((EditText) activity.findViewById(R.id.et_code)).setText(server.lastSmsCode(NEW_PHONE));
 		activity.findViewById(R.id.btn_confirm).performClick();
 		TestBackend.idleUntil(activity::isFinishing);
