@@ -48,7 +48,7 @@ public class DiupinAdapter extends BaseAdapter {
         builder.showImageOnLoading(R.drawable.image_loading);
         builder.cacheOnDisk(true);
         builder.cacheInMemory(true);
-        builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.considerExifParams(true);
         options = builder.build();
