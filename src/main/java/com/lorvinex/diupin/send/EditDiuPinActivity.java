@@ -426,6 +426,7 @@ public class EditDiuPinActivity extends BaseActivity {
             String[] thumbs = result.getThumbnail();
             long duration = result.getDuration();
             Log.i("Ellison", "onActivityResult: path=" + path + ", thumbs.length=" + thumbs.length + ", thumbs[0]=" + thumbs[0] + ", duration=" + duration);
+            initVideo(path, result.getDurationSecond(), thumbs[0]);
         } else if (arg1 == 1059 && arg2 != null) {
             //修改标签
             selectTagList = arg2.getStringArrayListExtra("selectList");
