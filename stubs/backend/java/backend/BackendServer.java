@@ -58,6 +58,9 @@ public final class BackendServer {
         new SearchApi(state).register(api);
         new WalletApi(state).register(api);
         new IntegralApi(state).register(api);
+        new HistoryApi(state).register(api);
+        new IncomeApi(state).register(api);
+        new FeedbackApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -219,6 +221,23 @@ public final class BackendState {
         public String phone;
         public String addr;
         public long time;
+    /** A video in a user's favourites or play history; id is the list's paging cursor, time when it was added. */
+    public static final class VideoMark {
+        public int id;
+        public int uid;
+        public int vid;
+        public int time;
+    }
+
+    /** One day of a user's ad income: money in hundredths of a yuan, playtime = plays that day. */
+    public static final class Income {
+        public int id;
+        public int uid;
+        /** In the seed: days before today; daytime is that day's first second. */
+        public int days_ago;
+        public int daytime;
+        public int playtime;
+        public int money;
     }
 
     /** A code sent by sms/send, found again by its vc_key. */
@@ -244,6 +263,9 @@ public final class BackendState {
         List<Video> videos;
         List<Post> posts;
         List<Follow> follows;
+        List<VideoMark> favorites;
+        List<VideoMark> history;
+        List<Income> incomes;
         JsonObject config;
         WalletRules wallet_rules;
         List<Wallet> wallets;
@@ -293,6 +315,14 @@ public final class BackendState {
     public final List<PostReport> postReports = new ArrayList<>();
     /** user id → ids of the users it follows, in the order followed. */
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** Favourite videos (user/favorite), oldest first. */
+    public final List<VideoMark> favorites = new ArrayList<>();
+    /** Videos played (newest last); userCenter/playHistroyList lists them. */
+    public final List<VideoMark> history = new ArrayList<>();
+    /** Ad income per user and day, oldest first. */
+    public final List<Income> incomes = new ArrayList<>();
+    /** Feedback sent through other/feedback, each as its parameters plus "uid". */
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** Uploaded files by name, served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -307,6 +337,13 @@ public final class BackendState {
         for (Video v : seed.videos) videos.put(v.vid, v);
         for (Post p : seed.posts) posts.put(p.id, p);
         for (Follow f : seed.follows) following(f.uid).add(f.touid);
+        favorites.addAll(seed.favorites);
+        history.addAll(seed.history);
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        for (Income i : seed.incomes) {
+            i.daytime = (int) (today - i.days_ago * 86400L);
+            incomes.add(i);
+        }
         this.config = seed.config;
         this.walletRules = seed.wallet_rules;
         for (Wallet w : seed.wallets) wallets.put(w.uid, w);
@@ -420,6 +457,27 @@ public final class BackendState {
             m.put("post_nickname", u.nickname);
             m.put("post_avatar", u.avatar);
         }
+        return m;
+    }
+
+    /** Adds vid to the user's play history (a video played again moves to the top); for the playing side. */
+    public void addHistory(int uid, int vid) {
+        history.removeIf(m -> m.uid == uid && m.vid == vid);
+        history.add(mark(history, uid, vid));
+    }
+
+    /** Whether vid is among the user's favourites. */
+    public boolean isFavorite(int uid, int vid) {
+        return favorites.stream().anyMatch(m -> m.uid == uid && m.vid == vid);
+    }
+
+    /** A new mark for uid/vid, now, with the next id of the list. */
+    static VideoMark mark(List<VideoMark> list, int uid, int vid) {
+        VideoMark m = new VideoMark();
+        m.id = list.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        m.uid = uid;
+        m.vid = vid;
+        m.time = (int) (System.currentTimeMillis() / 1000);
         return m;
     }
 

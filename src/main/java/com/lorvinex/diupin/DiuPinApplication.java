@@ -8,9 +8,11 @@ import android.support.v4.util.LruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lorvinex.diupin.config.DiuPinConfig;
+import com.lorvinex.diupin.file.RootFile;
 import com.lorvinex.diupin.http.XyHttpManage;
 import com.lorvinex.diupin.until.OneSDKInitHelper;
 import com.lorvinex.diupin.until.UserHelper;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,7 +41,8 @@ public class DiuPinApplication extends Application {
 		DiuPinConfig.initConfig(this);
 		requestQueue = Volley.newRequestQueue(this);
 		XyHttpManage.init(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(RootFile.getCacheFiles())).build());
 		imageOption = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).build();
 		UserHelper.init(this);

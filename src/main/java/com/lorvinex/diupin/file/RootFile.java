@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * The app's folders, and the text cache of server answers (one file per key).
@@ -19,6 +20,8 @@ import java.security.NoSuchAlgorithmException;
 public class RootFile {
 	private static final String DOWNLOAD_DIR = "download";
 	private static final String CACHE_DIR = "xyCache";
+	private static final String FILE_CACHE_DIR = "cache";
+	private static final RootFile fileObj = new RootFile();
 
 	private static File getRootFiles() {
 		Context context = DiuPinApplication.getInstance();
@@ -38,6 +41,42 @@ public class RootFile {
 
 	public static File getXyCacheFiles() {
 		return getDir(CACHE_DIR);
+	}
+
+	/** The cache folder: the image cache (see DiuPinApplication) and work files; settings show and clear it. */
+	public static File getCacheFiles() {
+		return getDir(FILE_CACHE_DIR);
+	}
+
+	public static RootFile getFileObj() {
+		return fileObj;
+	}
+
+	/** @return the bytes of all files under dir, or under the cache folder when dir is null. */
+	public long getFolderSize(File dir) {
+		File[] files = (dir == null ? getCacheFiles() : dir).listFiles();
+		long size = 0;
+		if (files != null) {
+			for (File file : files) {
+				size += file.isDirectory() ? getFolderSize(file) : file.length();
+			}
+		}
+		return size;
+	}
+
+	/** @return size as "512B", "1.50KB", "2.25MB", ... */
+	public static String getFormatSize(long size) {
+		if (size < 1024) {
+			return size + "B";
+		}
+		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = size / 1024.0;
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(Locale.US, "%.2f%s", value, units[unit]);
 	}
 
 	public static void wirteCacheFiles(String key, String data) {

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					final AppCheckUpdate.Android android = ((AppCheckUpdate) data).getAndroid();
 					if (android != null)
 					{
-						final String filePath = RootFile.getDownloadFiles().getAbsolutePath() + getResources().getString(R.string.app_name) + ".apk";
+						final String filePath = RootFile.getDownloadFiles().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + ".apk";
 						final int version = android.getVersion();
 						// 需要更新
 						try

@@ -90,6 +90,9 @@ public class ReferLayout extends SwipeRefreshLayout
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (mOnListScrollListener != null) {
+					mOnListScrollListener.onScrollStateChanged(view, scrollState);
+				}
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
@@ -147,6 +150,8 @@ public class ReferLayout extends SwipeRefreshLayout
 	}
 
 	public interface OnListScrollListener {
+		public void onScrollStateChanged(AbsListView view, int scrollState);
+
 		public void onScroll(AbsListView view, int firstVisibleItem,
 							 int visibleItemCount, int totalItemCount);
 	}

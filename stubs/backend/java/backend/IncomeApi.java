@@ -1,0 +1,88 @@
+// Backend stand-in: a stand-in for the app's HTTP API server, which can't be had. Used by the
+// tests and the launcher on this machine.
+package backend;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The logged-in user's ad income: userCenter/incomeOutline and userCenter/incomeDayList. */
+final class IncomeApi {
+    private final BackendState state;
+
+    IncomeApi(BackendState state) {
+        this.state = state;
+    }
+
+    void register(Map<String, Handler> routes) {
+        routes.put("userCenter/incomeOutline", this::outline);
+        routes.put("userCenter/incomeDayList", this::dayList);
+    }
+
+    /** → d={"yestoday_income","month_income","all_income"}: sums of the user's days, in hundredths. */
+    private Object outline(ApiRequest req) {
+        int uid = user(req).id;
+        LocalDate today = LocalDate.now();
+        long todayStart = epoch(today);
+        long yesterdayStart = epoch(today.minusDays(1));
+        long monthStart = epoch(today.withDayOfMonth(1));
+        int yesterday = 0, month = 0, all = 0;
+        for (BackendState.Income i : state.incomes) {
+            if (i.uid != uid) {
+                continue;
+            }
+            all += i.money;
+            if (i.daytime >= monthStart) {
+                month += i.money;
+            }
+            if (i.daytime >= yesterdayStart && i.daytime < todayStart) {
+                yesterday += i.money;
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("yestoday_income", yesterday);
+        d.put("month_income", month);
+        d.put("all_income", all);
+        return d;
+    }
+
+    /** maxid (0 = from the newest), limit, sday, eday (both 0 = every day) → d={"data":[{"id","daytime","playtime","money"}...]}, newest first. */
+    private Object dayList(ApiRequest req) {
+        int uid = user(req).id;
+        int maxid = req.intParam("maxid", 0);
+        int limit = req.intParam("limit", 20);
+        int sday = req.intParam("sday", 0);
+        int eday = req.intParam("eday", 0);
+        boolean all = sday == 0 && eday == 0;
+        List<Object> data = new ArrayList<>();
+        for (int n = state.incomes.size() - 1; n >= 0 && data.size() < limit; n--) {
+            BackendState.Income i = state.incomes.get(n);
+            if (i.uid == uid && (maxid <= 0 || i.id < maxid) && (all || (i.daytime >= sday && i.daytime <= eday))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", i.id);
+                row.put("daytime", i.daytime);
+                row.put("playtime", i.playtime);
+                row.put("money", i.money);
+                data.add(row);
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("data", data);
+        return d;
+    }
+
+    private static long epoch(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    private BackendState.User user(ApiRequest req) {
+        BackendState.User user = state.currentUser(req);
+        if (user == null) {
+            throw new ApiError("please log in first");
+        }
+        return user;
+    }
+}
