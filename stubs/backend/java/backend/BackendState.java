@@ -221,6 +221,8 @@ public final class BackendState {
         public String phone;
         public String addr;
         public long time;
+    }
+
     /** A video in a user's favourites or play history; id is the list's paging cursor, time when it was added. */
     public static final class VideoMark {
         public int id;

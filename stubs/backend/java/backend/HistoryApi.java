@@ -86,25 +86,10 @@ final class HistoryApi {
 
     /** A video as VideoInfo reads it, with the mark's id and time. */
     private Map<String, Object> videoJson(BackendState.VideoMark m) {
-        BackendState.Video v = state.videos.get(m.vid);
-        BackendState.User poster = state.users.get(v.post_uid);
-        Map<String, Object> j = new LinkedHashMap<>();
+        Map<String, Object> j = state.videoJson(state.videos.get(m.vid));
         j.put("id", m.id);
         j.put("time", m.time);
-        j.put("vid", v.vid);
-        j.put("title", v.title);
-        j.put("poster", v.poster);
-        j.put("poster_width", v.poster_width);
-        j.put("poster_height", v.poster_height);
-        j.put("source_url", v.source_url);
-        j.put("cate", v.cate);
-        j.put("type", v.type);
-        j.put("posttime", v.posttime);
-        j.put("duration", v.duration);
-        j.put("post_uid", v.post_uid);
-        j.put("post_nickname", poster == null ? "" : poster.nickname);
-        j.put("post_avatar", poster == null ? "" : poster.avatar);
-        j.put("is_favorited", state.isFavorite(m.uid, v.vid) ? 1 : 0);
+        j.put("is_favorited", state.isFavorite(m.uid, m.vid) ? 1 : 0);
         return j;
     }
 }
