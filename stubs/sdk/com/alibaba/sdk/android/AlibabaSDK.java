@@ -1,7 +1,7 @@
 /*
  * Stand-in for Alibaba OneSDK (com.alibaba.sdk.android), which is not served here. It only lets the
  * app's code run: init reports success on the main thread, and getService hands out the push
- * service once init has succeeded.
+ * service and the media upload service (see media.MediaService) once init has succeeded.
  */
 package com.alibaba.sdk.android;
 
@@ -10,10 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.callback.InitResultCallback;
+import com.alibaba.sdk.android.media.MediaService;
 import com.alibaba.sdk.android.push.CloudPushService;
 
 public class AlibabaSDK {
 	private static CloudPushService pushService;
+	private static MediaService mediaService;
 
 	public static void setEnvironment(Environment environment) {
 	}
@@ -23,6 +25,7 @@ public class AlibabaSDK {
 			@Override
 			public void run() {
 				pushService = new CloudPushService(context.getApplicationContext());
+				mediaService = new MediaService();
 				callback.onSuccess();
 			}
 		});
@@ -31,6 +34,6 @@ public class AlibabaSDK {
 	/** @return the service, or null before init has succeeded. */
 	@SuppressWarnings("unchecked")
 	public static <T> T getService(Class<T> type) {
-		return type == CloudPushService.class ? (T) pushService : null;
+		return type == CloudPushService.class ? (T) pushService : type == MediaService.class ? (T) mediaService : null;
 	}
 }

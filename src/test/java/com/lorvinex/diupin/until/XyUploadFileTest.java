@@ -1,0 +1,87 @@
+package com.lorvinex.diupin.until;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorvinex.diupin.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XyUploadFileTest {
+	private BackendServer server;
+	private final String[] result = new String[1];
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestBackend.start();
+		// the app's OneSDK init (DiuPinApplication.onCreate) hands out the media service once it has run
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void upload(String path) throws Exception {
+		XyUploadFile upload = new XyUploadFile(path);
+		upload.setOnUploadFileListener(new XyUploadFile.OnUploadFileListener() {
+			@Override
+			public void onUploadComplete(String url) {
+				result[0] = url;
+			}
+
+			@Override
+			public void onUploadFailed() {
+				result[0] = "failed";
+			}
+		});
+		upload.excute(XyUploadFile.USER_PATH);
+		TestBackend.idleUntil(() -> result[0] != null);
+	}
+
+	@Test
+	public void uploadedFileIsServedByTheBackend() throws Exception {
+		File file = File.createTempFile("avatar", ".jpg");
+		byte[] bytes = new byte[20000];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) (i * 7);
+		}
+		Files.write(file.toPath(), bytes);
+
+		upload(file.getPath());
+
+		assertTrue(result[0], result[0].startsWith(server.baseUrl() + "/files/diupin_user_pic_"));
+		HttpURLConnection conn = (HttpURLConnection) new URL(result[0]).openConnection(Proxy.NO_PROXY);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = conn.getInputStream()) {
+			in.transferTo(body);
+		}
+		assertArrayEquals(bytes, body.toByteArray());
+	}
+
+	@Test
+	public void missingFileReportsFailure() throws Exception {
+		upload(new File(System.getProperty("java.io.tmpdir"), "no-such-file.jpg").getPath());
+		assertEquals("failed", result[0]);
+	}
+}
