@@ -61,6 +61,7 @@ public final class BackendServer {
         new HistoryApi(state).register(api);
         new IncomeApi(state).register(api);
         new FeedbackApi(state).register(api);
+        new PublishApi(state).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

@@ -75,6 +75,9 @@ public final class BackendState {
         public int duration;
         public int post_uid;
         public List<String> tags = new ArrayList<>();
+        /** Publishing: the file's crc32 key, and whether it still waits for transcoding. */
+        public String file_key;
+        public boolean need_transcode;
     }
 
     /** A follow of the seed: uid follows touid. */
@@ -325,6 +328,10 @@ public final class BackendState {
     public final List<Income> incomes = new ArrayList<>();
     /** Feedback sent through other/feedback, each as its parameters plus "uid". */
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
+	}
+
+    /** Links parsed by app/parseUrl, by URL. */
+    public final Map<String, Video> parsedLinks = new HashMap<>();
     /** Uploaded files by name, served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
 

@@ -153,6 +153,7 @@ public class Compressor {
         });
 
         if (!isCancle) {
+          mRunnable = null;
           mStateHandler.obtainMessage(1, 100, 0, mCallBack).sendToTarget();
           mStateHandler.obtainMessage(2, mCallBack).sendToTarget();
         }
@@ -212,6 +213,7 @@ public class Compressor {
         });
 
         if (!isCancle) {
+          mRunnable = null;
           mStateHandler.obtainMessage(1, 100, 0, mCallBack).sendToTarget();
           mStateHandler.obtainMessage(2, mCallBack).sendToTarget();
         }

@@ -22,6 +22,8 @@ public class RootFile {
 	private static final String CACHE_DIR = "xyCache";
 	private static final String FILE_CACHE_DIR = "cache";
 	private static final RootFile fileObj = new RootFile();
+	private static final String PICK_FRAME_DIR = "pickFrame";
+	private static final String VIDEO_FRAMES_DIR = "videoFrames";
 
 	private static File getRootFiles() {
 		Context context = DiuPinApplication.getInstance();
@@ -77,6 +79,16 @@ public class RootFile {
 			unit++;
 		}
 		return String.format(Locale.US, "%.2f%s", value, units[unit]);
+	}
+
+	/** Where the poster picker saves the chosen frame; it exists. */
+	public static File getPickFrameDir() {
+		return getDir(PICK_FRAME_DIR);
+	}
+
+	/** Where the poster picker keeps the frames it reads while playing; callers create it. */
+	public static File getVideoFramesDir() {
+		return new File(getRootFiles(), VIDEO_FRAMES_DIR);
 	}
 
 	public static void wirteCacheFiles(String key, String data) {
