@@ -328,8 +328,6 @@ public final class BackendState {
     public final List<Income> incomes = new ArrayList<>();
     /** Feedback sent through other/feedback, each as its parameters plus "uid". */
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
-	}
-
     /** Links parsed by app/parseUrl, by URL. */
     public final Map<String, Video> parsedLinks = new HashMap<>();
     /** Uploaded files by name, served at /files/<name>. */
