@@ -1,0 +1,69 @@
+package com.lorvinex.diupin.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.file.RootFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest {
+	private BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = TestBackend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void downloadsTheApkOnWifiAndOffersToInstallIt() throws Exception {
+		byte[] apk = new byte[5000];
+		for (int i = 0; i < apk.length; i++) {
+			apk[i] = (byte) i;
+		}
+		server.state().files.put("app.apk", apk);
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		Intent intent = new Intent(context, UpdateService.class)
+				.putExtra(UpdateService.DOWNLOAD_URL, server.baseUrl() + "/files/app.apk");
+		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+
+		final File saved = new File(RootFile.getDownloadFiles(), context.getString(R.string.app_name) + ".apk");
+		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
