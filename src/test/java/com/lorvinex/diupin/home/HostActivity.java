@@ -1,8 +1,10 @@
 package com.lorvinex.diupin.home;
 
 import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
 
 import com.lorvinex.diupin.BaseActivity;
+import com.lorvinex.diupin.view.RefreshListView;
 
 import org.robolectric.Robolectric;
 
@@ -13,6 +15,14 @@ public class HostActivity extends BaseActivity {
 		HostActivity activity = Robolectric.setupActivity(HostActivity.class);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return activity;
+	}
+
+	/** Scrolls the list to its end and lets it settle there, as a fling to the bottom would. */
+	public static void scrollToEnd(RefreshListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Override
