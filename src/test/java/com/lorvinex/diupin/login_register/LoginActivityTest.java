@@ -82,19 +82,23 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void qqLoginGoesThroughTheSignInAndMakesAnAccount() throws Exception {
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity activity = controller.get();
-		activity.findViewById(R.id.loginQQLayout).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		// Back from the platform's screen.
-		controller.pause().resume();
-		TestBackend.idleUntil(activity::isFinishing);
+	public void qqWeChatAndWeiboLogInThroughTheSignInWithTheirOwnAccountIds() throws Exception {
+		int[] buttons = {R.id.loginQQLayout, R.id.loginWeixinLayout, R.id.loginWeiboLayout};
+		String[] accountIds = {"qq_openid", "weixin_unionid", "sina_uid"};
+		for (int type = 1; type <= 3; type++) {
+			ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+			LoginActivity activity = controller.get();
+			activity.findViewById(buttons[type - 1]).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			// Back from the platform's screen.
+			controller.pause().resume();
+			TestBackend.idleUntil(activity::isFinishing);
 
-		assertTrue(UserHelper.isLogin());
-		int uid = DiuPinConfig.getUserId();
-		assertEquals("qq_openid", server.state().users.get(uid).accounts.get(1));
-		assertEquals(1, DiuPinConfig.getIntByKey("login_type"));
+			assertTrue(UserHelper.isLogin());
+			assertEquals(accountIds[type - 1], server.state().users.get(DiuPinConfig.getUserId()).accounts.get(type));
+			assertEquals(type, DiuPinConfig.getIntByKey("login_type"));
+			UserHelper.loginOut();
+		}
 	}
 
 	@Test
