@@ -54,6 +54,7 @@ public final class BackendServer {
         new TagApi(state).register(api);
         new DiupinApi(state).register(api);
         new UserApi(state).register(api);
+        new UserCenterApi(state).register(api);
         new ListApi(state).register(api);
         new SearchApi(state).register(api);
         new WalletApi(state).register(api);

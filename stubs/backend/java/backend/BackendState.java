@@ -78,6 +78,9 @@ public final class BackendState {
         /** Publishing: the file's crc32 key, and whether it still waits for transcoding. */
         public String file_key;
         public boolean need_transcode;
+        /** 0 taken down, 1 online, 2 transcoding, 3 transcoding failed; reason of a take-down. */
+        public int status = 1;
+        public String reason = "";
     }
 
     /** A follow of the seed: uid follows touid. */

@@ -157,6 +157,7 @@ public class ComplteDataActivity extends BaseActivity {
 		userName.setText(changedUserInfo.getNickname());
 		userSign.setText(changedUserInfo.getSign());
 		imageLoader.displayImage(changedUserInfo.getAvatar(), userHead, mOptions);
+		initBindView();
 	}
 	private void initBindView() {//绑定状态视图初始化
 		TextView weixin=(TextView) weixinLayout.findViewById(R.id.weixinBindText);
@@ -277,6 +278,8 @@ public class ComplteDataActivity extends BaseActivity {
 					// Sina returns the account id under "uid" instead of "openid".
 					if(share_media==SHARE_MEDIA.SINA){
 						openId=map.get("uid");
+					}else if(share_media==SHARE_MEDIA.WEIXIN){
+						openId=map.get("unionid");
 					}
 					if(TextUtils.isEmpty(openId)){
 						showMsg("绑定失败");
