@@ -63,6 +63,9 @@ public final class BackendServer {
         new IncomeApi(state).register(api);
         new FeedbackApi(state).register(api);
         new PublishApi(state).register(api);
+        CommentApi commentApi = new CommentApi(state);
+        commentApi.register(api);
+        new VideoApi(state, commentApi).register(api);
 
         fixedUrls.put("cfg.appvendor.example/cfg/cfg.txt", state::configJson);
         fixedUrls.put("app.appvendor.example/cfg/up.txt", state::updateJson);

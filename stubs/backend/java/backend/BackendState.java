@@ -83,6 +83,33 @@ public final class BackendState {
         public String reason = "";
     }
 
+    /** A comment on a video or post (dpid); a reply names the comment it answers (commid). */
+    public static final class Comment {
+        public int commid;
+        public int dpid;
+        public int uid;
+        public String msg;
+        public int time;
+        /** The comment replied to, 0 for none. */
+        public int reply_to;
+        public Set<Integer> praises = new LinkedHashSet<>();
+    }
+
+    /** A report of a video (other/report) or of a comment (other/reportComm). */
+    public static final class Report {
+        public final String what;
+        public final int id;
+        public final String owner;
+        public final String reason;
+
+        Report(String what, int id, String owner, String reason) {
+            this.what = what;
+            this.id = id;
+            this.owner = owner;
+            this.reason = reason;
+        }
+    }
+
     /** A follow of the seed: uid follows touid. */
     private static final class Follow {
         int uid;
@@ -274,6 +301,7 @@ public final class BackendState {
         List<VideoMark> favorites;
         List<VideoMark> history;
         List<Income> incomes;
+        List<Comment> comments;
         JsonObject config;
         WalletRules wallet_rules;
         List<Wallet> wallets;
@@ -333,6 +361,13 @@ public final class BackendState {
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** Links parsed by app/parseUrl, by URL. */
     public final Map<String, Video> parsedLinks = new HashMap<>();
+    /** Comments by id, in the order written. */
+    public final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    /** vid → times played (video/recordPlaytime). */
+    public final Map<Integer, Integer> videoPlays = new HashMap<>();
+    /** vid → owner ("user:<id>" or "device:<id>") → 1 up or 2 down (video/upDown). */
+    public final Map<Integer, Map<String, Integer>> videoVotes = new HashMap<>();
+    public final List<Report> reports = new ArrayList<>();
     /** Uploaded files by name, served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -354,6 +389,7 @@ public final class BackendState {
             i.daytime = (int) (today - i.days_ago * 86400L);
             incomes.add(i);
         }
+        for (Comment c : seed.comments) comments.put(c.commid, c);
         this.config = seed.config;
         this.walletRules = seed.wallet_rules;
         for (Wallet w : seed.wallets) wallets.put(w.uid, w);
@@ -462,6 +498,10 @@ public final class BackendState {
         m.put("duration", v.duration);
         m.put("tag_str", String.join(" ", v.tags));
         m.put("post_uid", v.post_uid);
+        m.put("all_playtime", videoPlays.getOrDefault(v.vid, 0));
+        Map<String, Integer> votes = videoVotes.getOrDefault(v.vid, new HashMap<>());
+        m.put("up", java.util.Collections.frequency(votes.values(), 1));
+        m.put("down", java.util.Collections.frequency(votes.values(), 2));
         User u = users.get(v.post_uid);
         if (u != null) {
             m.put("post_nickname", u.nickname);

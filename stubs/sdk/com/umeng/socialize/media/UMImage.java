@@ -1,0 +1,18 @@
+/* Stand-in for Umeng social share (see UMShareAPI): the image of a share, a bitmap or a URL. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+	private Bitmap bitmap;
+	private String url;
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
