@@ -1,5 +1,8 @@
 package com.lorvinex.diupin.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 
@@ -7,18 +10,34 @@ import com.lorvinex.diupin.BaseActivity;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Hosts one fragment in the content view, as MainActivity hosts the home tab's fragments. */
 public class HostActivity extends BaseActivity {
+	private static final List<ActivityController<HostActivity>> hosts = new ArrayList<>();
 
 	public static HostActivity host(Fragment fragment) {
-		HostActivity activity = Robolectric.setupActivity(HostActivity.class);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return activity;
+		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+		hosts.add(controller);
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return controller.get();
+	}
+
+	/** Destroys the hosts, so their fragments leave the event bus as they do when the app closes. */
+	public static void destroyAll() {
+		for (ActivityController<HostActivity> controller : hosts) {
+			controller.pause().stop().destroy();
+		}
+		hosts.clear();
 	}
 
 	/** Scrolls the list to its end and lets it settle there, as a fling to the bottom would. */
 	public static void scrollToEnd(RefreshListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 		}

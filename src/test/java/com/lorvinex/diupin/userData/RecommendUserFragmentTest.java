@@ -39,6 +39,7 @@ public class RecommendUserFragmentTest {
 
 	@After
 	public void stopBackend() {
+		HostActivity.destroyAll();
 		server.stop();
 	}
 
