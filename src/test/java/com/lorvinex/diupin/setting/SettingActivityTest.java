@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.DiuPinApplication;
@@ -89,6 +90,20 @@ public class SettingActivityTest {
 		confirmLatestDialog();
 		TestBackend.idleUntil(() -> "0B".equals(text(activity, R.id.tv_cache_size)));
 		assertEquals(0, RootFile.getFileObj().getFolderSize(null));
+	}
+
+	@Test
+	public void theSwitchesAreStored() {
+		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		CheckBox push = (CheckBox) activity.findViewById(R.id.cb_push);
+		CheckBox video = (CheckBox) activity.findViewById(R.id.cb_video_wifi);
+		boolean pushOn = push.isChecked();
+		push.performClick();
+		assertEquals(!pushOn, DiuPinConfig.isReceivePushMessage());
+		// The video switch allows mobile data: checked means not Wi-Fi only.
+		boolean mobileAllowed = video.isChecked();
+		video.performClick();
+		assertEquals(mobileAllowed, DiuPinConfig.isWatchVideoOnlyWifi());
 	}
 
 	@Test
