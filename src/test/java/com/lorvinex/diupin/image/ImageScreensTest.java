@@ -1,0 +1,202 @@
+package com.lorvinex.diupin.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.view.BottomMenu.SelectPicMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageScreensTest {
+
+	/** The device's picture index as the album reads it. */
+	public static class Pictures extends ContentProvider {
+		static final String[] PATHS = {"/sdcard/DCIM/a1.jpg", "/sdcard/DCIM/a2.jpg", "/sdcard/Download/b1.jpg"};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String path : PATHS) {
+				cursor.addRow(new Object[]{path});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	private SelectPicMenu menuOn(Activity host, final int allowed) {
+		SelectPicMenu menu = new SelectPicMenu(host);
+		menu.setIsOperate(true);
+		menu.create();
+		menu.setOnSelectMenuClickListener(() -> allowed);
+		menu.show();
+		return menu;
+	}
+
+	@Test
+	public void galleryPagesThroughItsImagesAndClosesOnTap() {
+		Intent intent = new Intent().putStringArrayListExtra("images",
+				new ArrayList<>(Arrays.asList("http://127.0.0.1:1/img/a.png", "/sdcard/b.jpg", "/sdcard/c.jpg")));
+		ImageGalleryActivity gallery = start(ImageGalleryActivity.class, intent);
+		ViewPager pager = gallery.findViewById(R.id.galleryPager);
+		TextView index = gallery.findViewById(R.id.galleryIndex);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("1/3", index.getText().toString());
+
+		pager.setCurrentItem(2);
+		assertEquals("3/3", index.getText().toString());
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		assertTrue(gallery.isFinishing());
+	}
+
+	@Test
+	public void confirmingACameraPhotoAnswersItsPath() {
+		PhoneConfirmActivity confirm = start(PhoneConfirmActivity.class, new Intent().putExtra("path", "/sdcard/IMG_1.jpg"));
+		confirm.findViewById(R.id.confirmBtn).performClick();
+		ShadowActivity shadow = shadowOf(confirm);
+		assertEquals(1, shadow.getResultCode());
+		assertEquals("/sdcard/IMG_1.jpg", shadow.getResultIntent().getStringExtra("path"));
+
+		PhoneConfirmActivity cancelled = start(PhoneConfirmActivity.class, new Intent().putExtra("path", "/sdcard/IMG_1.jpg"));
+		cancelled.findViewById(R.id.cancelBtn).performClick();
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+	}
+
+	@Test
+	public void albumGroupsPicturesByFolderAndAnswersTheChosenFolder() {
+		Intent intent = new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(Pictures.PATHS)));
+		PhotoalbumActivity album = start(PhotoalbumActivity.class, intent);
+		ListView list = album.findViewById(R.id.lvPhotoalbum);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("所有图片(3)", ((TextView) list.getChildAt(0).findViewById(R.id.tvPathName)).getText().toString());
+
+		int dcim = ((TextView) list.getChildAt(1).findViewById(R.id.tvPathName)).getText().toString().startsWith("/DCIM") ? 1 : 2;
+		click(list, dcim);
+		assertEquals(PhotoalbumActivity.RESCODE_STRING, shadowOf(album).getResultCode());
+		assertEquals(Arrays.asList("/sdcard/DCIM/a1.jpg", "/sdcard/DCIM/a2.jpg"),
+				shadowOf(album).getResultIntent().getStringArrayListExtra("paths"));
+	}
+
+	@Test
+	public void cameraWritesToTheMenusFileUnderRequest20() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectPicMenu menu = menuOn(host, 1);
+		menu.getLayoutView().findViewById(R.id.takePhotoBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+		assertEquals(SelectPicMenu.REQUEST_CAMERA, started.requestCode);
+		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(menu.getFileImageName().endsWith(output.getLastPathSegment()));
+		assertFalse(menu.getPopupWindow().isShowing());
+	}
+
+	@Test
+	public void albumPicksUpToTheAllowedNumberAndAnswersThem() {
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+		menuOn(host, 0).selectPhoto();
+		assertNull("nothing more may be picked", shadowOf(host).getNextStartedActivityForResult());
+
+		menuOn(host, 2).getLayoutView().findViewById(R.id.selectPhotoBtn).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(SelectPicMenu.REQUEST_ALBUM, started.requestCode);
+
+		ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, started.intent).setup();
+		SelectPhotoActivity picker = controller.get();
+		GridView grid = picker.findViewById(R.id.photoGrid);
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int i = 2; i >= 0; i--) {
+			grid.performItemClick(null, i, i);
+		}
+		assertEquals("完成(2/2)", ((TextView) picker.findViewById(R.id.confirmBtn)).getText().toString());
+
+		picker.findViewById(R.id.confirmBtn).performClick();
+		ShadowActivity shadow = shadowOf(picker);
+		assertEquals(2, shadow.getResultCode());
+		assertEquals(Arrays.asList("/sdcard/Download/b1.jpg", "/sdcard/DCIM/a2.jpg"), shadow.getResultIntent().getStringArrayListExtra("paths"));
+		assertEquals("/sdcard/Download/b1.jpg", shadow.getResultIntent().getStringExtra("path"));
+	}
+
+	@Test
+	public void singlePickAnswersOnTheFirstTapAndTheAlbumNarrowsTheGrid() {
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		SelectPhotoActivity picker = start(SelectPhotoActivity.class, new Intent());
+		GridView grid = picker.findViewById(R.id.photoGrid);
+
+		picker.findViewById(R.id.albumBtn).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(3, album.intent.getStringArrayListExtra("paths").size());
+		shadowOf(picker).receiveResult(album.intent, PhotoalbumActivity.RESCODE_STRING,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList("/sdcard/Download/b1.jpg"))));
+		assertEquals(1, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2, shadowOf(picker).getResultCode());
+		assertNotNull(shadowOf(picker).getResultIntent().getStringArrayListExtra("paths"));
+		assertEquals("/sdcard/Download/b1.jpg", shadowOf(picker).getResultIntent().getStringExtra("path"));
+	}
+}
