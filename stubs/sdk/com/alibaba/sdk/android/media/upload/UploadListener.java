@@ -13,4 +13,11 @@ public interface UploadListener {
     void onUploadComplete(UploadTask task);
 
     void onUploadCancelled(UploadTask task);
+
+    /** A listener that ignores progress; the outcome callbacks are left to the caller. */
+    abstract class BaseUploadListener implements UploadListener {
+        @Override
+        public void onUploading(UploadTask task) {
+        }
+    }
 }
