@@ -10,7 +10,10 @@ import com.lorvinex.diupin.BaseActivity;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.comment.CommentAdapter;
 import com.lorvinex.diupin.entity.CommentInfo;
+import com.lorvinex.diupin.entity.CommentList;
 import com.lorvinex.diupin.entity.DiuPinInfo;
+import com.lorvinex.diupin.http.CommentManage;
+import com.lorvinex.diupin.http.OnHttpResponseListener;
 import com.lorvinex.diupin.provider.BaseProvider;
 import com.lorvinex.diupin.provider.ErrorPrivoder;
 import com.lorvinex.diupin.provider.GifProvider;
@@ -131,6 +134,8 @@ public class DiuPinDetailActivity extends BaseActivity {
         listView = (RefreshListView) findViewById(R.id.listView);
         listView.removeHeaderView();
         commentLayout = findViewById(R.id.commentLayout);
+        emptyView = findViewById(R.id.emptyView);
+        adapter.setEmptyView(emptyView);
         detailImageMenu = (ImageView) findViewById(R.id.detailImageMenu);
         detailDeleteMenu = (ImageView) findViewById(R.id.detailDeleteMenu);
 
@@ -203,7 +208,7 @@ public class DiuPinDetailActivity extends BaseActivity {
     }
 
     public void initDatailView() {
-        return;
+        mDiupinDetailView = providerMap.get(diuPinInfo.getContent_type()).getView(0, null, diuPinInfo);
     }
 
 
@@ -237,7 +242,39 @@ public class DiuPinDetailActivity extends BaseActivity {
         if (lists.size() > 0) {
             commentId = lists.get(lists.size() - 1).getCommid();
         }
+        CommentManage.getInstance().infoCommentList(commentId, diuPinInfo.getId(), new OnHttpResponseListener() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                listView.onLeadMoreComplete();
+                CommentList commentList = (CommentList) response;
+                if (commentList.getS() != 1) {
+                    showMsg(commentList.getErr_str());
+                    return;
+                }
+                List<CommentInfo> data = commentList.getD().getData();
+                CommentAdapter.initList(data);
+                if (flag == 0) {
+                    lists.clear();
+                }
+                flag = 0;
+                lists.addAll(data);
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
+                if (data.isEmpty()) {
+                    listView.setFooterText("没有更多了");
+                }
+            }
 
+            @Override
+            public void onError(String error) {
+                listView.onLeadMoreComplete();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                listView.onLeadMoreComplete();
+            }
+        });
     }
 
 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class DiupinInfoActivity extends BaseActivity {
     public static final String DPINFO = "dpInfo";
     public static final String DP_POSITION = "dpPosition";
-    public static final int RESULT_CODE = DiuPinDetailActivity.RESULT_CODE;
+    public static final int RESULT_CODE = 1137;
     /** Request code of the login the share menu's report asks for. */
     private static final int LOGIN_REQUEST = 1;
     /** VideoInfo.type of a video shared by link, whose play source has to be found. */
