@@ -39,7 +39,7 @@ public class LocalVideoActivity extends BaseActivity{
     View backBtn;
     View alertLayout;
     
-    public static final String outPath = com.lorvinex.diupin.file.RootFile.getCacheFiles().getPath() + "comvideo.mp4";
+    public static final String outPath = com.lorvinex.diupin.file.RootFile.getCacheFiles().getPath() + "/comvideo.mp4";
     public static final String waterMarkPath = com.lorvinex.diupin.file.RootFile.getCacheFiles().getPath() + "/WaterMarkPath.jpg";
     int videoRotation;
     
