@@ -1,0 +1,110 @@
+package com.lorvinex.diupin.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.login_register.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+	private BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = TestBackend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Picks a row of the bottom menu that is showing. */
+	private static void pickFromMenu(FeedBackActivity activity, int position) {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		ListView menu = (ListView) windows.get(windows.size() - 1).findViewById(R.id.menuList);
+		menu.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void feedbackWithAPictureIsUploadedAndSent() throws Exception {
+		TestBackend.login("13800000001", "pass1234");
+		FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+
+		activity.findViewById(R.id.reportLayout).performClick();
+		pickFromMenu(activity, 1);
+		assertEquals("软件问题", ((TextView) activity.findViewById(R.id.reportText)).getText().toString());
+		activity.findViewById(R.id.parent_qq_radio).performClick();
+		((EditText) activity.findViewById(R.id.et_contacts)).setText("10001");
+
+		// The add tile, then 相册 (album); the album answers with the picked paths.
+		((GridView) activity.findViewById(R.id.gridImages)).performItemClick(null, 0, 0);
+		pickFromMenu(activity, 1);
+		Intent album = shadowOf(activity).getNextStartedActivity();
+		File picture = new File(activity.getCacheDir(), "shot.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(album, 2,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(picture.getPath()))));
+
+		View send = activity.findViewById(R.id.rent_complain_confirm);
+		EditText content = (EditText) activity.findViewById(R.id.rent_complain_content);
+		content.setText("  too short ");
+		assertFalse(send.isEnabled());
+		content.setText("The player stops after ten seconds.");
+		send.performClick();
+		TestBackend.idleUntil(activity::isFinishing);
+
+		Map<String, String> sent;
+		synchronized (server.state()) {
+			sent = server.state().feedbacks.get(0);
+		}
+		assertEquals("2", sent.get("type"));
+		assertEquals("3", sent.get("relationType"));
+		assertEquals("10001", sent.get("relationNum"));
+		assertEquals("The player stops after ten seconds.", sent.get("description"));
+		assertTrue(sent.get("pics"), sent.get("pics").startsWith(server.baseUrl() + "/files/"));
+	}
+
+	@Test
+	public void loggedOutItClosesAndOpensTheLogin() throws Exception {
+		FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+		assertTrue(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
