@@ -14,9 +14,12 @@ import java.util.Map;
 
 /**
  * userCenter/* (my profile, my videos, my follows and fans), user/others and list/others (another
- * user's profile and videos), computed from the stored users, follows and videos.
+ * user's profile and videos), comment/sendList|replyList (my comments and the replies to them),
+ * computed from the stored users, follows, videos and comments.
  */
 final class UserCenterApi {
+    static final int COMMENT_PAGE = 20;
+
     private final BackendState state;
 
     UserCenterApi(BackendState state) {
@@ -32,6 +35,8 @@ final class UserCenterApi {
         routes.put("userCenter/deleteMyVideo", this::deleteMyVideo);
         routes.put("user/others", this::others);
         routes.put("list/others", this::othersVideos);
+        routes.put("comment/sendList", req -> comments(req, true));
+        routes.put("comment/replyList", req -> comments(req, false));
     }
 
     /** d=me with my counts and points. */
@@ -144,6 +149,26 @@ final class UserCenterApi {
         for (BackendState.Video v : newestFirst()) {
             if (data.size() < limit && v.post_uid == uid && v.status == 1 && !v.need_transcode && (maxvid <= 0 || v.vid < maxvid)) {
                 data.add(state.videoJson(v));
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("data", data);
+        return d;
+    }
+
+    /** maxid → d={data}: the comments I wrote (mine) or the replies to mine, newest first, 20 a page. */
+    private Object comments(ApiRequest req, boolean mine) {
+        BackendState.User me = loggedIn(req);
+        int maxid = req.intParam("maxid", 0);
+        List<BackendState.Comment> all = new ArrayList<>(state.comments.values());
+        all.sort(Comparator.comparingInt((BackendState.Comment c) -> c.commid).reversed());
+        CommentApi json = new CommentApi(state);
+        List<Object> data = new ArrayList<>();
+        for (BackendState.Comment c : all) {
+            BackendState.Comment to = state.comments.get(c.reply_to);
+            boolean match = mine ? c.uid == me.id : to != null && to.uid == me.id && c.uid != me.id;
+            if (match && data.size() < COMMENT_PAGE && (maxid <= 0 || c.commid < maxid)) {
+                data.add(json.commentJson(c, me));
             }
         }
         Map<String, Object> d = new LinkedHashMap<>();

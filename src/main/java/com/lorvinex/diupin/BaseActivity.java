@@ -114,6 +114,17 @@ public abstract class BaseActivity extends FragmentActivity {
 		startActivity(new Intent(this, cls));
 	}
 
+	/**
+	 * Opens a user's page. Named by class name: that page reaches this class back through the
+	 * lists it shows, so the two can't need each other to compile.
+	 */
+	public void goUserInfo(int uid) {
+		Intent intent = new Intent();
+		intent.setClassName(this, "com.lorvinex.diupin.userData.UserInfoDataActivity");
+		intent.putExtra("userId", uid);
+		startActivity(intent);
+	}
+
 	public void goTargetAndFinish(Class<?> cls) {
 		goTargetActivity(cls);
 		finish();
