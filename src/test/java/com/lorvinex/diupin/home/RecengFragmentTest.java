@@ -1,0 +1,90 @@
+package com.lorvinex.diupin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.config.DiuPinConfig;
+import com.lorvinex.diupin.detail.DiupinInfoActivity;
+import com.lorvinex.diupin.entity.VideoInfo;
+import com.lorvinex.diupin.view.RefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import backend.BackendServer;
+import backend.BackendState;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecengFragmentTest {
+	private BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = TestBackend.start();
+		DiuPinConfig.setIndexRecent(null);
+	}
+
+	@After
+	public void stopBackend() {
+		HostActivity.destroyAll();
+		server.stop();
+	}
+
+	@Test
+	public void loggedOutPagesTheServersPicksAndOpensARow() throws Exception {
+		RecengFragment fragment = new RecengFragment();
+		HostActivity activity = HostActivity.host(fragment);
+		RefreshListView list = (RefreshListView) fragment.getView().findViewById(R.id.listView);
+		ListAdapter rows = list.getAdapter();
+		TestBackend.idleUntil(() -> rows.getCount() == 2 + 8);
+		assertEquals(8, ((VideoInfo) rows.getItem(1)).getVid());
+
+		shadowOf(list).performItemClick(2);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiupinInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(7, ((VideoInfo) detail.getSerializableExtra("dpInfo")).getVid());
+	}
+
+	@Test
+	public void loggedInServesTheStoredRecentListTenAtATime() throws Exception {
+		synchronized (server.state()) {
+			for (int vid = 100; vid < 112; vid++) {
+				BackendState.Video v = new BackendState.Video();
+				v.vid = vid;
+				v.title = "Recent " + vid;
+				v.posttime = 1600000000 + vid;
+				server.state().videos.put(vid, v);
+			}
+		}
+		TestBackend.login("13800000001", "pass1234");
+		// The record came with the login; from here on the feed needs no server videos.
+		synchronized (server.state()) {
+			server.state().videos.clear();
+		}
+		RecengFragment fragment = new RecengFragment();
+		HostActivity.host(fragment);
+		RefreshListView list = (RefreshListView) fragment.getView().findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+		ListAdapter rows = list.getAdapter();
+		assertEquals(2 + 10, rows.getCount());
+		Set<Integer> vids = new HashSet<>();
+		for (int i = 1; i <= 10; i++) {
+			vids.add(((VideoInfo) rows.getItem(i)).getVid());
+		}
+		assertEquals(10, vids.size());
+	}
+}
