@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 
 /**
  * Posts ("diupin"): diupin/* (the tag and topic pages, sending, deleting, praise, collections,
- * shares, review), report/report and info/* (a user's page). Feeds hold published posts, newest
+ * shares, review), report/report and info/* (a user's page: posts, shares and the posts commented on). Feeds hold published posts, newest
  * first; a sent post waits for review (diupin/getCheck, diupin/check) before it shows.
  */
 final class DiupinApi {
@@ -44,6 +44,7 @@ final class DiupinApi {
         routes.put("info/get", this::userInfo);
         routes.put("info/notelist", req -> userList(req, p -> p.uid == req.intParam("uid", 0)));
         routes.put("info/sharelist", req -> userList(req, p -> sharers(p.id).contains(req.intParam("uid", 0))));
+        routes.put("info/commentlist", req -> userList(req, p -> commented(p.id, req.intParam("uid", 0))));
     }
 
     // ---- feeds ----
@@ -297,7 +298,7 @@ final class DiupinApi {
         Map<String, Object> num = new LinkedHashMap<>();
         num.put("add_num", published(p -> p.uid == u.id).size());
         num.put("share_num", published(p -> sharers(p.id).contains(u.id)).size());
-        num.put("comment_num", 0);
+        num.put("comment_num", published(p -> commented(p.id, u.id)).size());
         Map<String, Object> all = new LinkedHashMap<>();
         all.put("id", u.id);
         all.put("nickname", u.nickname);
@@ -324,6 +325,11 @@ final class DiupinApi {
 
     private List<Integer> sharers(int postId) {
         return state.postShares.getOrDefault(postId, Collections.emptyList());
+    }
+
+    /** Whether the user commented on the post. */
+    private boolean commented(int postId, int uid) {
+        return state.comments.values().stream().anyMatch(c -> c.dpid == postId && c.uid == uid);
     }
 
     private BackendState.User requireUser(ApiRequest req) {
@@ -371,7 +377,7 @@ final class DiupinApi {
         m.put("cover_height", p.height);
         m.put("duration", p.duration);
         m.put("share_num", sharers(p.id).size());
-        m.put("comment_num", 0);
+        m.put("comment_num", state.comments.values().stream().filter(c -> c.dpid == p.id).count());
         m.put("praise_num", praisers.size());
         m.put("is_praise", viewer != null && praisers.contains(viewer.id) ? 1 : 0);
         m.put("is_collection", viewer != null
