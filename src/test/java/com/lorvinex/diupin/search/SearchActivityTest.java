@@ -70,6 +70,10 @@ public class SearchActivityTest {
 		TextView sign = (TextView) rows(people).getChildAt(0).findViewById(R.id.fansPlayNumText);
 		assertEquals("Cats on walls.", sign.getText().toString());
 		assertEquals(8, highlightAt(sign));
+		rows(people).getChildAt(0).performClick();
+		Intent user = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.lorvinex.diupin.userData.UserInfoDataActivity", user.getComponent().getClassName());
+		assertEquals(8, user.getIntExtra("userId", 0));
 
 		ViewGroup videos = (ViewGroup) results.getChildAt(1);
 		assertEquals(1, rows(videos).getChildCount());
