@@ -1,14 +1,17 @@
 package com.lorvinex.diupin.services;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,5 +69,20 @@ public class UpdateServiceTest {
 		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void onMobileDataItAsksFirstAndAMissingFileIsReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(context, UpdateService.class)
+				.putExtra(UpdateService.DOWNLOAD_URL, server.baseUrl() + "/files/missing.apk");
+		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("当前处于手机网络，确定更新？",
+				((TextView) ask.findViewById(R.id.dialogMessage)).getText().toString());
+		ask.findViewById(R.id.dialogPositiveButton).performClick();
+		TestBackend.idleUntil(() -> "地址没有找到".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -107,10 +106,12 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void logoutEndsTheLoginAndCloses() throws Exception {
+	public void accountSecurityAndLogoutWhenLoggedIn() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.parent_account_safe).getVisibility());
+		activity.findViewById(R.id.parent_account_safe).performClick();
+		assertEquals(AccountSecurityActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.btn_longout).performClick();
 		confirmLatestDialog();
