@@ -70,6 +70,7 @@ public class RecengFragmentTest {
 			}
 		}
 		TestBackend.login("13800000001", "pass1234");
+		TestBackend.idleUntil(() -> DiuPinConfig.getIndexRecent() != null);
 		// The record came with the login; from here on the feed needs no server videos.
 		synchronized (server.state()) {
 			server.state().videos.clear();
