@@ -1,0 +1,71 @@
+package com.lorvinex.diupin.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.config.DiuPinConfig;
+import com.lorvinex.diupin.detail.DiupinInfoActivity;
+import com.lorvinex.diupin.entity.VideoInfo;
+import com.lorvinex.diupin.login_register.LoginActivity;
+import com.lorvinex.diupin.send.SendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+	private static WebActivity open(String url) {
+		Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, url);
+		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void loadsTheUrlShowsTheTitleAndCloses() {
+		WebActivity activity = open("www.example.test/page");
+		WebView web = (WebView) activity.findViewById(R.id.lorviNexWebView);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals("http://www.example.test/page", shadow.getLastLoadedUrl());
+
+		shadow.getWebChromeClient().onReceivedTitle(web, "活动");
+		assertEquals("活动", ((TextView) activity.findViewById(R.id.webTitle)).getText().toString());
+
+		activity.findViewById(R.id.back).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theJavaScriptBridgeOpensScreens() {
+		WebActivity activity = open("http://www.example.test/page");
+		ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.lorviNexWebView));
+		WebActivity.WebXyExternalInterface bridge = (WebActivity.WebXyExternalInterface) shadow.getJavascriptInterface("dpExternal");
+
+		bridge.sendVideo();
+		assertEquals(SendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		bridge.goDetailInfo(5);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiupinInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(5, ((VideoInfo) detail.getSerializableExtra("dpInfo")).getVid());
+
+		DiuPinConfig.setUserInfo(null);
+		bridge.login();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		((WebActivity.WebAppInterface) shadow.getJavascriptInterface("dpAndroid")).invitation("来玩");
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
