@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +20,9 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.VideoInfo;
+import com.lorvinex.diupin.file.RootFile;
 import com.lorvinex.diupin.userData.MyVideoActivity;
+import com.lorvinex.diupin.video.picture.OneFrameActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,7 @@ public class VideoInfoActivityTest {
 		info.setPoster_height(480);
 		info.setDuration(3);
 		info.setIsYasuo(isYasuo);
+		info.setForm(isYasuo == 0 ? 2 : 0);
 		return info;
 	}
 
@@ -120,7 +125,7 @@ public class VideoInfoActivityTest {
 	}
 
 	@Test
-	public void aRecordingIsUploadedAndPublishedWithATagAddedForItsCategory() throws Exception {
+	public void aRecordingIsUploadedWithAPickedPosterAndPublishedWithATagAddedForItsCategory() throws Exception {
 		VideoInfoActivity activity = open(local(0));
 		TestBackend.idleUntil(() -> activity.videoInfo.getKey() != null);
 		ViewGroup tags = activity.findViewById(R.id.tagLayout);
@@ -136,12 +141,21 @@ public class VideoInfoActivityTest {
 		chip(activity.findViewById(R.id.cateLayout), "Outdoors").performClick();
 		assertEquals(null, chip(tags, "Kitty"));
 
+		activity.findViewById(R.id.editPoster).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OneFrameActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(OneFrameActivity.ACTION_PLAY_LOAD, pick.getAction());
+		assertArrayEquals(new String[]{video.getPath()}, pick.getStringArrayExtra(OneFrameActivity.EXTRA_VIDEO_PATHS));
+		File frame = new File(RootFile.getPickFrameDir(), "picked_jpg");
+		Files.write(frame.toPath(), "picked frame".getBytes("UTF-8"));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(frame)));
+
 		BackendState.Video stored = send(activity, "A cat in a box", "Pets", "Kitty");
 		assertEquals(1, stored.cate);
 		assertFalse(stored.need_transcode);
 		assertEquals(DiuPinConfig.crc32(video.getPath()), stored.file_key);
 		assertArrayEquals(Files.readAllBytes(video.toPath()), served(stored.source_url));
-		assertArrayEquals(Files.readAllBytes(poster.toPath()), served(stored.poster));
+		assertArrayEquals(Files.readAllBytes(frame.toPath()), served(stored.poster));
 	}
 
 	@Test
