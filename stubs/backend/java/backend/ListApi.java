@@ -110,7 +110,7 @@ final class ListApi {
         if (page < 1) {
             throw new ApiError("bad page: " + page);
         }
-        List<Object> ranked = ranked(req, 0);
+        List<Object> ranked = ranked(req, Integer.MIN_VALUE);
         int from = Math.min((page - 1) * REC_PAGE_SIZE, ranked.size());
         int to = Math.min(from + REC_PAGE_SIZE, ranked.size());
         Map<String, Object> d = new LinkedHashMap<>();

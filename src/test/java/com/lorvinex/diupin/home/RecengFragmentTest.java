@@ -45,17 +45,29 @@ public class RecengFragmentTest {
 
 	@Test
 	public void loggedOutPagesTheServersPicksAndOpensARow() throws Exception {
+		synchronized (server.state()) {
+			for (int vid = 100; vid < 104; vid++) {
+				BackendState.Video v = new BackendState.Video();
+				v.vid = vid;
+				v.title = "Pick " + vid;
+				server.state().videos.put(vid, v);
+			}
+		}
 		RecengFragment fragment = new RecengFragment();
 		HostActivity activity = HostActivity.host(fragment);
 		RefreshListView list = (RefreshListView) fragment.getView().findViewById(R.id.listView);
 		ListAdapter rows = list.getAdapter();
-		TestBackend.idleUntil(() -> rows.getCount() == 2 + 8);
-		assertEquals(8, ((VideoInfo) rows.getItem(1)).getVid());
+		TestBackend.idleUntil(() -> rows.getCount() == 2 + 10);
+		assertEquals(103, ((VideoInfo) rows.getItem(1)).getVid());
+
+		HostActivity.scrollToEnd(list);
+		TestBackend.idleUntil(() -> rows.getCount() == 2 + 12);
+		assertEquals(1, ((VideoInfo) rows.getItem(12)).getVid());
 
 		shadowOf(list).performItemClick(2);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DiupinInfoActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(7, ((VideoInfo) detail.getSerializableExtra("dpInfo")).getVid());
+		assertEquals(102, ((VideoInfo) detail.getSerializableExtra("dpInfo")).getVid());
 	}
 
 	@Test
