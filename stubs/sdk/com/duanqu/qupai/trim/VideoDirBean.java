@@ -32,10 +32,6 @@ public class VideoDirBean implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getVideoDirPath() {
-        return videoDirPath;
-    }
-
     public void setVideoDirPath(String videoDirPath) {
         this.videoDirPath = videoDirPath;
     }
