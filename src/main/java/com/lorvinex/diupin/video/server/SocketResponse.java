@@ -132,7 +132,7 @@ public class SocketResponse extends Thread{
 		*/
 		pStream.println("HTTP/1.1 "+requestCode+" "+statusMsg);
 		pStream.println("Content-Type:"+mime);
-		pStream.println("Content-Length:"+length);
+		pStream.println("Content-Length:"+(requestCode==206?(end==-1?length-1:end)-start+1:length));
 		pStream.println("Status: "+requestCode+" "+statusMsg);
 		pStream.println("Accept-Ranges:bytes");
 		int bufferLen;
@@ -168,7 +168,7 @@ public class SocketResponse extends Thread{
 			rFile.seek(start);
 			int len;
 			byte[] buffer=new byte[bufferLen];
-			int bufferLength=buffer.length;
+			int bufferLength=(int)Math.min(buffer.length,rEnd-start+1);
 			long nCount=rEnd-start+1;//请求的总字节数
 			long rCount=0;
 			while(true){
