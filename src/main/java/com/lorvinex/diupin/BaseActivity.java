@@ -127,7 +127,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void goTargetAndFinish(Class<?> cls) {
 		goTargetActivity(cls);
-		finish();
+		// not the subclass's finish(): the splash's own finish() opens the next screen again
+		super.finish();
 	}
 
 	public void goBack(View view) {
