@@ -13,6 +13,7 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.HisPlay;
 import com.lorvinex.diupin.entity.VideoInfo;
+import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.sql.model.HisPlayModel;
 import com.lorvinex.diupin.sql.model.VideoInfoModel;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HisPlayActivityTest {
@@ -77,6 +79,27 @@ public class HisPlayActivityTest {
 		TestBackend.idleUntil(() -> activity.lists.isEmpty());
 		assertEquals(0, historyOf(server, 1));
 		assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
+	}
+
+	@Test
+	public void loggedInTheHistoryLoadsMoreAtTheEnd() throws Exception {
+		TestBackend.login("13800000001", "pass1234");
+		synchronized (server.state()) {
+			// 20 more plays after the seed's two: a first page of 20, then the two oldest.
+			for (int id = 3; id <= 22; id++) {
+				BackendState.VideoMark mark = new BackendState.VideoMark();
+				mark.id = id;
+				mark.uid = 1;
+				mark.vid = 1 + id % 8;
+				mark.time = 1500500000 + id;
+				server.state().history.add(mark);
+			}
+		}
+		HisPlayActivity activity = Robolectric.setupActivity(HisPlayActivity.class);
+		TestBackend.idleUntil(() -> activity.lists.size() == 20);
+		HostActivity.scrollToEnd(activity.listView);
+		TestBackend.idleUntil(() -> activity.lists.size() == 22);
+		assertEquals(2, activity.lists.get(21).getVid());
 	}
 
 	@Test

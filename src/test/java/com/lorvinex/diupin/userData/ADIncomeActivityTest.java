@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.BackendState;
 import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,15 @@ public class ADIncomeActivityTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** "全部" (all) on the period wheel lists every day, newest first. */
+	private static void pickAllDays(ADIncomeActivity activity) {
+		activity.findViewById(R.id.btn_select_time).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		View popup = windows.get(windows.size() - 1);
+		((WheelView) popup.findViewById(R.id.popWheelView)).setCurrentItem(3);
+		popup.findViewById(R.id.wheelConfirm).performClick();
+	}
+
 	@Test
 	public void overviewAndTheDaysOfTheChosenPeriod() throws Exception {
 		ADIncomeActivity activity = Robolectric.setupActivity(ADIncomeActivity.class);
@@ -57,12 +71,7 @@ public class ADIncomeActivityTest {
 		TestBackend.idleUntil(() -> "4.32".equals(text(header, R.id.tv_totle_income)));
 		assertEquals("0.67", text(header, R.id.tv_income_text));
 
-		// "全部" (all) on the period wheel lists every day, newest first.
-		activity.findViewById(R.id.btn_select_time).performClick();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-		View popup = windows.get(windows.size() - 1);
-		((WheelView) popup.findViewById(R.id.popWheelView)).setCurrentItem(3);
-		popup.findViewById(R.id.wheelConfirm).performClick();
+		pickAllDays(activity);
 		ListAdapter adapter = list.getAdapter();
 		TestBackend.idleUntil(() -> adapter.getCount() == 5);
 		View newest = adapter.getView(2, null, list);
@@ -77,5 +86,35 @@ public class ADIncomeActivityTest {
 		activity.findViewById(R.id.btn_income_introduction).performClick();
 		Intent help = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+	}
+
+	@Test
+	public void theDaysLoadMoreAtTheEndOfTheList() throws Exception {
+		synchronized (server.state()) {
+			server.state().incomes.clear();
+			for (int id = 1; id <= 25; id++) {
+				BackendState.Income day = new BackendState.Income();
+				day.id = id;
+				day.uid = 1;
+				day.daytime = 1500000000 + id * 86400;
+				day.money = id;
+				server.state().incomes.add(day);
+			}
+		}
+		ADIncomeActivity activity = Robolectric.setupActivity(ADIncomeActivity.class);
+		pickAllDays(activity);
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		// Header and tab rows, then 20 days.
+		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 22);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		// A fling that stops at the end.
+		for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+			ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+					ReflectionHelpers.ClassParameter.from(int.class, state));
+		}
+		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 27);
 	}
 }
