@@ -16,7 +16,8 @@ import java.util.function.Predicate;
 
 /**
  * Posts ("diupin"): diupin/* (the tag and topic pages, sending, deleting, praise, collections,
- * shares, review), report/report and info/* (a user's page: posts, shares and the posts commented on). Feeds hold published posts, newest
+ * shares, review), report/report and info/* (a user's page: posts, shares and the posts commented on;
+ * the logged-in user's own posts by review state). Feeds hold published posts, newest
  * first; a sent post waits for review (diupin/getCheck, diupin/check) before it shows.
  */
 final class DiupinApi {
@@ -45,6 +46,7 @@ final class DiupinApi {
         routes.put("info/notelist", req -> userList(req, p -> p.uid == req.intParam("uid", 0)));
         routes.put("info/sharelist", req -> userList(req, p -> sharers(p.id).contains(req.intParam("uid", 0))));
         routes.put("info/commentlist", req -> userList(req, p -> commented(p.id, req.intParam("uid", 0))));
+        routes.put("info/getMyDP", this::myPosts);
     }
 
     // ---- feeds ----
@@ -89,6 +91,30 @@ final class DiupinApi {
         for (BackendState.Post p : published(filter)) {
             if ((maxId <= 0 || p.id < maxId) && data.size() < size) {
                 data.add(postJson(p, viewer));
+            }
+        }
+        return dataOf(data);
+    }
+
+    /**
+     * type (1 published, 2 waiting for review, 3 refused), maxid, pagesize → d={"data":[post...]}:
+     * the logged-in user's own posts in that state, newest first.
+     */
+    private Object myPosts(ApiRequest req) {
+        BackendState.User user = requireUser(req);
+        int type = req.intParam("type", 0);
+        if (type < 1 || type > 3) {
+            throw new ApiError("bad type: " + type);
+        }
+        int status = type == 1 ? 1 : type == 2 ? 0 : 2;
+        int maxId = req.intParam("maxid", 0);
+        int size = req.intParam("pagesize", PAGE_SIZE);
+        List<BackendState.Post> posts = new ArrayList<>(state.posts.values());
+        posts.sort(Comparator.comparingInt((BackendState.Post p) -> p.id).reversed());
+        List<Object> data = new ArrayList<>();
+        for (BackendState.Post p : posts) {
+            if (p.uid == user.id && p.status == status && (maxId <= 0 || p.id < maxId) && data.size() < size) {
+                data.add(postJson(p, user));
             }
         }
         return dataOf(data);
