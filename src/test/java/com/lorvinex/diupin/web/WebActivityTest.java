@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,11 +18,13 @@ import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.send.SendActivity;
+import com.lorvinex.diupin.userData.UserInfoDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,9 @@ public class WebActivityTest {
 
 		shadow.getWebChromeClient().onReceivedTitle(web, "活动");
 		assertEquals("活动", ((TextView) activity.findViewById(R.id.webTitle)).getText().toString());
+
+		activity.findViewById(R.id.webRefer).performClick();
+		assertEquals(1, shadow.getReloadInvocations());
 
 		activity.findViewById(R.id.back).performClick();
 		assertTrue(activity.isFinishing());
@@ -63,9 +71,34 @@ public class WebActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		bridge.goUserInfo(4);
+		Intent user = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserInfoDataActivity.class.getName(), user.getComponent().getClassName());
+
 		((WebActivity.WebAppInterface) shadow.getJavascriptInterface("dpAndroid")).invitation("来玩");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+	}
+
+	@Test
+	public void thePagesShareMenuSharesCopiesAndAsksToLogInToReport() {
+		DiuPinConfig.setUserInfo(null);
+		WebActivity activity = open("http://www.example.test/page");
+		ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.lorviNexWebView));
+		WebActivity.WebXyExternalInterface bridge = (WebActivity.WebXyExternalInterface) shadow.getJavascriptInterface("dpExternal");
+		bridge.share("标题", "内容", "http://www.example.test/v?vid=2", "");
 		shadowOf(Looper.getMainLooper()).idle();
+
+		View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.wxFriend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		bridge.share("标题", "内容", "http://www.example.test/v?vid=2", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://www.example.test/v?vid=2", clipboard.getText().toString());
 	}
 }
