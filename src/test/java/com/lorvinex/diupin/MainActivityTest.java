@@ -46,7 +46,10 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the parser page is not served here, so the main screen's web parser gives up and play
+		// sources come from the server
+		TestBackend.idleUntil(() -> ParseWebView.getInstance().isWebError());
 		server.stop();
 	}
 

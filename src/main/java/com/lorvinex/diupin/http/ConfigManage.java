@@ -137,13 +137,15 @@ public class ConfigManage extends  XyHttpManage{
 
 				@Override
 				public void onError(String error) {
+					listener.onError(error);
 				}
 
 				@Override
 				public void onNetDisconnect() {
+					listener.onNetDisconnect();
 				}
 			});
-		requestHttp(versionRequest, null);
+		requestHttp(versionRequest, listener);
 	}
 	
 	public void requestAttentionTags(OnHttpResponseListener listener){
