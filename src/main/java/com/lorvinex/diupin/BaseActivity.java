@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.lorvinex.diupin.config.DiuPinConfig;
+import com.lorvinex.diupin.userData.UserInfoDataActivity;
 import com.lorvinex.diupin.view.DiuPinProgressDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,14 +115,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		startActivity(new Intent(this, cls));
 	}
 
-	/**
-	 * Opens a user's page. Named by class name: that page reaches this class back through the
-	 * lists it shows, so the two can't need each other to compile.
-	 */
+	/** Opens a user's page. */
 	public void goUserInfo(int uid) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.lorvinex.diupin.userData.UserInfoDataActivity");
-		intent.putExtra("userId", uid);
+		Intent intent = new Intent(this, UserInfoDataActivity.class);
+		intent.putExtra(UserInfoDataActivity.USER_ID, uid);
 		startActivity(intent);
 	}
 
