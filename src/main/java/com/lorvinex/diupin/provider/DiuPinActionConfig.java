@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.BaseActivity;
 import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.detail.DiuPinDetailActivity;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.BaseEntity;
 import com.lorvinex.diupin.entity.DiuPinInfo;
@@ -60,7 +61,7 @@ public class DiuPinActionConfig {
 	 * code 1.
 	 */
 	public static void goDetailActivity(BaseActivity activity,DiuPinInfo diuPinInfo,int position) {
-		Intent intent = new Intent(activity, DiupinInfoActivity.class);
+		Intent intent = new Intent(activity, DiuPinDetailActivity.class);
 		intent.putExtra("dpInfo", diuPinInfo);
 		intent.putExtra("dpPosition", position-1);
 		activity.startActivityForResult(intent, 1);

@@ -1,0 +1,80 @@
+package com.lorvinex.diupin.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.entity.DiuPinData;
+import com.lorvinex.diupin.entity.DiuPinInfo;
+import com.lorvinex.diupin.home.HostActivity;
+import com.lorvinex.diupin.http.DiuPinHttpManage;
+import com.lorvinex.diupin.http.OnHttpResponseListener;
+import com.lorvinex.diupin.provider.DiuPinActionConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import backend.BackendState;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiuPinDetailActivityTest {
+
+    /** A post from a feed opens its detail: the post as the header, its comments below, the post handed back. */
+    @Test
+    public void showsThePostWithItsCommentsAndHandsItBack() throws Exception {
+        BackendServer server = TestBackend.start();
+        BackendState.Comment comment = new BackendState.Comment();
+        comment.commid = 20;
+        comment.dpid = 3;
+        comment.uid = 1;
+        comment.msg = "Good dog";
+        server.state().comments.put(20, comment);
+        final DiuPinInfo[] post = new DiuPinInfo[1];
+        DiuPinHttpManage.getInstance().getDPTalk(1, 1, new OnHttpResponseListener() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                for (DiuPinInfo info : ((DiuPinData) response).getD().getData()) {
+                    if (info.getId() == 3) post[0] = info;
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onNetDisconnect() {
+            }
+        });
+        TestBackend.idleUntil(() -> post[0] != null);
+
+        HostActivity feed = Robolectric.setupActivity(HostActivity.class);
+        DiuPinActionConfig.goDetailActivity(feed, post[0], 3);
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(DiuPinDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final DiuPinDetailActivity activity = Robolectric.buildActivity(DiuPinDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> activity.lists.size() == 1);
+        assertEquals("Good dog", activity.lists.get(0).getOutMsg().getMsg());
+        assertEquals(1, activity.listView.getHeaderViewsCount());
+        assertNotNull(activity.findViewById(R.id.contentText));
+        // a comment written elsewhere hides the empty view
+        activity.sendBroadcast(new Intent(DiuPinDetailActivity.ADD_COMMENT_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+
+        activity.finish();
+        assertEquals(DiuPinDetailActivity.RESULT_CODE, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(3, ((DiuPinInfo) result.getSerializableExtra("dpInfo")).getId());
+        assertEquals(2, result.getIntExtra("dpPosition", 0));
+        server.stop();
+    }
+}
