@@ -121,6 +121,7 @@ public class CommentWindow {
 			public void onCancel(DialogInterface dialog) {
 				String text = commentEditText.getText().toString();
 				textMap.put("" + dpid + commId, text);
+				EventBus.getDefault().unregister(CommentWindow.this);
 			}
 		});
 

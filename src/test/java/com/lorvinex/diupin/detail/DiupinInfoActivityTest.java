@@ -195,4 +195,19 @@ public class DiupinInfoActivityTest {
         }
         return n;
     }
+
+    /** A reply window closed with Back before logging in sends nothing when the login comes later. */
+    @Test
+    public void cancelledReplyIsNotSentAfterLogin() throws Exception {
+        final DiupinInfoActivity activity = open(1).get();
+        activity.adapter.showCommentMenu(1, 3, activity.lists.get(1), "Ada");
+        android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) window.findViewById(R.id.commentEditText)).setText("Draft");
+        window.cancel();
+        TestBackend.login("13800000002", "pass1234");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, server.state().comments.size());
+    }
 }
