@@ -85,8 +85,7 @@ final class VideoApi {
         state.videoPlays.merge(v.vid, 1, Integer::sum);
         BackendState.User user = state.currentUser(req);
         if (user != null) {
-            state.history.removeIf(m -> m.uid == user.id && m.vid == v.vid);
-            state.history.add(BackendState.mark(state.history, user.id, v.vid));
+            state.addHistory(user.id, v.vid);
         }
         return null;
     }

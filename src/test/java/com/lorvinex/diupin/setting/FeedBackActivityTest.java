@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.entity.XyImagePath;
+import com.lorvinex.diupin.image.PhoneConfirmActivity;
 import com.lorvinex.diupin.login_register.LoginActivity;
 
 import org.junit.After;
@@ -26,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,11 +50,19 @@ public class FeedBackActivityTest {
 	@Before
 	public void startBackend() throws Exception {
 		server = TestBackend.start();
+		forgetFileProviderRoots();
 	}
 
 	@After
 	public void stopBackend() {
 		server.stop();
+		forgetFileProviderRoots();
+	}
+
+	/** The camera's FileProvider keeps its roots JVM-wide; each test has other folders. */
+	private static void forgetFileProviderRoots() {
+		HashMap<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+		roots.clear();
 	}
 
 	/** Picks a row of the bottom menu that is showing. */
@@ -97,6 +111,34 @@ public class FeedBackActivityTest {
 		assertEquals("10001", sent.get("relationNum"));
 		assertEquals("The player stops after ten seconds.", sent.get("description"));
 		assertTrue(sent.get("pics"), sent.get("pics").startsWith(server.baseUrl() + "/files/"));
+	}
+
+	@Test
+	public void aCameraShotIsConfirmedFirstAndThreePicturesFillTheGrid() throws Exception {
+		TestBackend.login("13800000001", "pass1234");
+		FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+		GridView grid = (GridView) activity.findViewById(R.id.gridImages);
+
+		// 拍照 (camera): the shot goes to the confirm screen, whose answer adds it.
+		grid.performItemClick(null, 0, 0);
+		pickFromMenu(activity, 0);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent confirm = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhoneConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		shadowOf(activity).receiveResult(confirm, PhoneConfirmActivity.RESULT_CONFIRM,
+				new Intent().putExtra("path", confirm.getStringExtra("path")));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		// Two more from the album: three pictures and no add tile.
+		grid.performItemClick(null, 1, 1);
+		pickFromMenu(activity, 1);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 2,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList("/a.png", "/b.png"))));
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(((XyImagePath) grid.getAdapter().getItem(i)).getId() != -1);
+		}
 	}
 
 	@Test
