@@ -33,7 +33,7 @@ public class UserDataActivity2Test {
 			PostListFragment posts = (PostListFragment) activity.getSupportFragmentManager().getFragments().get(0);
 			ListView list = (ListView) posts.getView();
 			// the spacer under the header, then Ben's published post
-			TestBackend.idleUntil(() -> list.getAdapter().getCount() >= 2);
+			TestBackend.idleUntil(() -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
 			assertEquals(2, ((DiuPinInfo) list.getAdapter().getItem(1)).getId());
 			assertEquals("帖子 1", ((TextView) activity.findViewById(R.id.tab1_text)).getText().toString());
 
