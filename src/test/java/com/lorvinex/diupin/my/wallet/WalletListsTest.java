@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.home.HostActivity;
+import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletListsTest {
@@ -37,16 +40,32 @@ public class WalletListsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	@Test
-	public void incomeAndExpensesNewestFirstWithTheirSign() throws Exception {
+	public void incomeAndExpensesPageNewestFirstWithTheirSign() throws Exception {
+		BackendState.Wallet wallet = server.state().wallets.get(1);
+		for (int id = 4; id <= 63; id++) {
+			BackendState.MoneyRecord r = new BackendState.MoneyRecord();
+			r.id = id;
+			r.type = 1;
+			r.type_str = "Ad income";
+			r.money = 100;
+			r.time = 1500900000 + id;
+			wallet.records.add(r);
+		}
 		InOutListActivity activity = Robolectric.setupActivity(InOutListActivity.class);
-		ListView list = (ListView) activity.findViewById(R.id.in_out_list);
+		RefreshListView list = (RefreshListView) activity.findViewById(R.id.in_out_list);
+		TestBackend.idleUntil(() -> rows(list) == 50);
+		HostActivity.scrollToEnd(list);
+		TestBackend.idleUntil(() -> rows(list) == 63);
 		int headers = list.getHeaderViewsCount();
-		TestBackend.idleUntil(() -> list.getCount() - headers - list.getFooterViewsCount() == 3);
-		View newest = list.getAdapter().getView(headers, null, list);
-		assertEquals("Withdrawal", text(newest, R.id.in_out_desc));
-		assertEquals("-20.00", text(newest, R.id.in_out_amount));
-		assertEquals("+80.00", text(list.getAdapter().getView(headers + 2, null, list), R.id.in_out_amount));
+		View withdrawal = list.getAdapter().getView(headers + 60, null, list);
+		assertEquals("Withdrawal", text(withdrawal, R.id.in_out_desc));
+		assertEquals("-20.00", text(withdrawal, R.id.in_out_amount));
+		assertEquals("+80.00", text(list.getAdapter().getView(headers + 62, null, list), R.id.in_out_amount));
 	}
 
 	@Test
@@ -56,7 +75,7 @@ public class WalletListsTest {
 		WithdrawTimesActivitiy activity = Robolectric.setupActivity(WithdrawTimesActivitiy.class);
 		ListView list = (ListView) activity.findViewById(R.id.withdraw_list);
 		int headers = list.getHeaderViewsCount();
-		TestBackend.idleUntil(() -> list.getCount() - headers - list.getFooterViewsCount() == 1);
+		TestBackend.idleUntil(() -> rows(list) == 1);
 		TextView total = (TextView) list.getAdapter().getView(headers - 1, null, list);
 		assertEquals("累计提现0.00元", total.getText().toString());
 		View row = list.getAdapter().getView(headers, null, list);
