@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.detail.DiuPinDetailActivity;
+import com.lorvinex.diupin.entity.DiuPinInfo;
 import com.lorvinex.diupin.image.ImageGalleryActivity;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.talk.TalkActivity;
@@ -27,13 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 /** The tag page and the post rows it shows (home/VideoAdapter with the providers). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +89,7 @@ public class ListTagActivtyTest {
 	}
 
 	@Test
-	public void listsTheTagsPostsWhoseRowsOpenTheirPages() throws Exception {
+	public void listsTheTagsPostsWhoseRowsOpenTheirPagesAndShare() throws Exception {
 		ListTagActivty activity = openTag("Cats");
 		assertEquals("#Cats#", ((TextView) activity.findViewById(R.id.action_title)).getText().toString());
 		assertEquals(Arrays.asList(3, 1), Arrays.asList(activity.lists.get(0).getId(), activity.lists.get(1).getId()));
@@ -107,6 +113,41 @@ public class ListTagActivtyTest {
 		assertEquals(ImageGalleryActivity.class.getName(), images.getComponent().getClassName());
 		assertEquals(Collections.singletonList(server.baseUrl() + "/img/post-1.png"),
 				images.getStringArrayListExtra("images"));
+
+		row.findViewById(R.id.commentNumLayout).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiuPinDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, ((DiuPinInfo) detail.getSerializableExtra("dpInfo")).getId());
+
+		row.findViewById(R.id.shareLayout).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		windows.get(windows.size() - 1).findViewById(R.id.wxFriend).performClick();
+		TestBackend.idleUntil(() -> "1".contentEquals(((TextView) row.findViewById(R.id.shareText)).getText()));
+	}
+
+	@Test
+	public void aGifRowShowsThroughTheGifStandIn() throws Exception {
+		BackendState.Post gif = new BackendState.Post();
+		gif.id = 6;
+		gif.uid = 2;
+		gif.content = "Jumping cat";
+		gif.content_type = 4;
+		gif.url = server.baseUrl() + "/img/gif-6.png";
+		gif.width = 320;
+		gif.height = 240;
+		gif.status = 1;
+		gif.tags.add("Gifs");
+		synchronized (server.state()) {
+			server.state().posts.put(6, gif);
+		}
+		ListTagActivty activity = openTag("Gifs");
+		View row = row(activity, 6);
+
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gifLayout).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imageLayout).getVisibility());
+		row.findViewById(R.id.gif_view).performClick();
+		assertEquals(Collections.singletonList(gif.url),
+				shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("images"));
 	}
 
 	@Test

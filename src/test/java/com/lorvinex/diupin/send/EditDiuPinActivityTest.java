@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.duanqu.qupai.recorder.RecorderActivity;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
@@ -20,10 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -83,6 +92,57 @@ public class EditDiuPinActivityTest {
 		assertEquals(Collections.singletonList("吐槽"), post.tags);
 		assertEquals(1, post.uid);
 		assertEquals(0, post.status);
+	}
+
+	@Test
+	public void sendsAnImagePostUploadedThroughTheMediaService() throws Exception {
+		EditDiuPinActivity activity = open(EditDiuPinActivity.IMAGE_TYPE);
+		// The add tile opens the picture menu; its album answers with the picked paths.
+		activity.findViewById(R.id.addImageBtn).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		windows.get(windows.size() - 1).findViewById(R.id.selectPhotoBtn).performClick();
+		Intent album = shadowOf(activity).getNextStartedActivity();
+		File picture = new File(activity.getCacheDir(), "sea.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(album, 2,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.imageParentLayout).getVisibility());
+
+		int before = server.state().posts.size();
+		typeAndSend(activity, "The sea at noon today");
+		TestBackend.idleUntil(activity::isFinishing);
+
+		BackendState.Post post = server.state().posts.get(before + 1);
+		assertEquals(2, post.content_type);
+		assertEquals(Collections.singletonList("图片"), post.tags);
+		assertTrue(post.url, post.url.startsWith(server.baseUrl() + "/files/"));
+		assertEquals(picture.length(), server.state().files.get(post.url.substring(post.url.lastIndexOf('/') + 1)).length);
+	}
+
+	@Test
+	public void sendsARecordedVideoWithItsCover() throws Exception {
+		EditDiuPinActivity activity = open(EditDiuPinActivity.VIDEO_TYPE);
+		// The add tile opens the video menu; its first item records.
+		activity.findViewById(R.id.addImageBtn).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		((ListView) windows.get(windows.size() - 1).findViewById(R.id.menuList)).performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+		RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, record.intent).setup().get();
+		shadowOf(activity).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.videoPlayBtn).getVisibility());
+
+		int before = server.state().posts.size();
+		typeAndSend(activity, "Rain on the window");
+		TestBackend.idleUntil(activity::isFinishing);
+
+		BackendState.Post post = server.state().posts.get(before + 1);
+		assertEquals(1, post.content_type);
+		assertEquals(Collections.singletonList("短视频"), post.tags);
+		assertTrue(post.url, post.url.startsWith(server.baseUrl() + "/files/"));
+		assertTrue(post.cover_url, post.cover_url.startsWith(server.baseUrl() + "/files/"));
+		assertEquals(3, post.duration);
 	}
 
 	@Test
