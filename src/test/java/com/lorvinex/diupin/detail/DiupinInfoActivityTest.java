@@ -160,6 +160,12 @@ public class DiupinInfoActivityTest {
         report.getContentView().findViewById(R.id.submitBtn).performClick();
         TestBackend.idleUntil(() -> !server.state().reports.isEmpty());
         assertEquals("comment", server.state().reports.get(0).what);
+
+        // one's own comment can't be reported
+        activity.adapter.showMenu(mine, mine.getOutMsg());
+        menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf((android.widget.ListView) menu.findViewById(R.id.list_view)).performItemClick(1);
+        assertEquals("不能举报自己的评论哦", ShadowToast.getTextOfLatestToast());
     }
 
     /** Four or more reply floors show as the first, an "expand" row and the last, until expanded. */
@@ -209,5 +215,25 @@ public class DiupinInfoActivityTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, server.state().comments.size());
+    }
+
+    /** Comments past the latest ten load page by page from the end of the list. */
+    @Test
+    public void olderCommentsLoadAtTheEnd() throws Exception {
+        for (int commid = 30; commid < 42; commid++) {
+            backend.BackendState.Comment c = new backend.BackendState.Comment();
+            c.commid = commid;
+            c.dpid = 1;
+            c.uid = 3;
+            c.msg = "comment " + commid;
+            server.state().comments.put(commid, c);
+        }
+        final DiupinInfoActivity activity = open(1).get();
+        // hottest 1, then the latest ten: 41 .. 32
+        assertEquals(11, activity.lists.size());
+        com.lorvinex.diupin.home.HostActivity.scrollToEnd(activity.listView);
+        TestBackend.idleUntil(() -> activity.lists.size() == 16);
+        assertEquals(31, activity.lists.get(11).getCommid());
+        assertEquals(1, activity.lists.get(15).getCommid());
     }
 }

@@ -81,4 +81,29 @@ public class FullVideoActivityTest {
         assertNull(DiuVideoView2.getPlayingVideo().getPlayer());
         assertEquals(View.VISIBLE, inline.findViewById(R.id.video_play_start).getVisibility());
     }
+
+    /** One video plays at a time: starting another view's video puts the first back on its cover. */
+    @Test
+    public void startingAnotherVideoStopsTheFirst() {
+        String other = "http://127.0.0.1:9/files/other.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(host);
+        DiuVideoView2 first = new DiuVideoView2(host);
+        DiuVideoView2 second = new DiuVideoView2(host);
+        rows.addView(first);
+        rows.addView(second);
+        host.setContentView(rows);
+        first.setVideoPathNoPrepare(URL);
+        second.setVideoPathNoPrepare(other);
+        first.playStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.playStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.video_play_start).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.video_play_start).getVisibility());
+        assertTrue(DiuVideoView2.getPlayingVideo().isCurrentVideoPath(new String[]{other}));
+        assertTrue(DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
+    }
 }
