@@ -17,6 +17,7 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.detail.DiuPinDetailActivity;
 import com.lorvinex.diupin.entity.DiuPinInfo;
+import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.image.ImageGalleryActivity;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.talk.TalkActivity;
@@ -123,6 +124,27 @@ public class ListTagActivtyTest {
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
 		windows.get(windows.size() - 1).findViewById(R.id.wxFriend).performClick();
 		TestBackend.idleUntil(() -> "1".contentEquals(((TextView) row.findViewById(R.id.shareText)).getText()));
+	}
+
+	@Test
+	public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
+		synchronized (server.state()) {
+			for (int id = 10; id < 20; id++) {
+				BackendState.Post post = new BackendState.Post();
+				post.id = id;
+				post.uid = 1;
+				post.content = "Dog number " + id;
+				post.content_type = 3;
+				post.status = 1;
+				post.tags.add("Dogs");
+				server.state().posts.put(id, post);
+			}
+		}
+		ListTagActivty activity = openTag("Dogs");
+		assertEquals(10, activity.lists.size());
+		HostActivity.scrollToEnd(activity.findViewById(R.id.listView));
+		TestBackend.idleUntil(() -> activity.lists.size() == 11);
+		assertEquals(3, activity.lists.get(10).getId());
 	}
 
 	@Test
