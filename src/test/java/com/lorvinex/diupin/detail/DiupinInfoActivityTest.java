@@ -107,7 +107,8 @@ public class DiupinInfoActivityTest {
         TestBackend.login("13800000002", "pass1234");
         final DiupinInfoActivity activity = open(1).get();
         activity.findViewById(R.id.favBtn).performClick();
-        TestBackend.idleUntil(() -> server.state().isFavorite(2, 1));
+        TestBackend.idleUntil(() -> activity.videoInfo.getIs_favorited() == 1);
+        assertTrue(server.state().isFavorite(2, 1));
 
         activity.findViewById(R.id.shareBtn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
