@@ -74,7 +74,7 @@ public class DiupinInfoActivityTest {
         TestBackend.idleUntil(() -> DiuVideoView2.getPlayingVideo().getPlayer() != null
                 && DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
         TestBackend.idleUntil(() -> server.state().videoPlays.getOrDefault(1, 0) == 1);
-        assertTrue(new HisPlayModel(activity).isExit(1));
+        assertEquals(1, new HisPlayModel(activity).select().get(0).getVid());
 
         activity.finish();
         assertEquals(DiupinInfoActivity.RESULT_CODE, shadowOf(activity).getResultCode());
@@ -95,7 +95,7 @@ public class DiupinInfoActivityTest {
         assertEquals(1, server.state().videoVotes.get(1).size());
 
         activity.findViewById(R.id.favBtn).performClick();
-        assertTrue(new FavModel(activity).isExit(1));
+        assertEquals("A cat and a cardboard box", new FavModel(activity).select().get(0).getTitle());
         assertEquals("已收藏", text(activity, R.id.favBtn));
         activity.findViewById(R.id.favBtn).performClick();
         assertFalse(new FavModel(activity).isExit(1));
