@@ -204,6 +204,7 @@ public class DiuVideoView2 extends FrameLayout implements View.OnClickListener, 
     public void setVideoPathNoPrepare(String[] paths) {
         cVideoPaths = paths;
         cPlayStart.setVisibility(paths == null ? GONE : VISIBLE);
+        cFullScreen.setVisibility(paths == null ? GONE : VISIBLE);
     }
 
     /* playback ***************************************************************/
@@ -244,13 +245,12 @@ public class DiuVideoView2 extends FrameLayout implements View.OnClickListener, 
 
     /** Full screen: takes over the shared player where it is, or starts its video. */
     public void playImmediately() {
-        cVideoPaths = sPlayingVideo.getVideoPaths();
+        setVideoPathNoPrepare(sPlayingVideo.getVideoPaths());
         cVideoInfo = sPlayingVideo.getVideoInfo();
         cLoop = sPlayingVideo.isLoop();
         setCoverLoader(sPlayingVideo.getImageLoader(), sPlayingVideo.getDisplayImageOptions(), sPlayingVideo.getCoverUrl());
         IMediaPlayer player = sPlayingVideo.getPlayer();
         if (player == null) {
-            setVideoPathNoPrepare(cVideoPaths);
             playStart();
             return;
         }

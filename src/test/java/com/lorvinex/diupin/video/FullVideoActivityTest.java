@@ -51,6 +51,9 @@ public class FullVideoActivityTest {
         assertTrue(DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 
+        inline.performClick();
+        assertEquals(View.VISIBLE, inline.findViewById(R.id.video_control_frame).getVisibility());
+        assertEquals(View.VISIBLE, inline.findViewById(R.id.video_full_screen).getVisibility());
         inline.findViewById(R.id.video_full_screen).performClick();
         Intent full = shadowOf(host).getNextStartedActivity();
         assertEquals(FullVideoActivity.class.getName(), full.getComponent().getClassName());
@@ -59,6 +62,7 @@ public class FullVideoActivityTest {
         assertEquals("Clip", ((TextView) activity.findViewById(R.id.video_full_title)).getText().toString());
         assertTrue(DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
         assertTrue(DiuVideoView2.getPlayingVideo().getPlayer().getCurrentPosition() >= 4000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_full_screen).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertTrue(activity.isFinishing());
