@@ -7,7 +7,10 @@ import java.util.HashMap;
 
 public class IjkMediaPlayer {
 
-    /** The duration of the media at url in milliseconds, 0 when it can't be read. */
+    /**
+     * The duration of the media at url in microseconds (its caller divides by 1000 for milliseconds),
+     * 0 when it can't be read.
+     */
     public static long getDurationWithUrl(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -17,7 +20,7 @@ public class IjkMediaPlayer {
                 retriever.setDataSource(url);
             }
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? 0 : Long.parseLong(duration);
+            return duration == null ? 0 : Long.parseLong(duration) * 1000;
         } catch (RuntimeException e) {
             return 0;
         } finally {
