@@ -8,6 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Comparator;
+import java.security.NoSuchAlgorithmException;
+import java.security.MessageDigest;
+import java.math.BigInteger;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -463,6 +467,15 @@ public final class BackendState {
         return uid == null ? null : users.get(uid);
     }
 
+    /** The logged-in user of the request's session; a failure when it has none. */
+    public User requireUser(ApiRequest req) {
+        User user = currentUser(req);
+        if (user == null) {
+            throw new ApiError("please log in first");
+        }
+        return user;
+    }
+
     /** Starts a session for the user and returns its new session key. */
     public String openSession(int uid) {
         String key = randomKey();
@@ -481,6 +494,23 @@ public final class BackendState {
     /** The ids the user follows (a live set, made empty on first use). */
     public Set<Integer> following(int uid) {
         return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** All stored videos, newest (highest vid) first. */
+    List<Video> videosNewestFirst() {
+        List<Video> all = new ArrayList<>(videos.values());
+        all.sort(Comparator.comparingInt((Video v) -> v.vid).reversed());
+        return all;
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app signs with. */
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A video as the app's VideoInfo reads it, with its poster's name and avatar. */

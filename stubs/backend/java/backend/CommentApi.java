@@ -45,10 +45,7 @@ final class CommentApi {
 
     /** dpid, commid (the comment answered, 0 for none), msg; logged in → d={commid}. */
     private Object add(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         int dpid = req.intParam("dpid", 0);
         if (!state.videos.containsKey(dpid) && !state.posts.containsKey(dpid)) {
             throw new ApiError("not found: " + dpid);
@@ -73,10 +70,7 @@ final class CommentApi {
 
     /** commid; logged in, once a user. */
     private Object praise(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         BackendState.Comment c = state.comments.get(req.intParam("commid", 0));
         if (c == null) {
             throw new ApiError("comment not found");

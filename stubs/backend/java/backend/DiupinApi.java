@@ -68,7 +68,7 @@ final class DiupinApi {
 
     /** page → d={"data":[post...]}: the logged-in user's collected posts, last collected first. */
     private Object collected(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         List<BackendState.Post> posts = new ArrayList<>();
         for (int id : state.postCollections.getOrDefault(user.id, Collections.emptyList())) {
             BackendState.Post p = state.posts.get(id);
@@ -101,7 +101,7 @@ final class DiupinApi {
      * the logged-in user's own posts in that state, newest first.
      */
     private Object myPosts(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         int type = req.intParam("type", 0);
         if (type < 1 || type > 3) {
             throw new ApiError("bad type: " + type);
@@ -176,7 +176,7 @@ final class DiupinApi {
      * duration, topic_id → d={"id"}: a new post, waiting for review.
      */
     private Object add(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         BackendState.Post p = new BackendState.Post();
         p.content_type = req.intParam("content_type", 0);
         if (p.content_type < 1 || p.content_type > 4) {
@@ -216,7 +216,7 @@ final class DiupinApi {
 
     /** dpid → the logged-in user's own post is deleted. */
     private Object remove(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         BackendState.Post p = requirePost(req);
         if (p.uid != user.id) {
             throw new ApiError("you can only delete your own posts");
@@ -232,7 +232,7 @@ final class DiupinApi {
 
     /** dpid → praised once by the logged-in user. */
     private Object praise(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         BackendState.Post p = requirePost(req);
         if (!state.postPraises.computeIfAbsent(p.id, k -> new HashSet<>()).add(user.id)) {
             throw new ApiError("you have already praised this post");
@@ -242,7 +242,7 @@ final class DiupinApi {
 
     /** dpid → collected by the logged-in user, or no longer collected if it was. */
     private Object collection(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         BackendState.Post p = requirePost(req);
         List<Integer> ids = state.postCollections.computeIfAbsent(user.id, k -> new ArrayList<>());
         if (!ids.remove(Integer.valueOf(p.id))) {
@@ -253,7 +253,7 @@ final class DiupinApi {
 
     /** dpid → one more share of the post by the logged-in user. */
     private Object addShare(ApiRequest req) {
-        BackendState.User user = requireUser(req);
+        BackendState.User user = state.requireUser(req);
         state.postShares.computeIfAbsent(requirePost(req).id, k -> new ArrayList<>()).add(user.id);
         return null;
     }
@@ -356,14 +356,6 @@ final class DiupinApi {
     /** Whether the user commented on the post. */
     private boolean commented(int postId, int uid) {
         return state.comments.values().stream().anyMatch(c -> c.dpid == postId && c.uid == uid);
-    }
-
-    private BackendState.User requireUser(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
-        return user;
     }
 
     private BackendState.Post requirePost(ApiRequest req) {

@@ -19,10 +19,7 @@ final class FeedbackApi {
 
     /** type (1..4), description, pics (comma-separated URLs), relationType (1 phone, 2 WeChat, 3 QQ), relationNum. */
     private Object feedback(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         int type = req.intParam("type", 0);
         int relationType = req.intParam("relationType", 0);
         if (type < 1 || type > 4) {

@@ -25,7 +25,7 @@ final class HistoryApi {
 
     /** maxid (0 = from the newest), limit → d={"data":[video + "id" (cursor) + "time"...]}, newest first. */
     private Object page(ApiRequest req, List<BackendState.VideoMark> marks) {
-        int uid = user(req).id;
+        int uid = state.requireUser(req).id;
         int maxid = req.intParam("maxid", 0);
         int limit = req.intParam("limit", 20);
         List<Object> data = new ArrayList<>();
@@ -41,7 +41,7 @@ final class HistoryApi {
 
     /** vid → removed from the history; vid 0 clears it. */
     private Object deleteHistory(ApiRequest req) {
-        int uid = user(req).id;
+        int uid = state.requireUser(req).id;
         int vid = req.intParam("vid", -1);
         if (vid < 0) {
             throw new ApiError("missing vid");
@@ -54,7 +54,7 @@ final class HistoryApi {
 
     /** vid, action (1 add, 2 remove) → the user's favourites changed. */
     private Object favorite(ApiRequest req) {
-        int uid = user(req).id;
+        int uid = state.requireUser(req).id;
         int vid = req.intParam("vid", 0);
         if (!state.videos.containsKey(vid)) {
             throw new ApiError("video not found");
@@ -74,14 +74,6 @@ final class HistoryApi {
             default:
                 throw new ApiError("bad action");
         }
-    }
-
-    private BackendState.User user(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
-        return user;
     }
 
     /** A video as VideoInfo reads it, with the mark's id and time. */

@@ -24,7 +24,7 @@ final class IncomeApi {
 
     /** → d={"yestoday_income","month_income","all_income"}: sums of the user's days, in hundredths. */
     private Object outline(ApiRequest req) {
-        int uid = user(req).id;
+        int uid = state.requireUser(req).id;
         LocalDate today = LocalDate.now();
         long todayStart = epoch(today);
         long yesterdayStart = epoch(today.minusDays(1));
@@ -51,7 +51,7 @@ final class IncomeApi {
 
     /** maxid (0 = from the newest), limit, sday, eday (both 0 = every day) → d={"data":[{"id","daytime","playtime","money"}...]}, newest first. */
     private Object dayList(ApiRequest req) {
-        int uid = user(req).id;
+        int uid = state.requireUser(req).id;
         int maxid = req.intParam("maxid", 0);
         int limit = req.intParam("limit", 20);
         int sday = req.intParam("sday", 0);
@@ -76,13 +76,5 @@ final class IncomeApi {
 
     private static long epoch(LocalDate day) {
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    private BackendState.User user(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
-        return user;
     }
 }

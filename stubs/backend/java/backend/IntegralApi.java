@@ -2,10 +2,6 @@
 // tests and the launcher on this machine.
 package backend;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,10 +48,7 @@ final class IntegralApi {
     }
 
     private BackendState.Points points(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         return points(user.id);
     }
 
@@ -151,7 +144,7 @@ final class IntegralApi {
      */
     private Object callBack(ApiRequest req) {
         BackendState.Points p = points(req);
-        if (!md5(p.uid + "YOUR_SHARE_SALT").equals(req.require("key"))) {
+        if (!BackendState.md5(p.uid + "YOUR_SHARE_SALT").equals(req.require("key"))) {
             throw new ApiError("bad key");
         }
         int type = req.intParam("type", 0);
@@ -169,15 +162,5 @@ final class IntegralApi {
             }
         }
         throw new ApiError("no such task");
-    }
-
-    /** Lower-case hex MD5 of the UTF-8 text, as the app signs with. */
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

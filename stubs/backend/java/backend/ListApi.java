@@ -3,7 +3,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ final class ListApi {
 
     /** maxvid, limit → d={data}: videos of the users the logged-in user follows. */
     private Object attention(ApiRequest req) {
-        Set<Integer> followed = state.following(loggedIn(req).id);
+        Set<Integer> followed = state.following(state.requireUser(req).id);
         return page(req, v -> followed.contains(v.post_uid));
     }
 
@@ -79,7 +78,7 @@ final class ListApi {
 
     /** uids="1,2" → the logged-in user follows (or stops following) each of them. */
     private Object follow(ApiRequest req, boolean follow) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         List<Integer> ids = new ArrayList<>();
         for (String part : req.require("uids").split(",")) {
             int id;
@@ -120,7 +119,7 @@ final class ListApi {
 
     /** key (the timestamp of the last answer) → d={data, timestamp}: the videos posted since. */
     private Object recEng(ApiRequest req) {
-        loggedIn(req);
+        state.requireUser(req);
         int since = req.intParam("key", 0);
         int timestamp = since;
         for (BackendState.Video v : state.videos.values()) {
@@ -134,21 +133,12 @@ final class ListApi {
 
     // ---- helpers ----
 
-    /** The logged-in user; a failure when the request has no session. */
-    private BackendState.User loggedIn(ApiRequest req) {
-        BackendState.User me = state.currentUser(req);
-        if (me == null) {
-            throw new ApiError("please log in first");
-        }
-        return me;
-    }
-
     /** The matching videos, newest first, older than maxvid (when > 0), at most limit of them. */
     private Map<String, Object> page(ApiRequest req, Predicate<BackendState.Video> filter) {
         int maxvid = req.intParam("maxvid", 0);
         int limit = req.intParam("limit", 20);
         List<Object> data = new ArrayList<>();
-        for (BackendState.Video v : newestFirst()) {
+        for (BackendState.Video v : state.videosNewestFirst()) {
             if (data.size() < limit && (maxvid <= 0 || v.vid < maxvid) && filter.test(v)) {
                 data.add(state.videoJson(v));
             }
@@ -167,7 +157,7 @@ final class ListApi {
         }
         List<Object> liked = new ArrayList<>();
         List<Object> rest = new ArrayList<>();
-        for (BackendState.Video v : newestFirst()) {
+        for (BackendState.Video v : state.videosNewestFirst()) {
             if (v.posttime > since) {
                 boolean match = v.tags.stream().anyMatch(chosen::contains);
                 (match ? liked : rest).add(state.videoJson(v));
@@ -175,12 +165,6 @@ final class ListApi {
         }
         liked.addAll(rest);
         return liked;
-    }
-
-    private List<BackendState.Video> newestFirst() {
-        List<BackendState.Video> all = new ArrayList<>(state.videos.values());
-        all.sort(Comparator.comparingInt((BackendState.Video v) -> v.vid).reversed());
-        return all;
     }
 
     /** A user as the app's UserInfo reads it, with counts and whether me follows it. */

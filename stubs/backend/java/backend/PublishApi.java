@@ -33,10 +33,7 @@ final class PublishApi {
      * it as waiting for transcoding.
      */
     private Object publish(ApiRequest req, boolean needTranscode) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         BackendState.Video video = new BackendState.Video();
         video.title = req.require("title");
         video.cate = req.intParam("cate", 0);

@@ -41,7 +41,7 @@ final class UserCenterApi {
 
     /** d=me with my counts and points. */
     private Object myInfo(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         Map<String, Object> m = ListApi.userJson(state, me, me);
         m.put("videos_num", m.get("video_num"));
         BackendState.Points points = state.points.get(me.id);
@@ -51,7 +51,7 @@ final class UserCenterApi {
 
     /** editdata={"avatar","nickname","sex","sign"} (any of them) → stored. */
     private Object updateMyInfo(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         JsonObject edit = JsonParser.parseString(req.require("editdata")).getAsJsonObject();
         JsonElement nickname = edit.get("nickname");
         if (nickname != null) {
@@ -74,7 +74,7 @@ final class UserCenterApi {
 
     /** maxid, limit → d={data}: the users I follow, last followed first; id = the follow's place. */
     private Object attentionList(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         List<Integer> followed = new ArrayList<>(state.following(me.id));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = followed.size() - 1; i >= 0; i--) {
@@ -90,7 +90,7 @@ final class UserCenterApi {
 
     /** maxid, limit → d={data}: the users who follow me, newest account first; id = their uid. */
     private Object fansList(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         List<Map<String, Object>> rows = new ArrayList<>();
         List<BackendState.User> all = new ArrayList<>(state.users.values());
         all.sort(Comparator.comparingInt((BackendState.User u) -> u.id).reversed());
@@ -104,10 +104,10 @@ final class UserCenterApi {
 
     /** maxid, limit, type (1 all, 2 online, 3 taken down) → d={data}: my videos, newest first. */
     private Object myVideos(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         int type = req.intParam("type", 1);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (BackendState.Video v : newestFirst()) {
+        for (BackendState.Video v : state.videosNewestFirst()) {
             int status = v.need_transcode ? 2 : v.status;
             if (v.post_uid == me.id && (type == 1 || (type == 2 && status == 1) || (type == 3 && status == 0))) {
                 Map<String, Object> m = state.videoJson(v);
@@ -122,7 +122,7 @@ final class UserCenterApi {
 
     /** vid → my video is deleted. */
     private Object deleteMyVideo(ApiRequest req) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         BackendState.Video v = state.videos.get(req.intParam("vid", 0));
         if (v == null || v.post_uid != me.id) {
             throw new ApiError("no such video of yours");
@@ -146,7 +146,7 @@ final class UserCenterApi {
         int maxvid = req.intParam("maxvid", 0);
         int limit = req.intParam("limit", 10);
         List<Object> data = new ArrayList<>();
-        for (BackendState.Video v : newestFirst()) {
+        for (BackendState.Video v : state.videosNewestFirst()) {
             if (data.size() < limit && v.post_uid == uid && v.status == 1 && !v.need_transcode && (maxvid <= 0 || v.vid < maxvid)) {
                 data.add(state.videoJson(v));
             }
@@ -158,7 +158,7 @@ final class UserCenterApi {
 
     /** maxid → d={data}: the comments I wrote (mine) or the replies to mine, newest first, 20 a page. */
     private Object comments(ApiRequest req, boolean mine) {
-        BackendState.User me = loggedIn(req);
+        BackendState.User me = state.requireUser(req);
         int maxid = req.intParam("maxid", 0);
         List<BackendState.Comment> all = new ArrayList<>(state.comments.values());
         all.sort(Comparator.comparingInt((BackendState.Comment c) -> c.commid).reversed());
@@ -178,14 +178,6 @@ final class UserCenterApi {
 
     // ---- helpers ----
 
-    private BackendState.User loggedIn(ApiRequest req) {
-        BackendState.User me = state.currentUser(req);
-        if (me == null) {
-            throw new ApiError("please log in first");
-        }
-        return me;
-    }
-
     /** The rows (ordered by falling "id") with id below maxid (when > 0), at most limit. */
     private static Map<String, Object> page(ApiRequest req, List<Map<String, Object>> rows) {
         int maxid = req.intParam("maxid", 0);
@@ -199,11 +191,5 @@ final class UserCenterApi {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("data", data);
         return d;
-    }
-
-    private List<BackendState.Video> newestFirst() {
-        List<BackendState.Video> all = new ArrayList<>(state.videos.values());
-        all.sort(Comparator.comparingInt((BackendState.Video v) -> v.vid).reversed());
-        return all;
     }
 }

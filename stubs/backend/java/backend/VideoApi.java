@@ -2,10 +2,6 @@
 // tests and the launcher on this machine.
 package backend;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,7 +75,7 @@ final class VideoApi {
     private Object recordPlaytime(ApiRequest req) {
         BackendState.Video v = video(req);
         String time = req.require("time");
-        if (!md5(v.vid + time + PLAYTIME_SIGN_KEY).equals(req.param("key"))) {
+        if (!BackendState.md5(v.vid + time + PLAYTIME_SIGN_KEY).equals(req.param("key"))) {
             throw new ApiError("bad key");
         }
         state.videoPlays.merge(v.vid, 1, Integer::sum);
@@ -115,7 +111,7 @@ final class VideoApi {
     /** vid, key=md5(vid+salt) → the video's play source. */
     private Object parse(ApiRequest req) {
         BackendState.Video v = video(req);
-        if (!md5(v.vid + SHARE_SIGN_KEY).equals(req.param("key"))) {
+        if (!BackendState.md5(v.vid + SHARE_SIGN_KEY).equals(req.param("key"))) {
             throw new ApiError("bad key");
         }
         return playSource(v);
@@ -143,14 +139,5 @@ final class VideoApi {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("play_source", source);
         return d;
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

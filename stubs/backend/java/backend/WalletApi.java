@@ -38,10 +38,7 @@ final class WalletApi {
 
     /** The logged-in user's wallet, made empty on first use; a failure when nobody is logged in. */
     private BackendState.Wallet wallet(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError("please log in first");
-        }
+        BackendState.User user = state.requireUser(req);
         BackendState.Wallet w = state.wallets.get(user.id);
         if (w == null) {
             w = new BackendState.Wallet();
