@@ -4,22 +4,17 @@ package com.duanqu.qupai.upload;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.ServerUpload;
+
 /**
- * Uploads a video and its thumbnail with {@code POST <domain>/upload?name=<name>} (the body is the
- * file, the answer is its URL). Callbacks come on the main thread; the completion message is
- * {@code <thumbnail url>|<video url>}. A cleared task reports nothing more.
+ * Uploads a video and its thumbnail with {@code POST /upload?name=<name>} on the host of the app's
+ * core API (the body is the file, the answer is its URL). Callbacks come on the main thread; the
+ * completion message is {@code <thumbnail url>|<video url>}. A cleared task reports nothing more.
  */
 public class UploadService {
     private static final UploadService INSTANCE = new UploadService();
@@ -38,7 +33,7 @@ public class UploadService {
         return live.contains(uuid);
     }
 
-    public void startUpload(final String domain, final String uuid, final File video, final File thumbnail,
+    public void startUpload(final String uuid, final File video, final File thumbnail,
             final QupaiUploadListener listener) {
         synchronized (this) {
             live.add(uuid);
@@ -48,9 +43,9 @@ public class UploadService {
             public void run() {
                 final long total = video.length() + thumbnail.length();
                 try {
-                    String thumbUrl = put(domain, uuid + ".jpg", thumbnail);
+                    String thumbUrl = ServerUpload.post(thumbnail, uuid + ".jpg", null);
                     progress(uuid, thumbnail.length(), total, listener);
-                    String videoUrl = put(domain, uuid + ".mp4", video);
+                    String videoUrl = ServerUpload.post(video, uuid + ".mp4", null);
                     progress(uuid, total, total, listener);
                     final String message = thumbUrl + "|" + videoUrl;
                     main.post(new Runnable() {
@@ -84,33 +79,5 @@ public class UploadService {
                 }
             }
         });
-    }
-
-    private static String put(String domain, String name, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(domain + "/upload?name="
-                + URLEncoder.encode(name, "UTF-8")).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        InputStream in = new FileInputStream(file);
-        OutputStream out = connection.getOutputStream();
-        copy(in, out);
-        in.close();
-        out.close();
-        if (connection.getResponseCode() != 200) {
-            throw new IOException("upload failed: HTTP " + connection.getResponseCode());
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        InputStream body = connection.getInputStream();
-        copy(body, answer);
-        body.close();
-        return answer.toString("UTF-8").trim();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
     }
 }

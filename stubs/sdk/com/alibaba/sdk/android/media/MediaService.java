@@ -11,20 +11,15 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadOptions;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
-import com.lorvinex.diupin.http.LorviNexUrl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.ServerUpload;
 
 public class MediaService {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -61,22 +56,13 @@ public class MediaService {
         return options.aliases == null ? file.getName() : options.aliases + ext;
     }
 
-    private String send(File file, String name, final UploadTask task, String taskId, final UploadListener listener) throws Exception {
-        URL core = new URL(LorviNexUrl.getRandomUrl(LorviNexUrl.CORE_URL));
-        URL target = new URL(core.getProtocol(), core.getHost(), core.getPort(), "/upload?name=" + URLEncoder.encode(name, "UTF-8"));
-        HttpURLConnection conn = (HttpURLConnection) target.openConnection(Proxy.NO_PROXY);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setFixedLengthStreamingMode(file.length());
-        try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
-            byte[] buf = new byte[8192];
-            long sent = 0;
-            for (int n; (n = in.read(buf)) > 0; ) {
+    private String send(File file, String name, final UploadTask task, final String taskId, final UploadListener listener) throws IOException {
+        return ServerUpload.post(file, name, new ServerUpload.Progress() {
+            @Override
+            public void sending(long sent) throws IOException {
                 if (cancelled.get(taskId)) {
-                    throw new InterruptedException("cancelled");
+                    throw new InterruptedIOException("cancelled");
                 }
-                out.write(buf, 0, n);
-                sent += n;
                 task.setCurrentFromService(sent);
                 main.post(new Runnable() {
                     @Override
@@ -85,18 +71,7 @@ public class MediaService {
                     }
                 });
             }
-        }
-        if (conn.getResponseCode() != 200) {
-            throw new Exception("upload answered " + conn.getResponseCode());
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-        }
-        return body.toString("UTF-8").trim();
+        });
     }
 
     private void finish(final String taskId, final UploadListener listener, final UploadTask task, final Exception error) {

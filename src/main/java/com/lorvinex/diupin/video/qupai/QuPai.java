@@ -3,12 +3,10 @@ package com.lorvinex.diupin.video.qupai;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.duanqu.qupai.recorder.RecorderActivity;
 import com.duanqu.qupai.upload.QupaiUploadListener;
 import com.duanqu.qupai.upload.UploadService;
-import com.lorvinex.diupin.http.LorviNexUrl;
 
 import java.io.File;
 
@@ -31,9 +29,7 @@ public class QuPai {
 	 */
 	public static void startUpload(Context context, String key, String title, File video, File thumbnail,
 			QupaiUploadListener listener) {
-		Uri core = Uri.parse(LorviNexUrl.getRandomUrl(LorviNexUrl.CORE_URL));
-		UploadService.getInstance().startUpload(core.getScheme() + "://" + core.getEncodedAuthority(), key, video,
-				thumbnail, listener);
+		UploadService.getInstance().startUpload(key, video, thumbnail, listener);
 	}
 
 	public static void clearUploadTask(Context context) {
