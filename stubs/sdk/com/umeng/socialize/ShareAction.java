@@ -15,10 +15,7 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
 	private SHARE_MEDIA platform;
 	private UMShareListener listener;
-	private String title;
-	private String text;
 	private String targetUrl;
-	private UMImage media;
 
 	public ShareAction(Activity activity) {
 	}
@@ -34,17 +31,14 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 

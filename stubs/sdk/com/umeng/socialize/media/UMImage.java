@@ -5,14 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-	private Bitmap bitmap;
-	private String url;
-
 	public UMImage(Context context, Bitmap bitmap) {
-		this.bitmap = bitmap;
 	}
 
 	public UMImage(Context context, String url) {
-		this.url = url;
 	}
 }

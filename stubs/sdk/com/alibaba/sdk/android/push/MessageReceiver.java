@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 public abstract class MessageReceiver extends BroadcastReceiver {
-	public static final String ACTION_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
 	public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
 
 	@Override
