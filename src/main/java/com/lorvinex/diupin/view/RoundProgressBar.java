@@ -50,7 +50,7 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(stroke);
         paint.setColor(getResources().getColor(R.color.round_progress_bg));
         canvas.drawCircle(cx, cy, radius, paint);
-        paint.setColor(getResources().getColor(R.color.round_progress_fg));
+        paint.setColor(getResources().getColor(R.color.home_tab_selected));
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(oval, -90, 360f * percent() / 100, false, paint);
         paint.setStyle(Paint.Style.FILL);

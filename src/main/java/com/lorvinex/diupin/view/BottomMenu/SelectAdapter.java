@@ -53,7 +53,7 @@ public class SelectAdapter extends BaseAdapter {
         TextView text = (TextView) convertView.findViewById(R.id.itemText);
         text.setText(getItemText(position));
         text.setTextColor(context.getResources().getColor(
-                position < items.length ? R.color.select_menu_text : R.color.select_menu_cancel));
+                position < items.length ? R.color.text_deep_content : R.color.text_shallow_content));
         return convertView;
     }
 }
