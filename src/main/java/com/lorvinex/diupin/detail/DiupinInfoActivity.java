@@ -31,6 +31,7 @@ import com.lorvinex.diupin.until.UserHelper;
 import com.lorvinex.diupin.video.DiuVideoView2;
 import com.lorvinex.diupin.video.OnPlayStart;
 import com.lorvinex.diupin.video.OnShareVideo;
+import com.lorvinex.diupin.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class DiupinInfoActivity extends BaseActivity {
 
     VideoInfo videoInfo;
     DiuVideoView2 videoView;
-    com.lorvinex.diupin.view.RefreshListView listView;
+    RefreshListView listView;
     TextView titleText, playNumText, postNameText, upBtn, downBtn, favBtn;
     List<CommentInfo> lists = new ArrayList<>();
     CommentAdapter adapter;
@@ -71,7 +72,7 @@ public class DiupinInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         videoView = (DiuVideoView2) findViewById(R.id.diuVideoView);
-        listView = (com.lorvinex.diupin.view.RefreshListView) findViewById(R.id.listView);
+        listView = (RefreshListView) findViewById(R.id.listView);
         listView.removeHeaderView();
         View header = getLayoutView(R.layout.diupin_info_header);
         titleText = (TextView) header.findViewById(R.id.videoTitle);
@@ -114,7 +115,7 @@ public class DiupinInfoActivity extends BaseActivity {
                 }
             }
         });
-        listView.setonRefreshListener(new com.lorvinex.diupin.view.RefreshListView.SimpleRefreshListener() {
+        listView.setonRefreshListener(new RefreshListView.SimpleRefreshListener() {
             @Override
             public void onLeadMore() {
                 requestComment();
