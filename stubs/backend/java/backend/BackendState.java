@@ -24,6 +24,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 /**
  * Everything the stand-in knows, in memory: the records loaded from backend-seed.json plus what
@@ -501,6 +503,40 @@ public final class BackendState {
         List<Video> all = new ArrayList<>(videos.values());
         all.sort(Comparator.comparingInt((Video v) -> v.vid).reversed());
         return all;
+    }
+
+    // ---- paging ----
+
+    /** The items of a newest-first list that pass the filter and have an id below maxid (maxid <= 0: from the newest), at most limit. */
+    static <T> List<T> newestPage(List<T> newestFirst, ToIntFunction<T> id, int maxid, int limit, Predicate<? super T> filter) {
+        List<T> page = new ArrayList<>();
+        for (T t : newestFirst) {
+            if (page.size() < limit && (maxid <= 0 || id.applyAsInt(t) < maxid) && filter.test(t)) {
+                page.add(t);
+            }
+        }
+        return page;
+    }
+
+    /** d={"data"=page "page" (1-based, default 1) of all, size a page} plus "has_next_data" (0|1) when hasNext; a failure below page 1. */
+    static Map<String, Object> numberedPage(ApiRequest req, List<?> all, int size, boolean hasNext) {
+        int page = req.intParam("page", 1);
+        if (page < 1) {
+            throw new ApiError("bad page: " + page);
+        }
+        int from = (int) Math.min((long) (page - 1) * size, all.size());
+        int to = Math.min(from + size, all.size());
+        Map<String, Object> d = dataOf(new ArrayList<>(all.subList(from, to)));
+        if (hasNext) {
+            d.put("has_next_data", to < all.size() ? 1 : 0);
+        }
+        return d;
+    }
+
+    static Map<String, Object> dataOf(List<?> data) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("data", data);
+        return d;
     }
 
     /** Lower-case hex MD5 of the UTF-8 text, as the app signs with. */

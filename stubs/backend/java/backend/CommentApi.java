@@ -32,15 +32,9 @@ final class CommentApi {
         int maxid = req.intParam("maxid", 0);
         int size = req.intParam("pagesize", 30);
         BackendState.User user = state.currentUser(req);
-        List<Object> data = new ArrayList<>();
-        for (BackendState.Comment c : newestFirst(dpid)) {
-            if ((maxid == 0 || c.commid < maxid) && data.size() < size) {
-                data.add(commentJson(c, user));
-            }
-        }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        // A maxid below 0 is older than every comment: an empty page.
+        return BackendState.dataOf(json(BackendState.newestPage(newestFirst(dpid), c -> c.commid, maxid,
+                maxid < 0 ? 0 : size, c -> true), user));
     }
 
     /** dpid, commid (the comment answered, 0 for none), msg; logged in → d={commid}. */

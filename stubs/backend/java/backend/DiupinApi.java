@@ -84,16 +84,7 @@ final class DiupinApi {
         if (!state.users.containsKey(req.intParam("uid", 0))) {
             throw new ApiError("user not found");
         }
-        int maxId = req.intParam("maxid", 0);
-        int size = req.intParam("pagesize", PAGE_SIZE);
-        List<Object> data = new ArrayList<>();
-        BackendState.User viewer = state.currentUser(req);
-        for (BackendState.Post p : published(filter)) {
-            if ((maxId <= 0 || p.id < maxId) && data.size() < size) {
-                data.add(postJson(p, viewer));
-            }
-        }
-        return dataOf(data);
+        return olderPage(req, published(filter), state.currentUser(req));
     }
 
     /**
@@ -107,24 +98,19 @@ final class DiupinApi {
             throw new ApiError("bad type: " + type);
         }
         int status = type == 1 ? 1 : type == 2 ? 0 : 2;
-        int maxId = req.intParam("maxid", 0);
-        int size = req.intParam("pagesize", PAGE_SIZE);
-        List<BackendState.Post> posts = new ArrayList<>(state.posts.values());
-        posts.sort(Comparator.comparingInt((BackendState.Post p) -> p.id).reversed());
-        List<Object> data = new ArrayList<>();
-        for (BackendState.Post p : posts) {
-            if (p.uid == user.id && p.status == status && (maxId <= 0 || p.id < maxId) && data.size() < size) {
-                data.add(postJson(p, user));
-            }
-        }
-        return dataOf(data);
+        return olderPage(req, posts(p -> p.uid == user.id && p.status == status), user);
     }
 
     /** Published posts matching the filter, newest first. */
     private List<BackendState.Post> published(Predicate<BackendState.Post> filter) {
+        return posts(p -> p.status == 1 && filter.test(p));
+    }
+
+    /** Posts matching the filter, newest first. */
+    private List<BackendState.Post> posts(Predicate<BackendState.Post> filter) {
         List<BackendState.Post> posts = new ArrayList<>();
         for (BackendState.Post p : state.posts.values()) {
-            if (p.status == 1 && filter.test(p)) {
+            if (filter.test(p)) {
                 posts.add(p);
             }
         }
@@ -134,18 +120,22 @@ final class DiupinApi {
 
     /** page (1-based, 10 a page) of the posts → d={"data":[post...]}. */
     private Object page(ApiRequest req, List<BackendState.Post> posts) {
-        int page = req.intParam("page", 1);
-        if (page < 1) {
-            throw new ApiError("bad page: " + page);
-        }
-        int from = Math.min((page - 1) * PAGE_SIZE, posts.size());
-        int to = Math.min(from + PAGE_SIZE, posts.size());
-        BackendState.User viewer = state.currentUser(req);
+        return BackendState.numberedPage(req, json(posts, state.currentUser(req)), PAGE_SIZE, false);
+    }
+
+    /** maxid (0 = from the newest), pagesize of the posts (newest first) → d={"data":[post...]}. */
+    private Object olderPage(ApiRequest req, List<BackendState.Post> posts, BackendState.User viewer) {
+        int maxId = req.intParam("maxid", 0);
+        int size = req.intParam("pagesize", PAGE_SIZE);
+        return BackendState.dataOf(json(BackendState.newestPage(posts, p -> p.id, maxId, size, p -> true), viewer));
+    }
+
+    private List<Object> json(List<BackendState.Post> posts, BackendState.User viewer) {
         List<Object> data = new ArrayList<>();
-        for (BackendState.Post p : posts.subList(from, to)) {
+        for (BackendState.Post p : posts) {
             data.add(postJson(p, viewer));
         }
-        return dataOf(data);
+        return data;
     }
 
     /** tag → d={"data":[{"name"}...]}: known tags (seeded or used by posts) containing the text. */
@@ -166,7 +156,7 @@ final class DiupinApi {
                 data.add(m);
             }
         }
-        return dataOf(data);
+        return BackendState.dataOf(data);
     }
 
     // ---- sending, deleting and acting on one post ----
@@ -364,12 +354,6 @@ final class DiupinApi {
             throw new ApiError("post not found");
         }
         return p;
-    }
-
-    private static Map<String, Object> dataOf(List<Object> data) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
     }
 
     /** A post as DiuPinInfo reads it, with is_praise and is_collection for the viewer (null = logged out). */

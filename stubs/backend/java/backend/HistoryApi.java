@@ -4,7 +4,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,15 +27,12 @@ final class HistoryApi {
         int uid = state.requireUser(req).id;
         int maxid = req.intParam("maxid", 0);
         int limit = req.intParam("limit", 20);
+        List<BackendState.VideoMark> newest = new ArrayList<>(marks);
+        newest.sort(Comparator.comparingInt((BackendState.VideoMark m) -> m.id).reversed());
         List<Object> data = new ArrayList<>();
-        marks.stream()
-                .filter(m -> m.uid == uid && (maxid <= 0 || m.id < maxid) && state.videos.containsKey(m.vid))
-                .sorted(Comparator.comparingInt((BackendState.VideoMark m) -> m.id).reversed())
-                .limit(Math.max(limit, 0))
+        BackendState.newestPage(newest, m -> m.id, maxid, limit, m -> m.uid == uid && state.videos.containsKey(m.vid))
                 .forEach(m -> data.add(videoJson(m)));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return BackendState.dataOf(data);
     }
 
     /** vid → removed from the history; vid 0 clears it. */

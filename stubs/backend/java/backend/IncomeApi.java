@@ -5,6 +5,7 @@ package backend;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,21 +58,19 @@ final class IncomeApi {
         int sday = req.intParam("sday", 0);
         int eday = req.intParam("eday", 0);
         boolean all = sday == 0 && eday == 0;
+        List<BackendState.Income> newest = new ArrayList<>(state.incomes);
+        Collections.reverse(newest);
         List<Object> data = new ArrayList<>();
-        for (int n = state.incomes.size() - 1; n >= 0 && data.size() < limit; n--) {
-            BackendState.Income i = state.incomes.get(n);
-            if (i.uid == uid && (maxid <= 0 || i.id < maxid) && (all || (i.daytime >= sday && i.daytime <= eday))) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", i.id);
-                row.put("daytime", i.daytime);
-                row.put("playtime", i.playtime);
-                row.put("money", i.money);
-                data.add(row);
-            }
+        for (BackendState.Income i : BackendState.newestPage(newest, i -> i.id, maxid, limit,
+                i -> i.uid == uid && (all || (i.daytime >= sday && i.daytime <= eday)))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", i.id);
+            row.put("daytime", i.daytime);
+            row.put("playtime", i.playtime);
+            row.put("money", i.money);
+            data.add(row);
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return BackendState.dataOf(data);
     }
 
     private static long epoch(LocalDate day) {

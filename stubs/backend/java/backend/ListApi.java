@@ -37,7 +37,7 @@ final class ListApi {
 
     /** maxvid (0 = newest), limit, maxid (the newest vid the app holds) → d={data, isNew}. */
     private Object recommed(ApiRequest req) {
-        Map<String, Object> d = page(req, v -> true);
+        Map<String, Object> d = videoPage(state, req, 20, v -> true);
         List<?> data = (List<?>) d.get("data");
         boolean isNew = req.intParam("maxvid", 0) == 0 && !data.isEmpty()
                 && (Integer) ((Map<?, ?>) data.get(0)).get("vid") > req.intParam("maxid", 0);
@@ -48,13 +48,13 @@ final class ListApi {
     /** cate, maxvid, limit → d={data}: the category's videos, newest first, older than maxvid. */
     private Object cate(ApiRequest req) {
         int cate = req.intParam("cate", 0);
-        return page(req, v -> v.cate == cate);
+        return videoPage(state, req, 20, v -> v.cate == cate);
     }
 
     /** maxvid, limit → d={data}: videos of the users the logged-in user follows. */
     private Object attention(ApiRequest req) {
         Set<Integer> followed = state.following(state.requireUser(req).id);
-        return page(req, v -> followed.contains(v.post_uid));
+        return videoPage(state, req, 20, v -> followed.contains(v.post_uid));
     }
 
     /** offset, limit → d={data:[user], has_next_data}: users the logged-in user may follow. */
@@ -105,16 +105,7 @@ final class ListApi {
 
     /** page (1-based) → d={data}: videos ranked for the requester's chosen tags, 10 a page. */
     private Object recEngSearch(ApiRequest req) {
-        int page = req.intParam("page", 1);
-        if (page < 1) {
-            throw new ApiError("bad page: " + page);
-        }
-        List<Object> ranked = ranked(req, Integer.MIN_VALUE);
-        int from = Math.min((page - 1) * REC_PAGE_SIZE, ranked.size());
-        int to = Math.min(from + REC_PAGE_SIZE, ranked.size());
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", new ArrayList<>(ranked.subList(from, to)));
-        return d;
+        return BackendState.numberedPage(req, ranked(req, Integer.MIN_VALUE), REC_PAGE_SIZE, false);
     }
 
     /** key (the timestamp of the last answer) → d={data, timestamp}: the videos posted since. */
@@ -133,19 +124,14 @@ final class ListApi {
 
     // ---- helpers ----
 
-    /** The matching videos, newest first, older than maxvid (when > 0), at most limit of them. */
-    private Map<String, Object> page(ApiRequest req, Predicate<BackendState.Video> filter) {
-        int maxvid = req.intParam("maxvid", 0);
-        int limit = req.intParam("limit", 20);
+    /** maxvid, limit (default given) → d={data}: the matching videos, newest first, older than maxvid (when > 0). */
+    static Map<String, Object> videoPage(BackendState state, ApiRequest req, int limit, Predicate<BackendState.Video> filter) {
         List<Object> data = new ArrayList<>();
-        for (BackendState.Video v : state.videosNewestFirst()) {
-            if (data.size() < limit && (maxvid <= 0 || v.vid < maxvid) && filter.test(v)) {
-                data.add(state.videoJson(v));
-            }
+        for (BackendState.Video v : BackendState.newestPage(state.videosNewestFirst(), v -> v.vid,
+                req.intParam("maxvid", 0), req.intParam("limit", limit), filter)) {
+            data.add(state.videoJson(v));
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return BackendState.dataOf(data);
     }
 
     /** Videos posted after since: those with a tag the requester chose first, each part newest first. */

@@ -46,12 +46,7 @@ final class SearchApi {
         if (page < 1 || size < 1) {
             throw new ApiError("bad page: " + page + "/" + size);
         }
-        int from = (int) Math.min((long) (page - 1) * size, all.size());
-        int to = Math.min(from + size, all.size());
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", new ArrayList<>(all.subList(from, to)));
-        d.put("has_next_data", to < all.size() ? 1 : 0);
-        return d;
+        return BackendState.numberedPage(req, all, size, true);
     }
 
     private List<Object> users(ApiRequest req) {

@@ -26,22 +26,11 @@ final class TopicApi {
 
     /** page (1-based, 10 a page) → d={"data":[topic...], "has_next_data":0|1}. */
     private Object list(ApiRequest req) {
-        int page = req.intParam("page", 1);
-        if (page < 1) {
-            throw new ApiError("bad page: " + page);
+        List<Object> all = new ArrayList<>();
+        for (BackendState.Topic t : state.topics.values()) {
+            all.add(topicJson(t));
         }
-        List<BackendState.Topic> all = new ArrayList<>(state.topics.values());
-        int from = Math.min((page - 1) * PAGE_SIZE, all.size());
-        int to = Math.min(from + PAGE_SIZE, all.size());
-
-        List<Object> data = new ArrayList<>();
-        for (BackendState.Topic t : all.subList(from, to)) {
-            data.add(topicJson(t));
-        }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        d.put("has_next_data", to < all.size() ? 1 : 0);
-        return d;
+        return BackendState.numberedPage(req, all, PAGE_SIZE, true);
     }
 
     /** id → d=topic. */

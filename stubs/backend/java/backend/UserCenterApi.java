@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -143,17 +142,7 @@ final class UserCenterApi {
     /** uid, maxvid, limit → d={data}: that user's online videos, newest first. */
     private Object othersVideos(ApiRequest req) {
         int uid = req.intParam("uid", 0);
-        int maxvid = req.intParam("maxvid", 0);
-        int limit = req.intParam("limit", 10);
-        List<Object> data = new ArrayList<>();
-        for (BackendState.Video v : state.videosNewestFirst()) {
-            if (data.size() < limit && v.post_uid == uid && v.status == 1 && !v.need_transcode && (maxvid <= 0 || v.vid < maxvid)) {
-                data.add(state.videoJson(v));
-            }
-        }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return ListApi.videoPage(state, req, 10, v -> v.post_uid == uid && v.status == 1 && !v.need_transcode);
     }
 
     /** maxid → d={data}: the comments I wrote (mine) or the replies to mine, newest first, 20 a page. */
@@ -164,32 +153,20 @@ final class UserCenterApi {
         all.sort(Comparator.comparingInt((BackendState.Comment c) -> c.commid).reversed());
         CommentApi json = new CommentApi(state);
         List<Object> data = new ArrayList<>();
-        for (BackendState.Comment c : all) {
+        for (BackendState.Comment c : BackendState.newestPage(all, c -> c.commid, maxid, COMMENT_PAGE, c -> {
             BackendState.Comment to = state.comments.get(c.reply_to);
-            boolean match = mine ? c.uid == me.id : to != null && to.uid == me.id && c.uid != me.id;
-            if (match && data.size() < COMMENT_PAGE && (maxid <= 0 || c.commid < maxid)) {
-                data.add(json.commentJson(c, me));
-            }
+            return mine ? c.uid == me.id : to != null && to.uid == me.id && c.uid != me.id;
+        })) {
+            data.add(json.commentJson(c, me));
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return BackendState.dataOf(data);
     }
 
     // ---- helpers ----
 
     /** The rows (ordered by falling "id") with id below maxid (when > 0), at most limit. */
     private static Map<String, Object> page(ApiRequest req, List<Map<String, Object>> rows) {
-        int maxid = req.intParam("maxid", 0);
-        int limit = req.intParam("limit", 20);
-        List<Object> data = new ArrayList<>();
-        for (Map<String, Object> row : rows) {
-            if (data.size() < limit && (maxid <= 0 || (Integer) row.get("id") < maxid)) {
-                data.add(row);
-            }
-        }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", data);
-        return d;
+        return BackendState.dataOf(BackendState.newestPage(rows, r -> (Integer) r.get("id"),
+                req.intParam("maxid", 0), req.intParam("limit", 20), r -> true));
     }
 }

@@ -4,6 +4,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,9 +224,7 @@ final class WalletApi {
 
     /** maxid (0 = newest), limit → d={data:[record...]}, newest first, ids below maxid. */
     private Object fortuneExpensesList(ApiRequest req) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("data", page(wallet(req).records, req, r -> r.id));
-        return d;
+        return BackendState.dataOf(page(wallet(req).records, req, r -> r.id));
     }
 
     /** maxid, limit, fields → d={all_money, data}; all_money sums the withdrawals that did not fail. */
@@ -258,18 +257,11 @@ final class WalletApi {
         return d;
     }
 
-    /** The records (kept oldest first) newest first, only ids below maxid when it is above 0, at most limit. */
+    /** The records (kept oldest first) newest first, only ids below maxid when it is above 0, at most limit (50). */
     private static <T> List<T> page(List<T> oldestFirst, ApiRequest req, java.util.function.ToIntFunction<T> id) {
-        int maxid = req.intParam("maxid", 0);
-        int limit = req.intParam("limit", 50);
-        List<T> out = new ArrayList<>();
-        for (int i = oldestFirst.size() - 1; i >= 0 && out.size() < limit; i--) {
-            T t = oldestFirst.get(i);
-            if (maxid <= 0 || id.applyAsInt(t) < maxid) {
-                out.add(t);
-            }
-        }
-        return out;
+        List<T> newest = new ArrayList<>(oldestFirst);
+        Collections.reverse(newest);
+        return BackendState.newestPage(newest, id, req.intParam("maxid", 0), req.intParam("limit", 50), t -> true);
     }
 
     /** d={status, fail_msg, info}; s=-3 when nothing was submitted yet. */
