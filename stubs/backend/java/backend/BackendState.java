@@ -390,7 +390,7 @@ public final class BackendState {
         for (Follow f : seed.follows) following(f.uid).add(f.touid);
         favorites.addAll(seed.favorites);
         history.addAll(seed.history);
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        long today = dayStart(LocalDate.now());
         for (Income i : seed.incomes) {
             i.daytime = (int) (today - i.days_ago * 86400L);
             incomes.add(i);
@@ -403,6 +403,11 @@ public final class BackendState {
         for (Gift g : seed.gifts) gifts.put(g.id, g);
         for (Points p : seed.points) points.put(p.uid, p);
         exchanges.addAll(seed.exchanges);
+    }
+
+    /** The epoch second the day starts at, in this machine's time zone. */
+    static long dayStart(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** Loads backend-seed.json from the class path, with "{base}" replaced by baseUrl. */

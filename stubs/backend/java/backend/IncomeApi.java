@@ -3,7 +3,6 @@
 package backend;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -27,9 +26,9 @@ final class IncomeApi {
     private Object outline(ApiRequest req) {
         int uid = state.requireUser(req).id;
         LocalDate today = LocalDate.now();
-        long todayStart = epoch(today);
-        long yesterdayStart = epoch(today.minusDays(1));
-        long monthStart = epoch(today.withDayOfMonth(1));
+        long todayStart = BackendState.dayStart(today);
+        long yesterdayStart = BackendState.dayStart(today.minusDays(1));
+        long monthStart = BackendState.dayStart(today.withDayOfMonth(1));
         int yesterday = 0, month = 0, all = 0;
         for (BackendState.Income i : state.incomes) {
             if (i.uid != uid) {
@@ -71,9 +70,5 @@ final class IncomeApi {
             data.add(row);
         }
         return BackendState.dataOf(data);
-    }
-
-    private static long epoch(LocalDate day) {
-        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 }
