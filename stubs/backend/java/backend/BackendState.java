@@ -476,9 +476,14 @@ public final class BackendState {
 
     /** The logged-in user of the request's session; a failure when it has none. */
     public User requireUser(ApiRequest req) {
+        return requireUser(req, 0, "please log in first");
+    }
+
+    /** The same, failing with this code and message (user/* answers s=-1 "please log in"). */
+    User requireUser(ApiRequest req, int code, String message) {
         User user = currentUser(req);
         if (user == null) {
-            throw new ApiError("please log in first");
+            throw new ApiError(code, message);
         }
         return user;
     }

@@ -204,11 +204,7 @@ final class UserApi {
     }
 
     private BackendState.User loggedIn(ApiRequest req) {
-        BackendState.User user = state.currentUser(req);
-        if (user == null) {
-            throw new ApiError(-1, "please log in");
-        }
-        return user;
+        return state.requireUser(req, -1, "please log in");
     }
 
     private static void platform(int type) {
