@@ -4,6 +4,7 @@ package backend;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** sms/*: verification codes. The code goes to the server's log, as an SMS gateway would send it. */
 final class SmsApi {
@@ -37,19 +38,25 @@ final class SmsApi {
 
     /** vekey, code, ac → d={"cekey"} when the code is the one sent under vekey; the code is then used up. */
     private Object check(ApiRequest req) {
-        BackendState.SmsCode sent = state.smsByKey.get(req.require("vekey"));
-        if (sent == null) {
-            throw new ApiError("verification code expired, please request a new one");
-        }
-        if (!sent.code.equals(req.require("code"))) {
-            throw new ApiError("wrong verification code");
-        }
-        state.smsByKey.remove(sent.vcKey);
+        BackendState.SmsCode sent = useCode(state, req.require("vekey"), null, () -> req.require("code"));
         String cekey = state.randomKey();
         state.checkedPhones.put(cekey, sent.phone);
 
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("cekey", cekey);
         return d;
+    }
+
+    /** Checks that code (read once vcKey is found) is the one sent under vcKey, to phone unless null, and uses it up. */
+    static BackendState.SmsCode useCode(BackendState state, String vcKey, String phone, Supplier<String> code) {
+        BackendState.SmsCode sent = state.smsByKey.get(vcKey);
+        if (sent == null || (phone != null && !sent.phone.equals(phone))) {
+            throw new ApiError("verification code expired, please request a new one");
+        }
+        if (!sent.code.equals(code.get())) {
+            throw new ApiError("wrong verification code");
+        }
+        state.smsByKey.remove(vcKey);
+        return sent;
     }
 }

@@ -193,14 +193,7 @@ final class UserApi {
 
     /** Checks that code is the one sent to phone under vcKey, and uses it up. */
     private void useCode(String vcKey, String phone, String code) {
-        BackendState.SmsCode sent = state.smsByKey.get(vcKey);
-        if (sent == null || !sent.phone.equals(phone)) {
-            throw new ApiError("verification code expired, please request a new one");
-        }
-        if (!sent.code.equals(code)) {
-            throw new ApiError("wrong verification code");
-        }
-        state.smsByKey.remove(vcKey);
+        SmsApi.useCode(state, vcKey, phone, () -> code);
     }
 
     private BackendState.User loggedIn(ApiRequest req) {
