@@ -64,10 +64,8 @@ final class SearchApi {
     /** Videos whose title holds q or that carry q as a tag, newest first. */
     private List<Object> videos(ApiRequest req) {
         String q = query(req);
-        List<BackendState.Video> all = new ArrayList<>(state.videos.values());
-        all.sort((a, b) -> b.vid - a.vid);
         List<Object> found = new ArrayList<>();
-        for (BackendState.Video v : all) {
+        for (BackendState.Video v : state.videosNewestFirst()) {
             boolean tagged = v.tags.stream().anyMatch(t -> t.equalsIgnoreCase(q));
             if (tagged || contains(v.title, q)) {
                 found.add(state.videoJson(v));
