@@ -49,12 +49,13 @@ public final class BackendServer {
         this.http = http;
         this.state = state;
 
+        CommentApi commentApi = new CommentApi(state);
         new SmsApi(state).register(api);
         new TopicApi(state).register(api);
         new TagApi(state).register(api);
         new DiupinApi(state).register(api);
         new UserApi(state).register(api);
-        new UserCenterApi(state).register(api);
+        new UserCenterApi(state, commentApi).register(api);
         new ListApi(state).register(api);
         new SearchApi(state).register(api);
         new WalletApi(state).register(api);
@@ -63,7 +64,6 @@ public final class BackendServer {
         new IncomeApi(state).register(api);
         new FeedbackApi(state).register(api);
         new PublishApi(state).register(api);
-        CommentApi commentApi = new CommentApi(state);
         commentApi.register(api);
         new VideoApi(state, commentApi).register(api);
 

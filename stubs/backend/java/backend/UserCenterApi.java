@@ -20,9 +20,11 @@ final class UserCenterApi {
     static final int COMMENT_PAGE = 20;
 
     private final BackendState state;
+    private final CommentApi comments;
 
-    UserCenterApi(BackendState state) {
+    UserCenterApi(BackendState state, CommentApi comments) {
         this.state = state;
+        this.comments = comments;
     }
 
     void register(Map<String, Handler> routes) {
@@ -151,13 +153,12 @@ final class UserCenterApi {
         int maxid = req.intParam("maxid", 0);
         List<BackendState.Comment> all = new ArrayList<>(state.comments.values());
         all.sort(Comparator.comparingInt((BackendState.Comment c) -> c.commid).reversed());
-        CommentApi json = new CommentApi(state);
         List<Object> data = new ArrayList<>();
         for (BackendState.Comment c : BackendState.newestPage(all, c -> c.commid, maxid, COMMENT_PAGE, c -> {
             BackendState.Comment to = state.comments.get(c.reply_to);
             return mine ? c.uid == me.id : to != null && to.uid == me.id && c.uid != me.id;
         })) {
-            data.add(json.commentJson(c, me));
+            data.add(comments.commentJson(c, me));
         }
         return BackendState.dataOf(data);
     }
