@@ -15,6 +15,8 @@ import java.util.Map;
 final class IntegralApi {
     /** How many exchanges the ticker gets, newest first. */
     static final int TICKER_SIZE = 10;
+    /** integral/integralCallBack's key is md5(uid + this salt). */
+    static final String SHARE_SALT = "YOUR_SHARE_SALT";
 
     private final BackendState state;
 
@@ -144,7 +146,7 @@ final class IntegralApi {
      */
     private Object callBack(ApiRequest req) {
         BackendState.Points p = points(req);
-        if (!BackendState.md5(p.uid + "YOUR_SHARE_SALT").equals(req.require("key"))) {
+        if (!BackendState.md5(p.uid + SHARE_SALT).equals(req.require("key"))) {
             throw new ApiError("bad key");
         }
         int type = req.intParam("type", 0);
