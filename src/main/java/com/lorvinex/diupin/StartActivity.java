@@ -57,6 +57,8 @@ public class StartActivity extends BaseActivity {
                 InvokeDiupinControler.startActivity(this, mIntentUri, true);
                 super.finish();
             } catch (Exception e) {
+                // A link that can't be opened goes on to the main screen, as a start without one.
+                mIntentUri = null;
                 finish();
             }
             mHandler.removeCallbacks(runnable);

@@ -98,5 +98,12 @@ public class StartActivityTest {
 				resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("diupin://open?res=main")))).setup().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		// a malformed link goes on to the main screen
+		splash = Robolectric.buildActivity(StartActivity.class,
+				resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("diupin://open?res=videodetail&vid=abc")))).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(splash.isFinishing());
 	}
 }
