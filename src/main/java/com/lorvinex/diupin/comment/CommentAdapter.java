@@ -513,6 +513,7 @@ public class CommentAdapter extends BaseAdapter {
 			floorMsg.setTouid(commentInfo.getTouid());
 			floorMsg.setVid(commentInfo.getVid());
 			floorMsg.setTo_nickname(commentInfo.getTo_nickname());
+			floorMsg.setIs_praise(commentInfo.getIs_praise());
 			commentInfo.setOutMsg(floorMsg);
 		}
 	}

@@ -21,6 +21,7 @@ import com.lorvinex.diupin.provider.ImageProvider;
 import com.lorvinex.diupin.provider.TextPrivoder;
 import com.lorvinex.diupin.provider.VideoProvider;
 import com.lorvinex.diupin.until.OnDpItemClickListener;
+import com.lorvinex.diupin.until.UserHelper;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import java.util.ArrayList;
@@ -200,11 +201,16 @@ public class DiuPinDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (diuPinInfo != null && UserHelper.isLogin(DiuPinDetailActivity.this)) {
+                    adapter.showCommentMenu(diuPinInfo.getId(), 0, null, "");
+                }
             }
         });
 
         requestComment();
-        getIntent().getIntExtra(SHOW_COMMENT, 0);
+        if (getIntent().getIntExtra(SHOW_COMMENT, 0) == 1) {
+            commentLayout.performClick();
+        }
     }
 
     public void initDatailView() {
@@ -255,6 +261,10 @@ public class DiuPinDetailActivity extends BaseActivity {
                 CommentAdapter.initList(data);
                 if (flag == 0) {
                     lists.clear();
+                    // The newest comment heads the latest ones, where the adapter puts a new one.
+                    if (!data.isEmpty()) {
+                        data.get(0).setIsTitle(1);
+                    }
                 }
                 flag = 0;
                 lists.addAll(data);

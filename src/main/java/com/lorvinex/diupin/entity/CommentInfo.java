@@ -19,6 +19,7 @@ public class CommentInfo {
     private int time;
     private int touid;
     private String to_nickname;
+    private int is_praise;
     private String title;
     private List<FloorMsg> floor_msg;
     private int isTitle;
@@ -90,6 +91,10 @@ public class CommentInfo {
 
     public String getTo_nickname() {
         return to_nickname;
+    }
+
+    public int getIs_praise() {
+        return is_praise;
     }
 
     public String getTitle() {

@@ -1,11 +1,15 @@
 package com.lorvinex.diupin.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
@@ -15,11 +19,13 @@ import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.http.DiuPinHttpManage;
 import com.lorvinex.diupin.http.OnHttpResponseListener;
 import com.lorvinex.diupin.provider.DiuPinActionConfig;
+import com.lorvinex.diupin.provider.TextPrivoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -37,27 +43,10 @@ public class DiuPinDetailActivityTest {
         comment.uid = 1;
         comment.msg = "Good dog";
         server.state().comments.put(20, comment);
-        final DiuPinInfo[] post = new DiuPinInfo[1];
-        DiuPinHttpManage.getInstance().getDPTalk(1, 1, new OnHttpResponseListener() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                for (DiuPinInfo info : ((DiuPinData) response).getD().getData()) {
-                    if (info.getId() == 3) post[0] = info;
-                }
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onNetDisconnect() {
-            }
-        });
-        TestBackend.idleUntil(() -> post[0] != null);
+        DiuPinInfo post = loadPost3();
 
         HostActivity feed = Robolectric.setupActivity(HostActivity.class);
-        DiuPinActionConfig.goDetailActivity(feed, post[0], 3);
+        DiuPinActionConfig.goDetailActivity(feed, post, 3);
         Intent intent = shadowOf(feed).getNextStartedActivity();
         assertEquals(DiuPinDetailActivity.class.getName(), intent.getComponent().getClassName());
         final DiuPinDetailActivity activity = Robolectric.buildActivity(DiuPinDetailActivity.class, intent).setup().get();
@@ -76,5 +65,60 @@ public class DiuPinDetailActivityTest {
         assertEquals(3, ((DiuPinInfo) result.getSerializableExtra("dpInfo")).getId());
         assertEquals(2, result.getIntExtra("dpPosition", 0));
         server.stop();
+    }
+
+    /** A row's comment button opens the detail with the comment box; a comment sent there shows in the list; praises show. */
+    @Test
+    public void theCommentButtonOpensTheCommentBoxAndTheCommentShows() throws Exception {
+        BackendServer server = TestBackend.start();
+        TestBackend.login("13800000001", "pass1234");
+        BackendState.Comment praised = new BackendState.Comment();
+        praised.commid = 21;
+        praised.dpid = 3;
+        praised.uid = 2;
+        praised.praises.add(1);
+        server.state().comments.put(21, praised);
+        HostActivity feed = Robolectric.setupActivity(HostActivity.class);
+        new TextPrivoder(feed, null).clickComment(loadPost3());
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra(DiuPinDetailActivity.SHOW_COMMENT, 0));
+        final DiuPinDetailActivity activity = Robolectric.buildActivity(DiuPinDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> activity.lists.size() == 1);
+        // the user's own praise shows after a reload
+        assertEquals(1, activity.lists.get(0).getOutMsg().getIs_praise());
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window.isShowing());
+        ((TextView) window.findViewById(R.id.commentEditText)).setText("Nice one");
+        window.findViewById(R.id.commentSendBtn).performClick();
+        TestBackend.idleUntil(() -> !activity.lists.isEmpty() && "Nice one".equals(activity.lists.get(0).getOutMsg().getMsg()));
+        assertFalse(window.isShowing());
+
+        // the comment bar opens it again
+        activity.findViewById(R.id.commentLayout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != window && ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+    }
+
+    /** Post 3 as the talk feed hands it to its rows. */
+    private static DiuPinInfo loadPost3() throws Exception {
+        final DiuPinInfo[] post = new DiuPinInfo[1];
+        DiuPinHttpManage.getInstance().getDPTalk(1, 1, new OnHttpResponseListener() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                for (DiuPinInfo info : ((DiuPinData) response).getD().getData()) {
+                    if (info.getId() == 3) post[0] = info;
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onNetDisconnect() {
+            }
+        });
+        TestBackend.idleUntil(() -> post[0] != null);
+        return post[0];
     }
 }
