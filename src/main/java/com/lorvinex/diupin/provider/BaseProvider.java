@@ -478,10 +478,15 @@ public  abstract class BaseProvider {
         shareMenu.setOnShareSuccess(new ShareMenu.OnShareSuccess() {
             @Override
             public void onSucc() {
-                // The share count is raised by one only in memory and on the holder passed in. No
-                // request updates it here.
+                // The share count is raised by one in memory and on the holder passed in, and the
+                // share is recorded on the server.
                 diuPinInfo.setShare_num(diuPinInfo.getShare_num()+1);
                 holder.shareText.setText(diuPinInfo.getShare_num()+"");
+                DiuPinHttpManage.getInstance().addShare(diuPinInfo.getId(), new AbstractHttpRepsonse() {
+                    @Override
+                    public void onSucces(Object object, boolean cache) {
+                    }
+                });
             }
         });
         shareMenu.create();

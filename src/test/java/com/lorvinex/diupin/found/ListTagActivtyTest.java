@@ -91,6 +91,7 @@ public class ListTagActivtyTest {
 
 	@Test
 	public void listsTheTagsPostsWhoseRowsOpenTheirPagesAndShare() throws Exception {
+		TestBackend.login("13800000002", "pass1234");
 		ListTagActivty activity = openTag("Cats");
 		assertEquals("#Cats#", ((TextView) activity.findViewById(R.id.action_title)).getText().toString());
 		assertEquals(Arrays.asList(3, 1), Arrays.asList(activity.lists.get(0).getId(), activity.lists.get(1).getId()));
@@ -124,6 +125,8 @@ public class ListTagActivtyTest {
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
 		windows.get(windows.size() - 1).findViewById(R.id.wxFriend).performClick();
 		TestBackend.idleUntil(() -> "1".contentEquals(((TextView) row.findViewById(R.id.shareText)).getText()));
+		// the share is recorded for the user's page
+		TestBackend.idleUntil(() -> Collections.singletonList(2).equals(server.state().postShares.get(1)));
 	}
 
 	@Test
