@@ -158,6 +158,8 @@ public final class BackendState {
     public static final class App {
         public int version_code;
         public String update_desc;
+        /** 1: the app downloads the APK, 2: it opens the download page in the browser. */
+        public int type;
     }
 
     /** A user's wallet: balance and money records in fen, bank cards, real-name check, withdrawals. */
@@ -663,7 +665,7 @@ public final class BackendState {
     JsonObject updateJson() {
         JsonObject android = new JsonObject();
         android.addProperty("version", app.version_code);
-        android.addProperty("type", 1);
+        android.addProperty("type", app.type);
         android.addProperty("desc", app.update_desc);
         android.addProperty("surl", baseUrl + "/files/app.apk");
         android.addProperty("rurl", baseUrl + "/");

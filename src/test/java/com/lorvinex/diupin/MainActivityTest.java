@@ -1,6 +1,7 @@
 package com.lorvinex.diupin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,20 +120,37 @@ public class MainActivityTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-		DiuPinConfig.setBooleanByKey("had_selected_attention_tags", true);
-		synchronized (server.state()) {
-			server.state().app.version_code = 23;
-		}
-		MainActivity main = startAgain();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton) != null);
+		MainActivity main = offerVersion23(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(server.state().app.update_desc, ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString());
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();
 		Intent download = shadowOf(main).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/files/app.apk", download.getStringExtra("DOWNLOAD_URL"));
+	}
+
+	@Test
+	public void aNewerVersionOfTypeTwoOpensTheDownloadPage() throws Exception {
+		MainActivity main = offerVersion23(2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals(server.baseUrl() + "/", page.getDataString());
+		assertNull(shadowOf(main).getNextStartedService());
+	}
+
+	/** The server offers version 23 with the given type; the main screen shows its update dialog. */
+	private MainActivity offerVersion23(int type) throws Exception {
+		DiuPinConfig.setBooleanByKey("had_selected_attention_tags", true);
+		synchronized (server.state()) {
+			server.state().app.version_code = 23;
+			server.state().app.type = type;
+		}
+		MainActivity main = startAgain();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton) != null);
+		return main;
 	}
 
 	@Test
