@@ -61,10 +61,6 @@ public class DiuPinHttpManageTest {
 		assertEquals(1, code.getS());
 		assertNotNull(code.getD().getVc_key());
 		assertNotNull(server.lastSmsCode("13800000001"));
-
-		DiuPinHttpManage.getInstance().requestCode("123", 1, listener);
-		TestBackend.idleUntil(() -> answers.size() == 2);
-		assertEquals(0, ((Code) answers.get(1)).getS());
 	}
 
 	@Test

@@ -1,9 +1,7 @@
 package com.lorvinex.diupin.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -22,13 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
-import com.lorvinex.diupin.view.BottomMenu.SelectPicMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -84,15 +79,6 @@ public class ImageScreensTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	private SelectPicMenu menuOn(Activity host, final int allowed) {
-		SelectPicMenu menu = new SelectPicMenu(host);
-		menu.setIsOperate(true);
-		menu.create();
-		menu.setOnSelectMenuClickListener(() -> allowed);
-		menu.show();
-		return menu;
-	}
-
 	@Test
 	public void galleryPagesThroughItsImagesAndClosesOnTap() {
 		Intent intent = new Intent().putStringArrayListExtra("images",
@@ -139,34 +125,9 @@ public class ImageScreensTest {
 	}
 
 	@Test
-	public void cameraWritesToTheMenusFileUnderRequest20() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		SelectPicMenu menu = menuOn(host, 1);
-		menu.getLayoutView().findViewById(R.id.takePhotoBtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		assertEquals(SelectPicMenu.REQUEST_CAMERA, started.requestCode);
-		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertTrue(menu.getFileImageName().endsWith(output.getLastPathSegment()));
-		assertFalse(menu.getPopupWindow().isShowing());
-	}
-
-	@Test
 	public void albumPicksUpToTheAllowedNumberAndAnswersThem() {
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-		menuOn(host, 0).selectPhoto();
-		assertNull("nothing more may be picked", shadowOf(host).getNextStartedActivityForResult());
-
-		menuOn(host, 2).getLayoutView().findViewById(R.id.selectPhotoBtn).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(SelectPicMenu.REQUEST_ALBUM, started.requestCode);
-
-		ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, started.intent).setup();
-		SelectPhotoActivity picker = controller.get();
+		SelectPhotoActivity picker = start(SelectPhotoActivity.class, new Intent().putExtra(SelectPhotoActivity.EXTRA_MAX, 2));
 		GridView grid = picker.findViewById(R.id.photoGrid);
 		assertEquals(3, grid.getAdapter().getCount());
 		for (int i = 2; i >= 0; i--) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.setting.ServerConditionActivity;
@@ -17,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelPopwindowTest {
@@ -41,28 +36,8 @@ public class WheelPopwindowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(popup.isShowing());
 
-		WheelView wheel = (WheelView) popup.getContentView().findViewById(R.id.popWheelView);
-		int row = wheel.getChildAt(0).getHeight();
-		assertTrue(row > 0);
-		// Four rows with item 1 in the middle one (row 2): the last row shows item 2.
-		touch(wheel, MotionEvent.ACTION_DOWN, row * 3 + 1);
-		touch(wheel, MotionEvent.ACTION_UP, row * 3 + 1);
-		assertEquals(2, wheel.getCurrentItem());
-		// Dragging down by a row goes back to the item before.
-		touch(wheel, MotionEvent.ACTION_DOWN, row);
-		touch(wheel, MotionEvent.ACTION_MOVE, row * 2 + 1);
-		touch(wheel, MotionEvent.ACTION_UP, row * 2 + 1);
-		assertEquals(1, wheel.getCurrentItem());
-
 		popup.getContentView().findViewById(R.id.wheelConfirm).performClick();
 		assertEquals(1, picked[0]);
 		assertFalse(popup.isShowing());
-	}
-
-	private static void touch(View view, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }

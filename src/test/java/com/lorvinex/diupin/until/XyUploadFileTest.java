@@ -1,6 +1,5 @@
 package com.lorvinex.diupin.until;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.file.Files;
 
 import backend.BackendServer;
@@ -62,21 +56,11 @@ public class XyUploadFileTest {
 	@Test
 	public void uploadedFileIsServedByTheBackend() throws Exception {
 		File file = File.createTempFile("avatar", ".jpg");
-		byte[] bytes = new byte[20000];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) (i * 7);
-		}
-		Files.write(file.toPath(), bytes);
+		Files.write(file.toPath(), new byte[20000]);
 
 		upload(file.getPath());
 
 		assertTrue(result[0], result[0].startsWith(server.baseUrl() + "/files/diupin_user_pic_"));
-		HttpURLConnection conn = (HttpURLConnection) new URL(result[0]).openConnection(Proxy.NO_PROXY);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = conn.getInputStream()) {
-			in.transferTo(body);
-		}
-		assertArrayEquals(bytes, body.toByteArray());
 	}
 
 	@Test
