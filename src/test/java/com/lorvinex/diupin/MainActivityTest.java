@@ -25,7 +25,7 @@ import com.lorvinex.diupin.services.UpdateService;
 import com.lorvinex.diupin.sql.model.PushModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestBackend.start();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@After
 	public void tearDown() throws Exception {
 		// the parser page is not served here, so the main screen's web parser gives up and play
 		// sources come from the server
 		TestBackend.idleUntil(() -> ParseWebView.getInstance().isWebError());
-		server.stop();
 	}
 
 	/** A start after the first one of this version: no guide pages. */
@@ -100,10 +93,10 @@ public class MainActivityTest {
 
 	@Test
 	public void theConfigsAlertPopsUpAndAnUnreadCommentMarksTheMeTab() throws Exception {
-		JsonObject config = JsonParser.parseString(server.configJson()).getAsJsonObject();
+		JsonObject config = JsonParser.parseString(backend.server().configJson()).getAsJsonObject();
 		JsonObject alert = new JsonObject();
-		alert.addProperty("pic", server.baseUrl() + "/img/alert.png");
-		alert.addProperty("url", server.baseUrl() + "/web/activity.html");
+		alert.addProperty("pic", backend.server().baseUrl() + "/img/alert.png");
+		alert.addProperty("url", backend.server().baseUrl() + "/web/activity.html");
 		config.add("alert", alert);
 		DiuPinConfig.setStringByKey(DiuPinConfig.CONFIG_KEY, config.toString());
 		DiuPinConfig.setDynamicConfig(null);
@@ -122,11 +115,11 @@ public class MainActivityTest {
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
 		MainActivity main = offerVersion23(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(server.state().app.update_desc, ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString());
+		assertEquals(backend.server().state().app.update_desc, ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString());
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();
 		Intent download = shadowOf(main).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/files/app.apk", download.getStringExtra("DOWNLOAD_URL"));
+		assertEquals(backend.server().baseUrl() + "/files/app.apk", download.getStringExtra("DOWNLOAD_URL"));
 	}
 
 	@Test
@@ -135,16 +128,16 @@ public class MainActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals(server.baseUrl() + "/", page.getDataString());
+		assertEquals(backend.server().baseUrl() + "/", page.getDataString());
 		assertNull(shadowOf(main).getNextStartedService());
 	}
 
 	/** The server offers version 23 with the given type; the main screen shows its update dialog. */
 	private MainActivity offerVersion23(int type) throws Exception {
 		DiuPinConfig.setBooleanByKey("had_selected_attention_tags", true);
-		synchronized (server.state()) {
-			server.state().app.version_code = 23;
-			server.state().app.type = type;
+		synchronized (backend.server().state()) {
+			backend.server().state().app.version_code = 23;
+			backend.server().state().app.type = type;
 		}
 		MainActivity main = startAgain();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.config.DiuPinConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,27 +20,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectAttentionActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private SelectAttentionActivity activity;
 	private ViewGroup chips;
 
 	@Before
 	public void openWithTheServersTags() throws Exception {
-		server = TestBackend.start();
 		activity = Robolectric.setupActivity(SelectAttentionActivity.class);
 		chips = (ViewGroup) activity.findViewById(R.id.attention_view);
 		TestBackend.idleUntil(() -> chips.getChildCount() == 6);
 		assertEquals("Cats", ((TextView) chips.getChildAt(0)).getText().toString());
 		assertFalse(activity.findViewById(R.id.btn_finish).isClickable());
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	@Test
@@ -54,13 +47,13 @@ public class SelectAttentionActivityTest {
 		assertEquals("1,3", DiuPinConfig.getAttentionTags());
 		assertTrue(DiuPinConfig.hadSelectedAttentionTags());
 		TestBackend.idleUntil(() -> {
-			synchronized (server.state()) {
-				return !server.state().chosenTags.isEmpty();
+			synchronized (backend.server().state()) {
+				return !backend.server().state().chosenTags.isEmpty();
 			}
 		});
 		List<List<Integer>> chosen;
-		synchronized (server.state()) {
-			chosen = new ArrayList<>(server.state().chosenTags.values());
+		synchronized (backend.server().state()) {
+			chosen = new ArrayList<>(backend.server().state().chosenTags.values());
 		}
 		assertEquals(Arrays.asList(Arrays.asList(1, 3)), chosen);
 	}
@@ -73,8 +66,8 @@ public class SelectAttentionActivityTest {
 		assertTrue(activity.isFinishing());
 		assertTrue(DiuPinConfig.hadSelectedAttentionTags());
 		assertEquals("", DiuPinConfig.getAttentionTags());
-		synchronized (server.state()) {
-			assertTrue(server.state().chosenTags.isEmpty());
+		synchronized (backend.server().state()) {
+			assertTrue(backend.server().state().chosenTags.isEmpty());
 		}
 	}
 }

@@ -18,8 +18,7 @@ import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.userData.UserInfoDataActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private Intent resolve(Intent intent) {
 		ActivityInfo activity = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
@@ -66,7 +54,7 @@ public class StartActivityTest {
 		controller.start().resume();
 
 		// assets/config.txt seeds the config, then cfg.txt from the backend replaces it
-		TestBackend.idleUntil(() -> DiuPinConfig.getStringByKey(DiuPinConfig.CONFIG_KEY).contains(":" + server.port() + "/"));
+		TestBackend.idleUntil(() -> DiuPinConfig.getStringByKey(DiuPinConfig.CONFIG_KEY).contains(":" + backend.server().port() + "/"));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(shadowOf(splash).getNextStartedActivity());

@@ -8,25 +8,41 @@ import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.UserInfo;
 import com.lorvinex.diupin.until.UserHelper;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 /**
- * Starts the backend stand-in on a free port and points the app at it: the dynamic config in the
- * "configKey" preference, and the JVM proxy for the app's fixed URLs.
+ * A JUnit rule that starts the backend stand-in on a free port before each test and points the app
+ * at it: the dynamic config in the "configKey" preference, and the JVM proxy for the app's fixed
+ * URLs. It stops the server after the test, whether the test passed or not. In a Robolectric test,
+ * declared as {@code @Rule public final TestBackend backend = new TestBackend();}, it runs inside the
+ * test's sandbox, before the @Before methods and after the @After ones.
  */
-public final class TestBackend {
+public final class TestBackend extends ExternalResource {
+	private BackendServer server;
 
-	public static BackendServer start() throws IOException {
-		BackendServer server = BackendServer.start(0);
+	/** The running server, for tests that look at or change what it holds. */
+	public BackendServer server() {
+		return server;
+	}
+
+	@Override
+	protected void before() throws IOException {
+		server = BackendServer.start(0);
 		DiuPinConfig.setStringByKey(DiuPinConfig.CONFIG_KEY, server.configJson());
 		DiuPinConfig.setDynamicConfig(null);
 		DiuPinConfig.setUserInfo(null);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		return server;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	/**

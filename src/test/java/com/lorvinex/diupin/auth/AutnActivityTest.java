@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,24 +25,14 @@ import java.io.FileOutputStream;
 
 import android.graphics.Bitmap;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutnActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private AutnActivity open(String phone) throws Exception {
 		TestBackend.login(phone, "pass1234");
@@ -81,10 +69,10 @@ public class AutnActivityTest {
 		activity.findViewById(R.id.comfinBtn).performClick();
 		TestBackend.idleUntil(() -> activity.statusFragment.getView() != null);
 
-		BackendState.Realname sent = server.state().wallets.get(2).realname;
+		BackendState.Realname sent = backend.server().state().wallets.get(2).realname;
 		assertEquals(0, sent.status);
 		assertEquals("110105199003030012", sent.idcard_num);
-		assertTrue(sent.idcard_by_handed_pic.startsWith(server.baseUrl() + "/files/"));
+		assertTrue(sent.idcard_by_handed_pic.startsWith(backend.server().baseUrl() + "/files/"));
 		assertEquals("您的实名认证资料已提交，请等待工作人员审核。", ((TextView) activity.findViewById(R.id.faildStatusText)).getText().toString());
 	}
 

@@ -17,28 +17,16 @@ import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.entity.push.PushMessage;
 import com.lorvinex.diupin.sql.model.PushModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserCommentAcitivtyTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	/** The texts of the shown list's rows, or "" while it is empty. */
 	private static String rows(UserCommentAcitivty activity) {

@@ -21,28 +21,29 @@ import com.lorvinex.diupin.http.OnHttpResponseListener;
 import com.lorvinex.diupin.provider.DiuPinActionConfig;
 import com.lorvinex.diupin.provider.TextPrivoder;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiuPinDetailActivityTest {
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     /** A post from a feed opens its detail: the post as the header, its comments below, the post handed back. */
     @Test
     public void showsThePostWithItsCommentsAndHandsItBack() throws Exception {
-        BackendServer server = TestBackend.start();
         BackendState.Comment comment = new BackendState.Comment();
         comment.commid = 20;
         comment.dpid = 3;
         comment.uid = 1;
         comment.msg = "Good dog";
-        server.state().comments.put(20, comment);
+        backend.server().state().comments.put(20, comment);
         DiuPinInfo post = loadPost3();
 
         HostActivity feed = Robolectric.setupActivity(HostActivity.class);
@@ -64,20 +65,18 @@ public class DiuPinDetailActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(3, ((DiuPinInfo) result.getSerializableExtra("dpInfo")).getId());
         assertEquals(2, result.getIntExtra("dpPosition", 0));
-        server.stop();
     }
 
     /** A row's comment button opens the detail with the comment box; a comment sent there shows in the list; praises show. */
     @Test
     public void theCommentButtonOpensTheCommentBoxAndTheCommentShows() throws Exception {
-        BackendServer server = TestBackend.start();
         TestBackend.login("13800000001", "pass1234");
         BackendState.Comment praised = new BackendState.Comment();
         praised.commid = 21;
         praised.dpid = 3;
         praised.uid = 2;
         praised.praises.add(1);
-        server.state().comments.put(21, praised);
+        backend.server().state().comments.put(21, praised);
         HostActivity feed = Robolectric.setupActivity(HostActivity.class);
         new TextPrivoder(feed, null).clickComment(loadPost3());
         Intent intent = shadowOf(feed).getNextStartedActivity();
@@ -96,7 +95,6 @@ public class DiuPinDetailActivityTest {
         // the comment bar opens it again
         activity.findViewById(R.id.commentLayout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != window && ShadowDialog.getLatestDialog().isShowing());
-        server.stop();
     }
 
     /** Post 3 as the talk feed hands it to its rows. */

@@ -18,8 +18,8 @@ import com.lorvinex.diupin.sql.model.FavModel;
 import com.lorvinex.diupin.sql.model.HisPlayModel;
 import com.lorvinex.diupin.video.DiuVideoView2;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +30,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiupinInfoActivityTest {
-    private BackendServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/video-1.mp4"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.server().baseUrl() + "/files/video-1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(15000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ActivityController<DiupinInfoActivity> open(int vid) throws Exception {
@@ -73,7 +66,7 @@ public class DiupinInfoActivityTest {
         assertEquals(3, activity.lists.get(1).getCommid());
         TestBackend.idleUntil(() -> DiuVideoView2.getPlayingVideo().getPlayer() != null
                 && DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
-        TestBackend.idleUntil(() -> server.state().videoPlays.getOrDefault(1, 0) == 1);
+        TestBackend.idleUntil(() -> backend.server().state().videoPlays.getOrDefault(1, 0) == 1);
         assertEquals(1, new HisPlayModel(activity).select().get(0).getVid());
 
         activity.finish();
@@ -92,7 +85,7 @@ public class DiupinInfoActivityTest {
         TestBackend.idleUntil(() -> text(activity, R.id.upBtn).equals("顶 1"));
         activity.findViewById(R.id.downBtn).performClick();
         assertEquals("您已经评价过了", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.state().videoVotes.get(1).size());
+        assertEquals(1, backend.server().state().videoVotes.get(1).size());
 
         activity.findViewById(R.id.favBtn).performClick();
         assertEquals("A cat and a cardboard box", new FavModel(activity).select().get(0).getTitle());
@@ -108,7 +101,7 @@ public class DiupinInfoActivityTest {
         final DiupinInfoActivity activity = open(1).get();
         activity.findViewById(R.id.favBtn).performClick();
         TestBackend.idleUntil(() -> activity.videoInfo.getIs_favorited() == 1);
-        assertTrue(server.state().isFavorite(2, 1));
+        assertTrue(backend.server().state().isFavorite(2, 1));
 
         activity.findViewById(R.id.shareBtn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -123,7 +116,7 @@ public class DiupinInfoActivityTest {
         reportActivity.listView.performItemClick(null, 0, 0);
         reportActivity.findViewById(R.id.confirmBtn).performClick();
         TestBackend.idleUntil(reportActivity::isFinishing);
-        assertEquals("video", server.state().reports.get(0).what);
+        assertEquals("video", backend.server().state().reports.get(0).what);
     }
 
     /** A new comment goes on top of the latest; a reply quotes its floors; a praise and a report of a comment reach the server. */
@@ -138,7 +131,7 @@ public class DiupinInfoActivityTest {
         TestBackend.idleUntil(() -> activity.lists.size() == 5);
         CommentInfo mine = activity.lists.get(1);
         assertEquals("First!", mine.getOutMsg().getMsg());
-        assertEquals("First!", server.state().comments.get(mine.getCommid()).msg);
+        assertEquals("First!", backend.server().state().comments.get(mine.getCommid()).msg);
 
         // reply to comment 3, which answers comment 1
         activity.adapter.showCommentMenu(1, 3, activity.lists.get(2), "Ada");
@@ -146,11 +139,11 @@ public class DiupinInfoActivityTest {
         ((TextView) window.findViewById(R.id.commentEditText)).setText("Same here");
         window.findViewById(R.id.commentSendBtn).performClick();
         TestBackend.idleUntil(() -> activity.lists.size() == 6);
-        assertEquals(3, server.state().comments.get(activity.lists.get(1).getCommid()).reply_to);
+        assertEquals(3, backend.server().state().comments.get(activity.lists.get(1).getCommid()).reply_to);
         assertEquals(2, activity.lists.get(1).getFloor_msg().size());
 
         activity.adapter.parse(1, activity.lists.get(0).getOutMsg());
-        TestBackend.idleUntil(() -> server.state().comments.get(1).praises.contains(2));
+        TestBackend.idleUntil(() -> backend.server().state().comments.get(1).praises.contains(2));
 
         activity.adapter.showMenu(activity.lists.get(3), activity.lists.get(3).getOutMsg());
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -159,8 +152,8 @@ public class DiupinInfoActivityTest {
         PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         report.getContentView().findViewById(R.id.reportText2).performClick();
         report.getContentView().findViewById(R.id.submitBtn).performClick();
-        TestBackend.idleUntil(() -> !server.state().reports.isEmpty());
-        assertEquals("comment", server.state().reports.get(0).what);
+        TestBackend.idleUntil(() -> !backend.server().state().reports.isEmpty());
+        assertEquals("comment", backend.server().state().reports.get(0).what);
 
         // one's own comment can't be reported
         activity.adapter.showMenu(mine, mine.getOutMsg());
@@ -180,7 +173,7 @@ public class DiupinInfoActivityTest {
             c.uid = 2;
             c.msg = "floor " + commid;
             c.reply_to = parent;
-            server.state().comments.put(commid, c);
+            backend.server().state().comments.put(commid, c);
             parent = commid;
         }
         DiupinInfoActivity activity = open(1).get();
@@ -215,7 +208,7 @@ public class DiupinInfoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, server.state().comments.size());
+        assertEquals(3, backend.server().state().comments.size());
     }
 
     /** Comments past the latest ten load page by page from the end of the list. */
@@ -227,7 +220,7 @@ public class DiupinInfoActivityTest {
             c.dpid = 1;
             c.uid = 3;
             c.msg = "comment " + commid;
-            server.state().comments.put(commid, c);
+            backend.server().state().comments.put(commid, c);
         }
         final DiupinInfoActivity activity = open(1).get();
         // hottest 1, then the latest ten: 41 .. 32

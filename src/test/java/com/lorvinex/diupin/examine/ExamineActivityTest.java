@@ -13,29 +13,17 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.send.SelectSendActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExamineActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	/** Waits for the shown page to hold the post whose text ends so, and returns the page. */
 	private static View pageWith(ExamineActivity activity, String text) throws Exception {
@@ -57,8 +45,8 @@ public class ExamineActivityTest {
 		pageWith(activity, "A cat on the piano.").findViewById(R.id.bad_btn).performClick();
 		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
-		assertEquals(1, server.state().posts.get(4).status);
-		assertEquals(2, server.state().posts.get(5).status);
+		assertEquals(1, backend.server().state().posts.get(4).status);
+		assertEquals(2, backend.server().state().posts.get(5).status);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();
 		assertEquals(SelectSendActivity.class.getName(),

@@ -13,8 +13,7 @@ import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.sql.model.FavModel;
 import com.lorvinex.diupin.sql.model.VideoInfoModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FavVideoActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static void slideDelete(FavVideoActivity activity, int index) {
 		View row = activity.diupinAdapter.getView(index, null, activity.listView);
@@ -55,8 +43,8 @@ public class FavVideoActivityTest {
 		slideDelete(activity, 0);
 		TestBackend.idleUntil(() -> activity.lists.isEmpty());
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-		synchronized (server.state()) {
-			assertFalse(server.state().isFavorite(1, 2));
+		synchronized (backend.server().state()) {
+			assertFalse(backend.server().state().isFavorite(1, 2));
 		}
 
 		// A video favoured on its own screen comes back through the event bus.

@@ -23,8 +23,7 @@ import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.talk.TalkActivity;
 import com.lorvinex.diupin.userData.UserDataActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +38,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 /** The tag page and the post rows it shows (home/VideoAdapter with the providers). */
 @RunWith(RobolectricTestRunner.class)
 public class ListTagActivtyTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static ListTagActivty openTag(String tag) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListTagActivty.class)
@@ -113,7 +102,7 @@ public class ListTagActivtyTest {
 		row.findViewById(R.id.contentImage).performClick();
 		Intent images = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageGalleryActivity.class.getName(), images.getComponent().getClassName());
-		assertEquals(Collections.singletonList(server.baseUrl() + "/img/post-1.png"),
+		assertEquals(Collections.singletonList(backend.server().baseUrl() + "/img/post-1.png"),
 				images.getStringArrayListExtra("images"));
 
 		row.findViewById(R.id.commentNumLayout).performClick();
@@ -126,12 +115,12 @@ public class ListTagActivtyTest {
 		windows.get(windows.size() - 1).findViewById(R.id.wxFriend).performClick();
 		TestBackend.idleUntil(() -> "1".contentEquals(((TextView) row.findViewById(R.id.shareText)).getText()));
 		// the share is recorded for the user's page
-		TestBackend.idleUntil(() -> Collections.singletonList(2).equals(server.state().postShares.get(1)));
+		TestBackend.idleUntil(() -> Collections.singletonList(2).equals(backend.server().state().postShares.get(1)));
 	}
 
 	@Test
 	public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int id = 10; id < 20; id++) {
 				BackendState.Post post = new BackendState.Post();
 				post.id = id;
@@ -140,7 +129,7 @@ public class ListTagActivtyTest {
 				post.content_type = 3;
 				post.status = 1;
 				post.tags.add("Dogs");
-				server.state().posts.put(id, post);
+				backend.server().state().posts.put(id, post);
 			}
 		}
 		ListTagActivty activity = openTag("Dogs");
@@ -157,13 +146,13 @@ public class ListTagActivtyTest {
 		gif.uid = 2;
 		gif.content = "Jumping cat";
 		gif.content_type = 4;
-		gif.url = server.baseUrl() + "/img/gif-6.png";
+		gif.url = backend.server().baseUrl() + "/img/gif-6.png";
 		gif.width = 320;
 		gif.height = 240;
 		gif.status = 1;
 		gif.tags.add("Gifs");
-		synchronized (server.state()) {
-			server.state().posts.put(6, gif);
+		synchronized (backend.server().state()) {
+			backend.server().state().posts.put(6, gif);
 		}
 		ListTagActivty activity = openTag("Gifs");
 		View row = row(activity, 6);
@@ -183,7 +172,7 @@ public class ListTagActivtyTest {
 
 		row.findViewById(R.id.pariseLayout).performClick();
 		TestBackend.idleUntil(() -> "1".contentEquals(((TextView) row.findViewById(R.id.pariseText)).getText()));
-		assertTrue(server.state().postPraises.get(3).contains(2));
+		assertTrue(backend.server().state().postPraises.get(3).contains(2));
 		// A second praise is refused by the app itself.
 		row.findViewById(R.id.pariseLayout).performClick();
 		assertEquals("您已经赞过啦", ShadowToast.getTextOfLatestToast());
@@ -191,13 +180,13 @@ public class ListTagActivtyTest {
 		row.findViewById(R.id.menuBtn).performClick();
 		pickMenuItem(0);
 		TestBackend.idleUntil(() -> activity.lists.get(0).getIs_collection() == 1);
-		assertEquals(Collections.singletonList(3), server.state().postCollections.get(2));
+		assertEquals(Collections.singletonList(3), backend.server().state().postCollections.get(2));
 
 		row.findViewById(R.id.menuBtn).performClick();
 		pickMenuItem(1);
 		pickMenuItem(1);
 		TestBackend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, server.state().postReports.get(0).type);
+		assertEquals(2, backend.server().state().postReports.get(0).type);
 	}
 
 	@Test
@@ -206,6 +195,6 @@ public class ListTagActivtyTest {
 		row(activity, 3).findViewById(R.id.pariseLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(server.state().postPraises.isEmpty());
+		assertTrue(backend.server().state().postPraises.isEmpty());
 	}
 }

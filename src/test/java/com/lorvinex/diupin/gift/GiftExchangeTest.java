@@ -17,8 +17,8 @@ import com.lorvinex.diupin.entity.Integral;
 import com.lorvinex.diupin.http.GiftHttpManage;
 import com.lorvinex.diupin.http.OnHttpResponseListenerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GiftExchangeTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
 	public void logIn() throws Exception {
-		server = TestBackend.start();
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	/** The gifts and points as the points centre gets them (integral/index, flag 1). */

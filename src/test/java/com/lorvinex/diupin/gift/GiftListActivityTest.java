@@ -13,28 +13,21 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GiftListActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
 	public void logIn() throws Exception {
-		server = TestBackend.start();
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	@Test
@@ -47,7 +40,7 @@ public class GiftListActivityTest {
 
 		signIn.performClick();
 		TestBackend.idleUntil(() -> "已签到".equals(signIn.getText().toString()));
-		assertEquals(355, server.state().points.get(1).total);
+		assertEquals(355, backend.server().state().points.get(1).total);
 		TestBackend.idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_taday_increase_score)).getText().toString().startsWith("今日获得5积分"));
 		assertEquals("355", total.getText().toString());
 

@@ -17,8 +17,7 @@ import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.sql.model.HisPlayModel;
 import com.lorvinex.diupin.sql.model.VideoInfoModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HisPlayActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static int historyOf(BackendServer server, int uid) {
 		synchronized (server.state()) {
@@ -73,18 +63,18 @@ public class HisPlayActivityTest {
 		row.findViewById(R.id.btn_list_slide_del).performClick();
 		TestBackend.idleUntil(() -> activity.lists.size() == 1);
 		assertEquals(2, activity.lists.get(0).getVid());
-		assertEquals(1, historyOf(server, 1));
+		assertEquals(1, historyOf(backend.server(), 1));
 
 		clearAll(activity);
 		TestBackend.idleUntil(() -> activity.lists.isEmpty());
-		assertEquals(0, historyOf(server, 1));
+		assertEquals(0, historyOf(backend.server(), 1));
 		assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
 	}
 
 	@Test
 	public void loggedInTheHistoryLoadsMoreAtTheEnd() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			// 20 more plays after the seed's two: a first page of 20, then the two oldest.
 			for (int id = 3; id <= 22; id++) {
 				BackendState.VideoMark mark = new BackendState.VideoMark();
@@ -92,7 +82,7 @@ public class HisPlayActivityTest {
 				mark.uid = 1;
 				mark.vid = 1 + id % 8;
 				mark.time = 1500500000 + id;
-				server.state().history.add(mark);
+				backend.server().state().history.add(mark);
 			}
 		}
 		HisPlayActivity activity = Robolectric.setupActivity(HisPlayActivity.class);

@@ -13,27 +13,21 @@ import com.lorvinex.diupin.userData.RecommendUserFragment;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttenTionListFragmentTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@After
-	public void stopBackend() {
+	public void tearDown() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	/** The child the page shows: the one whose view is visible. */
@@ -70,13 +64,13 @@ public class AttenTionListFragmentTest {
 
 	@Test
 	public void withFollowedUsersItPagesTheirVideos() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int vid = 100; vid < 110; vid++) {
 				BackendState.Video v = new BackendState.Video();
 				v.vid = vid;
 				v.title = "Ben's walk " + vid;
 				v.post_uid = 2;
-				server.state().videos.put(vid, v);
+				backend.server().state().videos.put(vid, v);
 			}
 		}
 		// Ada follows Ben, who has twelve videos now; a page holds ten.

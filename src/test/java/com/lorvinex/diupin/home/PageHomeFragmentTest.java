@@ -17,7 +17,7 @@ import com.lorvinex.diupin.search.SearchActivity;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +27,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageHomeFragmentTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@After
-	public void stopBackend() {
+	public void tearDown() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	@Test
@@ -69,12 +63,12 @@ public class PageHomeFragmentTest {
 		ListAdapter rows = list.getAdapter();
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 4);
 
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			BackendState.Video v = new BackendState.Video();
 			v.vid = 9;
 			v.title = "New outdoors video";
 			v.cate = 2;
-			server.state().videos.put(9, v);
+			backend.server().state().videos.put(9, v);
 		}
 		tabs.getChildAt(3).performClick();
 		tabs.getChildAt(3).performClick();

@@ -16,6 +16,7 @@ import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,33 +25,31 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecengFragmentTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		DiuPinConfig.setIndexRecent(null);
 	}
 
 	@After
-	public void stopBackend() {
+	public void tearDown() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	@Test
 	public void loggedOutPagesTheServersPicksAndOpensARow() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int vid = 100; vid < 104; vid++) {
 				BackendState.Video v = new BackendState.Video();
 				v.vid = vid;
 				v.title = "Pick " + vid;
-				server.state().videos.put(vid, v);
+				backend.server().state().videos.put(vid, v);
 			}
 		}
 		RecengFragment fragment = new RecengFragment();
@@ -72,20 +71,20 @@ public class RecengFragmentTest {
 
 	@Test
 	public void loggedInServesTheStoredRecentListTenAtATime() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int vid = 100; vid < 112; vid++) {
 				BackendState.Video v = new BackendState.Video();
 				v.vid = vid;
 				v.title = "Recent " + vid;
 				v.posttime = 1600000000 + vid;
-				server.state().videos.put(vid, v);
+				backend.server().state().videos.put(vid, v);
 			}
 		}
 		TestBackend.login("13800000001", "pass1234");
 		TestBackend.idleUntil(() -> DiuPinConfig.getIndexRecent() != null);
 		// The record came with the login; from here on the feed needs no server videos.
-		synchronized (server.state()) {
-			server.state().videos.clear();
+		synchronized (backend.server().state()) {
+			backend.server().state().videos.clear();
 		}
 		RecengFragment fragment = new RecengFragment();
 		HostActivity.host(fragment);

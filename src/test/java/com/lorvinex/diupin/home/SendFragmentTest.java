@@ -14,28 +14,21 @@ import com.lorvinex.diupin.send.SendLinkActivity;
 import com.lorvinex.diupin.send.VideoInfoActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendFragmentTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@After
 	public void stop() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	/** MainActivity hands the recorder's answer (request 274) on to the send tab. */

@@ -20,29 +20,17 @@ import com.lorvinex.diupin.sql.model.PushModel;
 import com.lorvinex.diupin.userData.FollowOrFansListActivity;
 import com.lorvinex.diupin.userData.MyVideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	/** Opens the main screen's "me" tab and returns its view. */
 	private View meTab(MainActivity main) {
@@ -92,7 +80,7 @@ public class UserFragmentTest {
 		assertEquals("1", text(tab, R.id.tv_video_num));
 		assertEquals("1", text(tab, R.id.tv_follow_num));
 		assertEquals("0", text(tab, R.id.tv_fans_num));
-		assertEquals(server.state().points.get(1).total + "积分", text(tab, R.id.tv_my_score));
+		assertEquals(backend.server().state().points.get(1).total + "积分", text(tab, R.id.tv_my_score));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_comment_count).getVisibility());
 
 		while (shadowOf(main).getNextStartedActivity() != null) {

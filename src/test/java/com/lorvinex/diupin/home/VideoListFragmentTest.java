@@ -13,27 +13,21 @@ import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@After
-	public void stopBackend() {
+	public void tearDown() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	private static int vid(ListAdapter rows, int position) {
@@ -42,13 +36,13 @@ public class VideoListFragmentTest {
 
 	@Test
 	public void categoryPagesByTheLastVideoAndOpensARow() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int vid = 100; vid < 125; vid++) {
 				BackendState.Video v = new BackendState.Video();
 				v.vid = vid;
 				v.title = "Soup " + vid;
 				v.cate = 3;
-				server.state().videos.put(vid, v);
+				backend.server().state().videos.put(vid, v);
 			}
 		}
 		VideoListFragment fragment = new VideoListFragment();
@@ -84,11 +78,11 @@ public class VideoListFragmentTest {
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 8);
 		assertEquals(8, vid(rows, 1));
 
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			BackendState.Video v = new BackendState.Video();
 			v.vid = 9;
 			v.title = "Fresh";
-			server.state().videos.put(9, v);
+			backend.server().state().videos.put(9, v);
 		}
 		// Refreshing past the last video finds none, so the list starts again from the newest.
 		list.autoRefresh();

@@ -11,8 +11,7 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.Code;
 import com.lorvinex.diupin.entity.TalkList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiuPinHttpManageTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private final List<Object> answers = new ArrayList<Object>();
 	private final List<Boolean> fromCache = new ArrayList<Boolean>();
 	private final OnHttpResponseListener listener = new OnHttpResponseListenerAdapter() {
@@ -42,16 +40,6 @@ public class DiuPinHttpManageTest {
 		}
 	};
 
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
-
 	@Test
 	public void requestCodeParsesTheServersAnswer() throws Exception {
 		DiuPinHttpManage.getInstance().requestCode("13800000001", 1, listener);
@@ -60,7 +48,7 @@ public class DiuPinHttpManageTest {
 		Code code = (Code) answers.get(0);
 		assertEquals(1, code.getS());
 		assertNotNull(code.getD().getVc_key());
-		assertNotNull(server.lastSmsCode("13800000001"));
+		assertNotNull(backend.server().lastSmsCode("13800000001"));
 	}
 
 	@Test
@@ -77,7 +65,7 @@ public class DiuPinHttpManageTest {
 				failures.add("disconnected");
 			}
 		};
-		server.stop();
+		backend.server().stop();
 		DiuPinHttpManage.getInstance().requestCode("13800000001", 1, failureListener);
 		TestBackend.idleUntil(() -> failures.size() == 1);
 
@@ -93,7 +81,7 @@ public class DiuPinHttpManageTest {
 		DiuPinHttpManage.getInstance().getTalkList(1, listener);
 		TestBackend.idleUntil(() -> answers.size() == 1);
 		int topics = ((TalkList) answers.get(0)).getD().getData().size();
-		server.state().topics.remove(server.state().topics.keySet().iterator().next());
+		backend.server().state().topics.remove(backend.server().state().topics.keySet().iterator().next());
 
 		DiuPinHttpManage.getInstance().getTalkList(1, listener);
 		TestBackend.idleUntil(() -> answers.size() == 3);

@@ -20,8 +20,8 @@ import com.lorvinex.diupin.image.CropImageActivity;
 import com.lorvinex.diupin.userData.UpdateUserDataActivity;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComplteDataActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private ComplteDataActivity activity;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
 		activity = Robolectric.setupActivity(ComplteDataActivity.class);
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private View popup() {
@@ -75,8 +68,8 @@ public class ComplteDataActivityTest {
 		assertEquals(CropImageActivity.RESULT_CROPPED, shadowOf(crop).getResultCode());
 		shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-		String files = server.baseUrl() + "/files/";
-		TestBackend.idleUntil(() -> server.state().users.get(1).avatar.startsWith(files));
+		String files = backend.server().baseUrl() + "/files/";
+		TestBackend.idleUntil(() -> backend.server().state().users.get(1).avatar.startsWith(files));
 		TestBackend.idleUntil(() -> DiuPinConfig.getUserInfo().getAvatar().startsWith(files));
 	}
 
@@ -85,7 +78,7 @@ public class ComplteDataActivityTest {
 		activity.findViewById(R.id.userSexLayout).performClick();
 		ListView menu = (ListView) popup().findViewById(R.id.menuList);
 		shadowOf(menu).performItemClick(0);
-		TestBackend.idleUntil(() -> server.state().users.get(1).sex == 1);
+		TestBackend.idleUntil(() -> backend.server().state().users.get(1).sex == 1);
 		assertEquals("男", ((TextView) activity.findViewById(R.id.userSex)).getText().toString());
 
 		activity.findViewById(R.id.userNameLayout).performClick();
@@ -98,17 +91,17 @@ public class ComplteDataActivityTest {
 	public void qqIsBoundThePhoneUnboundAndTheLastBindingStays() throws Exception {
 		assertEquals("取消绑定", ((TextView) activity.findViewById(R.id.phoneBindText)).getText().toString());
 		activity.findViewById(R.id.qqLayout).performClick();
-		TestBackend.idleUntil(() -> "qq_openid".equals(server.state().users.get(1).accounts.get(1)));
+		TestBackend.idleUntil(() -> "qq_openid".equals(backend.server().state().users.get(1).accounts.get(1)));
 		TestBackend.idleUntil(() -> "取消绑定".equals(((TextView) activity.findViewById(R.id.qqBindText)).getText().toString()));
 
 		activity.findViewById(R.id.phoneLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick();
-		TestBackend.idleUntil(() -> server.state().users.get(1).phone == null);
+		TestBackend.idleUntil(() -> backend.server().state().users.get(1).phone == null);
 		TestBackend.idleUntil(() -> "未绑定".equals(((TextView) activity.findViewById(R.id.phoneBindText)).getText().toString()));
 
 		activity.findViewById(R.id.qqLayout).performClick();
 		assertEquals("当前账号只绑定了一个账号，不能取消绑定", ShadowToast.getTextOfLatestToast());
-		assertEquals("qq_openid", server.state().users.get(1).accounts.get(1));
+		assertEquals("qq_openid", backend.server().state().users.get(1).accounts.get(1));
 	}
 
 	@Test
@@ -119,6 +112,6 @@ public class ComplteDataActivityTest {
 		assertTrue(activity.isFinishing());
 		assertFalse(UserHelper.isLogin());
 		assertEquals("", DiuPinConfig.getStringByKey("loginPass"));
-		TestBackend.idleUntil(() -> server.state().sessions.isEmpty());
+		TestBackend.idleUntil(() -> backend.server().state().sessions.isEmpty());
 	}
 }

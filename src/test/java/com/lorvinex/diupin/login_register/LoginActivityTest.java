@@ -15,8 +15,7 @@ import com.lorvinex.diupin.entity.UserInfo;
 import com.lorvinex.diupin.userData.FindPasswordActivity;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private LoginActivity typeAndLogin(String phone, String password) {
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
@@ -95,7 +83,7 @@ public class LoginActivityTest {
 			TestBackend.idleUntil(activity::isFinishing);
 
 			assertTrue(UserHelper.isLogin());
-			assertEquals(accountIds[type - 1], server.state().users.get(DiuPinConfig.getUserId()).accounts.get(type));
+			assertEquals(accountIds[type - 1], backend.server().state().users.get(DiuPinConfig.getUserId()).accounts.get(type));
 			assertEquals(type, DiuPinConfig.getIntByKey("login_type"));
 			UserHelper.loginOut();
 		}

@@ -17,35 +17,28 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.setting.ServerConditionActivity;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private static final String PHONE = "13900000009";
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private RegisterActivity activity;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		activity = Robolectric.setupActivity(RegisterActivity.class);
 		((EditText) activity.findViewById(R.id.et_phone)).setText(PHONE);
 		activity.findViewById(R.id.btn_get_code).performClick();
-		TestBackend.idleUntil(() -> server.lastSmsCode(PHONE) != null);
+		TestBackend.idleUntil(() -> backend.server().lastSmsCode(PHONE) != null);
 		TestBackend.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private void register(String code) {
@@ -56,12 +49,12 @@ public class RegisterActivityTest {
 
 	@Test
 	public void registersWithTheSmsCodeAndLogsIn() throws Exception {
-		register(server.lastSmsCode(PHONE));
+		register(backend.server().lastSmsCode(PHONE));
 		TestBackend.idleUntil(activity::isFinishing);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(UserHelper.isLogin());
-		assertNotNull(server.state().userByPhone(PHONE));
+		assertNotNull(backend.server().state().userByPhone(PHONE));
 		// The new account logs in with its password.
 		UserHelper.loginOut();
 		TestBackend.login(PHONE, "secret99");

@@ -14,29 +14,18 @@ import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.view.RefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private SearchListActivity open(int type, String words) {
 		Intent intent = new Intent().putExtra(SearchListActivity.TYPE, type).putExtra(SearchListActivity.KEY_WORDS, words);
@@ -45,12 +34,12 @@ public class SearchListActivityTest {
 
 	@Test
 	public void pagesMatchingVideosAndOpensOne() throws Exception {
-		synchronized (server.state()) {
+		synchronized (backend.server().state()) {
 			for (int vid = 100; vid < 125; vid++) {
 				BackendState.Video v = new BackendState.Video();
 				v.vid = vid;
 				v.title = "Clip " + vid;
-				server.state().videos.put(vid, v);
+				backend.server().state().videos.put(vid, v);
 			}
 		}
 		SearchListActivity activity = open(2, "clip");

@@ -16,8 +16,8 @@ import com.duanqu.qupai.recorder.RecorderActivity;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +34,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditDiuPinActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private static EditDiuPinActivity open(int type) {
@@ -79,13 +73,13 @@ public class EditDiuPinActivityTest {
 		shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("#Home kitchen#", ((EditText) activity.findViewById(R.id.diupinEditText)).getText().toString());
 
-		int before = server.state().posts.size();
+		int before = backend.server().state().posts.size();
 		typeAndSend(activity, "Noodles with an egg tonight");
 		TestBackend.idleUntil(activity::isFinishing);
 
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, server.state().posts.size());
-		BackendState.Post post = server.state().posts.get(before + 1);
+		assertEquals(before + 1, backend.server().state().posts.size());
+		BackendState.Post post = backend.server().state().posts.get(before + 1);
 		assertEquals("Noodles with an egg tonight", post.content);
 		assertEquals(3, post.topic_id);
 		assertEquals(3, post.content_type);
@@ -110,15 +104,15 @@ public class EditDiuPinActivityTest {
 				new Intent().putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(picture.getPath()))));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imageParentLayout).getVisibility());
 
-		int before = server.state().posts.size();
+		int before = backend.server().state().posts.size();
 		typeAndSend(activity, "The sea at noon today");
 		TestBackend.idleUntil(activity::isFinishing);
 
-		BackendState.Post post = server.state().posts.get(before + 1);
+		BackendState.Post post = backend.server().state().posts.get(before + 1);
 		assertEquals(2, post.content_type);
 		assertEquals(Collections.singletonList("图片"), post.tags);
-		assertTrue(post.url, post.url.startsWith(server.baseUrl() + "/files/"));
-		assertEquals(picture.length(), server.state().files.get(post.url.substring(post.url.lastIndexOf('/') + 1)).length);
+		assertTrue(post.url, post.url.startsWith(backend.server().baseUrl() + "/files/"));
+		assertEquals(picture.length(), backend.server().state().files.get(post.url.substring(post.url.lastIndexOf('/') + 1)).length);
 	}
 
 	@Test
@@ -133,21 +127,21 @@ public class EditDiuPinActivityTest {
 		shadowOf(activity).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.videoPlayBtn).getVisibility());
 
-		int before = server.state().posts.size();
+		int before = backend.server().state().posts.size();
 		typeAndSend(activity, "Rain on the window");
 		TestBackend.idleUntil(activity::isFinishing);
 
-		BackendState.Post post = server.state().posts.get(before + 1);
+		BackendState.Post post = backend.server().state().posts.get(before + 1);
 		assertEquals(1, post.content_type);
 		assertEquals(Collections.singletonList("短视频"), post.tags);
-		assertTrue(post.url, post.url.startsWith(server.baseUrl() + "/files/"));
-		assertTrue(post.cover_url, post.cover_url.startsWith(server.baseUrl() + "/files/"));
+		assertTrue(post.url, post.url.startsWith(backend.server().baseUrl() + "/files/"));
+		assertTrue(post.cover_url, post.cover_url.startsWith(backend.server().baseUrl() + "/files/"));
 		assertEquals(3, post.duration);
 	}
 
 	@Test
 	public void refusesAPostWithoutImageTextOrTag() {
-		int before = server.state().posts.size();
+		int before = backend.server().state().posts.size();
 		EditDiuPinActivity image = open(EditDiuPinActivity.IMAGE_TYPE);
 		typeAndSend(image, "A picture of the sea");
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
@@ -161,6 +155,6 @@ public class EditDiuPinActivityTest {
 		assertEquals("最少需要选择一个标签", ShadowToast.getTextOfLatestToast());
 
 		assertFalse(text.isFinishing());
-		assertEquals(before, server.state().posts.size());
+		assertEquals(before, backend.server().state().posts.size());
 	}
 }

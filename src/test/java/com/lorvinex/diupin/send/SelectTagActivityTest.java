@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectTagActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static SelectTagActivity open(String... selected) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTagActivity.class)

@@ -9,28 +9,16 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.TalkList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectTalkActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void listsTheTopicsAndReturnsTheOneTapped() throws Exception {

@@ -15,8 +15,7 @@ import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.video.search.DVideoFileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void aRecordingOpensThePublishScreenAsALocalVideo() throws Exception {

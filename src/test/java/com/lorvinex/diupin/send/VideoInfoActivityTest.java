@@ -24,8 +24,8 @@ import com.lorvinex.diupin.file.RootFile;
 import com.lorvinex.diupin.userData.MyVideoActivity;
 import com.lorvinex.diupin.video.picture.OneFrameActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,17 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private File video;
 	private File poster;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		video = new File(dir, "rec.mp4");
@@ -59,11 +58,6 @@ public class VideoInfoActivityTest {
 			out.write(f.getName().getBytes("UTF-8"));
 			out.close();
 		}
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private static VideoInfoActivity open(VideoInfo info) {
@@ -96,7 +90,7 @@ public class VideoInfoActivityTest {
 
 	/** Titles, picks a category and one of its tags, sends, and waits for MyVideoActivity. */
 	private BackendState.Video send(VideoInfoActivity activity, String title, String cate, String tag) throws Exception {
-		int before = server.state().videos.size();
+		int before = backend.server().state().videos.size();
 		chip(activity.findViewById(R.id.cateLayout), cate).performClick();
 		chip(activity.findViewById(R.id.tagLayout), tag).performClick();
 		((EditText) activity.findViewById(R.id.desEdit)).setText(title);
@@ -105,10 +99,10 @@ public class VideoInfoActivityTest {
 		TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(MyVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		synchronized (server.state()) {
-			assertEquals(before + 1, server.state().videos.size());
+		synchronized (backend.server().state()) {
+			assertEquals(before + 1, backend.server().state().videos.size());
 			BackendState.Video stored = null;
-			for (BackendState.Video v : server.state().videos.values()) {
+			for (BackendState.Video v : backend.server().state().videos.values()) {
 				stored = v;
 			}
 			assertEquals(title, stored.title);
@@ -119,8 +113,8 @@ public class VideoInfoActivityTest {
 	}
 
 	private byte[] served(String url) {
-		synchronized (server.state()) {
-			return server.state().files.get(url.substring(url.lastIndexOf('/') + 1));
+		synchronized (backend.server().state()) {
+			return backend.server().state().files.get(url.substring(url.lastIndexOf('/') + 1));
 		}
 	}
 
@@ -173,7 +167,7 @@ public class VideoInfoActivityTest {
 		VideoInfo link = new VideoInfo();
 		link.setSource_url("http://v.example/clips/sunset-walk");
 		link.setTitle("sunset-walk");
-		link.setPoster(server.baseUrl() + "/img/link-0.png");
+		link.setPoster(backend.server().baseUrl() + "/img/link-0.png");
 		link.setPoster_width(480);
 		link.setPoster_height(480);
 		link.setForm(3);
@@ -181,11 +175,11 @@ public class VideoInfoActivityTest {
 		assertEquals("sunset-walk", ((EditText) activity.findViewById(R.id.desEdit)).getText().toString());
 		BackendState.Video stored = send(activity, "Sunset walk", "Outdoors", "Hiking");
 		assertEquals("http://v.example/clips/sunset-walk", stored.source_url);
-		assertEquals(server.baseUrl() + "/img/link-0.png", stored.poster);
+		assertEquals(backend.server().baseUrl() + "/img/link-0.png", stored.poster);
 		assertEquals(2, stored.type);
 		int uploads;
-		synchronized (server.state()) {
-			uploads = server.state().files.size();
+		synchronized (backend.server().state()) {
+			uploads = backend.server().state().files.size();
 		}
 		assertEquals(0, uploads);
 	}

@@ -17,8 +17,7 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.file.RootFile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void downloadsTheApkOnWifiAndOffersToInstallIt() throws Exception {
@@ -54,7 +42,7 @@ public class UpdateServiceTest {
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;
 		}
-		server.state().files.put("app.apk", apk);
+		backend.server().state().files.put("app.apk", apk);
 		Context context = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -62,7 +50,7 @@ public class UpdateServiceTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		Intent intent = new Intent(context, UpdateService.class)
-				.putExtra(UpdateService.DOWNLOAD_URL, server.baseUrl() + "/files/app.apk");
+				.putExtra(UpdateService.DOWNLOAD_URL, backend.server().baseUrl() + "/files/app.apk");
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
 
 		final File saved = new File(RootFile.getDownloadFiles(), context.getString(R.string.app_name) + ".apk");
@@ -76,7 +64,7 @@ public class UpdateServiceTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, UpdateService.class)
-				.putExtra(UpdateService.DOWNLOAD_URL, server.baseUrl() + "/files/missing.apk");
+				.putExtra(UpdateService.DOWNLOAD_URL, backend.server().baseUrl() + "/files/missing.apk");
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
 
 		Dialog ask = ShadowDialog.getLatestDialog();

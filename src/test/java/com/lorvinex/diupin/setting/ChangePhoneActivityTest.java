@@ -13,8 +13,8 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivityTest {
 	private static final String NEW_PHONE = "13600000006";
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private ChangePhoneActivity activity;
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000003", "pass1234");
 		activity = Robolectric.setupActivity(ChangePhoneActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private void firstStep(String password) {
@@ -58,7 +51,7 @@ public class ChangePhoneActivityTest {
 		// The second step asks for a code to the new phone as it opens.
 		TestBackend.idleUntil(() -> activity.findViewById(R.id.btn_get_code) != null
 				&& !activity.findViewById(R.id.btn_get_code).isEnabled());
-		((EditText) activity.findViewById(R.id.et_code)).setText(server.lastSmsCode(NEW_PHONE));
+		((EditText) activity.findViewById(R.id.et_code)).setText(backend.server().lastSmsCode(NEW_PHONE));
 		activity.findViewById(R.id.btn_confirm).performClick();
 		TestBackend.idleUntil(activity::isFinishing);
 

@@ -24,6 +24,7 @@ import com.lorvinex.diupin.login_register.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +42,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		forgetFileProviderRoots();
 	}
 
 	@After
-	public void stopBackend() {
-		server.stop();
+	public void tearDown() {
 		forgetFileProviderRoots();
 	}
 
@@ -103,14 +101,14 @@ public class FeedBackActivityTest {
 		TestBackend.idleUntil(activity::isFinishing);
 
 		Map<String, String> sent;
-		synchronized (server.state()) {
-			sent = server.state().feedbacks.get(0);
+		synchronized (backend.server().state()) {
+			sent = backend.server().state().feedbacks.get(0);
 		}
 		assertEquals("2", sent.get("type"));
 		assertEquals("3", sent.get("relationType"));
 		assertEquals("10001", sent.get("relationNum"));
 		assertEquals("The player stops after ten seconds.", sent.get("description"));
-		assertTrue(sent.get("pics"), sent.get("pics").startsWith(server.baseUrl() + "/files/"));
+		assertTrue(sent.get("pics"), sent.get("pics").startsWith(backend.server().baseUrl() + "/files/"));
 	}
 
 	@Test

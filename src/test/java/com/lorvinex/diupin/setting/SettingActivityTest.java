@@ -19,8 +19,7 @@ import com.lorvinex.diupin.services.UpdateService;
 import com.lorvinex.diupin.until.UserHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static String text(SettingActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -65,13 +53,13 @@ public class SettingActivityTest {
 		activity.findViewById(R.id.parent_check_update).performClick();
 		TestBackend.idleUntil(() -> "当前已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 
-		server.state().app.version_code = 23;
+		backend.server().state().app.version_code = 23;
 		activity.findViewById(R.id.parent_check_update).performClick();
 		TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		confirmLatestDialog();
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/files/app.apk", started.getStringExtra(UpdateService.DOWNLOAD_URL));
+		assertEquals(backend.server().baseUrl() + "/files/app.apk", started.getStringExtra(UpdateService.DOWNLOAD_URL));
 	}
 
 	@Test

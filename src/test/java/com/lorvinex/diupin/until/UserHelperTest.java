@@ -7,27 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserHelperTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void theStoredAccountLogsInAtStartAndLogOutEndsTheSession() throws Exception {
@@ -41,13 +29,13 @@ public class UserHelperTest {
 		// The application's start registers push, whose callback logs in again.
 		TestBackend.idleUntil(UserHelper::isLogin);
 		assertEquals(1, DiuPinConfig.getUserId());
-		assertEquals(1, server.state().sessions.size());
+		assertEquals(1, backend.server().state().sessions.size());
 		assertTrue(DiuPinConfig.getStringByKey(DiuPinConfig.USER_INFO).contains("\"uid\":1"));
 
 		UserHelper.loginOut();
 		assertFalse(UserHelper.isLogin());
 		assertFalse(DiuPinConfig.getBooleanByKey("autoLogin"));
 		assertEquals("", DiuPinConfig.getStringByKey(DiuPinConfig.USER_INFO));
-		TestBackend.idleUntil(() -> server.state().sessions.isEmpty());
+		TestBackend.idleUntil(() -> backend.server().state().sessions.isEmpty());
 	}
 }

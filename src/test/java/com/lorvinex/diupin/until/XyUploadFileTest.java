@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,23 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class XyUploadFileTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private final String[] result = new String[1];
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestBackend.start();
 		// the app's OneSDK init (DiuPinApplication.onCreate) hands out the media service once it has run
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void upload(String path) throws Exception {
@@ -60,7 +53,7 @@ public class XyUploadFileTest {
 
 		upload(file.getPath());
 
-		assertTrue(result[0], result[0].startsWith(server.baseUrl() + "/files/diupin_user_pic_"));
+		assertTrue(result[0], result[0].startsWith(backend.server().baseUrl() + "/files/diupin_user_pic_"));
 	}
 
 	@Test

@@ -16,8 +16,8 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.web.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,17 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADIncomeActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private static String text(View parent, int id) {
@@ -76,8 +70,8 @@ public class ADIncomeActivityTest {
 		TestBackend.idleUntil(() -> adapter.getCount() == 5);
 		View newest = adapter.getView(2, null, list);
 		int yesterday;
-		synchronized (server.state()) {
-			yesterday = server.state().incomes.get(2).daytime;
+		synchronized (backend.server().state()) {
+			yesterday = backend.server().state().incomes.get(2).daytime;
 		}
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday * 1000L),
 				((TextView) ((ViewGroup) newest).getChildAt(0)).getText().toString());
@@ -90,15 +84,15 @@ public class ADIncomeActivityTest {
 
 	@Test
 	public void theDaysLoadMoreAtTheEndOfTheList() throws Exception {
-		synchronized (server.state()) {
-			server.state().incomes.clear();
+		synchronized (backend.server().state()) {
+			backend.server().state().incomes.clear();
 			for (int id = 1; id <= 25; id++) {
 				BackendState.Income day = new BackendState.Income();
 				day.id = id;
 				day.uid = 1;
 				day.daytime = 1500000000 + id * 86400;
 				day.money = id;
-				server.state().incomes.add(day);
+				backend.server().state().incomes.add(day);
 			}
 		}
 		ADIncomeActivity activity = Robolectric.setupActivity(ADIncomeActivity.class);

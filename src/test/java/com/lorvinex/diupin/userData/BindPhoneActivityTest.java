@@ -11,30 +11,18 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
 	private static final String PHONE = "13700000007";
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void aQqAccountBindsAPhoneAndThenLogsInWithIt() throws Exception {
@@ -45,9 +33,9 @@ public class BindPhoneActivityTest {
 		BindPhoneActivity bind = Robolectric.setupActivity(BindPhoneActivity.class);
 		((EditText) bind.findViewById(R.id.et_phone)).setText(PHONE);
 		bind.findViewById(R.id.btn_getcode).performClick();
-		TestBackend.idleUntil(() -> server.lastSmsCode(PHONE) != null);
+		TestBackend.idleUntil(() -> backend.server().lastSmsCode(PHONE) != null);
 		TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		((EditText) bind.findViewById(R.id.et_code)).setText(server.lastSmsCode(PHONE));
+		((EditText) bind.findViewById(R.id.et_code)).setText(backend.server().lastSmsCode(PHONE));
 		((EditText) bind.findViewById(R.id.et_password)).setText("bound123");
 		bind.findViewById(R.id.btn_bind).performClick();
 		TestBackend.idleUntil(bind::isFinishing);

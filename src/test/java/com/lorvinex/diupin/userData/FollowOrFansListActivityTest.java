@@ -16,29 +16,17 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FollowOrFansListActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private FollowOrFansListActivity open(String phone, int type) throws Exception {
 		TestBackend.login(phone, "pass1234");
@@ -62,7 +50,7 @@ public class FollowOrFansListActivityTest {
 		assertEquals("关注", ((TextView) row.findViewById(R.id.tv_btn_text)).getText().toString());
 
 		row.findViewById(R.id.btn_follow).performClick();
-		TestBackend.idleUntil(() -> server.state().following(2).contains(1));
+		TestBackend.idleUntil(() -> backend.server().state().following(2).contains(1));
 		View again = rows(activity).getView(0, null, null);
 		assertEquals("互关注", ((TextView) again.findViewById(R.id.tv_btn_text)).getText().toString());
 	}
@@ -74,7 +62,7 @@ public class FollowOrFansListActivityTest {
 		View row = rows(activity).getView(0, null, null);
 		assertEquals("已关注", ((TextView) row.findViewById(R.id.tv_btn_text)).getText().toString());
 		row.findViewById(R.id.btn_follow).performClick();
-		TestBackend.idleUntil(() -> !server.state().following(1).contains(2));
+		TestBackend.idleUntil(() -> !backend.server().state().following(1).contains(2));
 
 		ListView list = (ListView) activity.findViewById(R.id.follow_list_view);
 		list.performItemClick(row, 1, 0);

@@ -18,28 +18,16 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.send.SendActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static ListView list(MyVideoActivity activity) {
 		Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_containter);
@@ -58,8 +46,8 @@ public class MyVideoActivityTest {
 
 	@Test
 	public void theTabsShowAllPublishedAndTakenDownVideosAndOneOpens() throws Exception {
-		server.state().videos.get(2).status = 0;
-		server.state().videos.get(2).reason = "copied";
+		backend.server().state().videos.get(2).status = 0;
+		backend.server().state().videos.get(2).reason = "copied";
 		TestBackend.login("13800000002", "pass1234");
 		MyVideoActivity activity = Robolectric.setupActivity(MyVideoActivity.class);
 		TestBackend.idleUntil(() -> count(activity) == 2);
@@ -91,7 +79,7 @@ public class MyVideoActivityTest {
 		ListView items = (ListView) menu.getView().findViewById(R.id.list_view);
 		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 
-		TestBackend.idleUntil(() -> !server.state().videos.containsKey(1));
+		TestBackend.idleUntil(() -> !backend.server().state().videos.containsKey(1));
 		TestBackend.idleUntil(() -> activity.findViewById(R.id.parent_no_video).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.btn_send_video).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity();

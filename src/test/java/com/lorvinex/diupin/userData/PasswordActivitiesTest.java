@@ -15,31 +15,19 @@ import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.setting.AccountSecurityActivity;
 import com.lorvinex.diupin.until.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Finding a lost password and changing it, from FindPasswordActivity, AccountSecurityActivity and ChangePasswordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivitiesTest {
 	private static final String PHONE = "13800000002";
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
@@ -60,9 +48,9 @@ public class PasswordActivitiesTest {
 		FindPasswordActivity find = Robolectric.setupActivity(FindPasswordActivity.class);
 		type(find, R.id.et_phone, PHONE);
 		find.findViewById(R.id.btn_get_code).performClick();
-		TestBackend.idleUntil(() -> server.lastSmsCode(PHONE) != null);
+		TestBackend.idleUntil(() -> backend.server().lastSmsCode(PHONE) != null);
 		TestBackend.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		type(find, R.id.et_code, server.lastSmsCode(PHONE));
+		type(find, R.id.et_code, backend.server().lastSmsCode(PHONE));
 		find.findViewById(R.id.btn_next).performClick();
 		TestBackend.idleUntil(find::isFinishing);
 

@@ -15,6 +15,7 @@ import com.lorvinex.diupin.home.HostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +24,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecommendUserFragmentTest {
 	private static final int[] CELLS = {R.id.first_item, R.id.second_item, R.id.third_item,
 			R.id.fourth_item, R.id.fifth_item_item, R.id.sixth_item};
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000003", "pass1234");
 	}
 
 	@After
-	public void stopBackend() {
+	public void tearDown() {
 		HostActivity.destroyAll();
-		server.stop();
 	}
 
 	private static List<String> shownNames(View root) {
@@ -76,8 +74,8 @@ public class RecommendUserFragmentTest {
 		root.findViewById(R.id.btn_follow_all).performClick();
 		TestBackend.idleUntil(() -> !followed.isEmpty());
 		assertEquals(6, followed.size());
-		synchronized (server.state()) {
-			assertEquals(Arrays.asList(1, 2, 4, 5, 6, 7), new ArrayList<>(server.state().following(3)));
+		synchronized (backend.server().state()) {
+			assertEquals(Arrays.asList(1, 2, 4, 5, 6, 7), new ArrayList<>(backend.server().state().following(3)));
 		}
 	}
 }

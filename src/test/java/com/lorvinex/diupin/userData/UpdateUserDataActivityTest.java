@@ -13,8 +13,8 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserDataActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
+	public void setUp() throws Exception {
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private UpdateUserDataActivity open(int action, int input, String text) {
@@ -55,7 +48,7 @@ public class UpdateUserDataActivityTest {
 		TestBackend.idleUntil(activity::isFinishing);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("Ada_小猫", server.state().users.get(1).nickname);
+		assertEquals("Ada_小猫", backend.server().state().users.get(1).nickname);
 		assertEquals("Ada_小猫", DiuPinConfig.getUserInfo().getNickname());
 	}
 
@@ -71,7 +64,7 @@ public class UpdateUserDataActivityTest {
 		UpdateUserDataActivity activity = open(2, R.id.et_sign, "Boxes and cats.");
 		TestBackend.idleUntil(activity::isFinishing);
 
-		assertEquals("Boxes and cats.", server.state().users.get(1).sign);
+		assertEquals("Boxes and cats.", backend.server().state().users.get(1).sign);
 		assertEquals("Boxes and cats.", DiuPinConfig.getUserInfo().getSign());
 	}
 }

@@ -11,36 +11,32 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.DiuPinInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivity2Test {
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void showsTheUserAndTheirPostsAndTurnsToTheOtherTabs() throws Exception {
-		BackendServer server = TestBackend.start();
-		try {
-			Intent intent = new Intent().putExtra(UserDataActivity2.EXTRA_UID, 2);
-			UserDataActivity2 activity = Robolectric.buildActivity(UserDataActivity2.class, intent).setup().get();
-			TextView name = (TextView) activity.findViewById(R.id.tv_name);
-			TestBackend.idleUntil(() -> "Ben".equals(name.getText().toString()));
+		Intent intent = new Intent().putExtra(UserDataActivity2.EXTRA_UID, 2);
+		UserDataActivity2 activity = Robolectric.buildActivity(UserDataActivity2.class, intent).setup().get();
+		TextView name = (TextView) activity.findViewById(R.id.tv_name);
+		TestBackend.idleUntil(() -> "Ben".equals(name.getText().toString()));
 
-			PostListFragment posts = (PostListFragment) activity.getSupportFragmentManager().getFragments().get(0);
-			ListView list = (ListView) posts.getView();
-			// the spacer under the header, then Ben's published post
-			TestBackend.idleUntil(() -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
-			assertEquals(2, ((DiuPinInfo) list.getAdapter().getItem(1)).getId());
-			assertEquals("帖子 1", ((TextView) activity.findViewById(R.id.tab1_text)).getText().toString());
+		PostListFragment posts = (PostListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		ListView list = (ListView) posts.getView();
+		// the spacer under the header, then Ben's published post
+		TestBackend.idleUntil(() -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
+		assertEquals(2, ((DiuPinInfo) list.getAdapter().getItem(1)).getId());
+		assertEquals("帖子 1", ((TextView) activity.findViewById(R.id.tab1_text)).getText().toString());
 
-			activity.findViewById(R.id.tab3).performClick();
-			assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-		} finally {
-			server.stop();
-		}
+		activity.findViewById(R.id.tab3).performClick();
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 }

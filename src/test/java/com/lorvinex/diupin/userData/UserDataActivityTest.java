@@ -10,8 +10,7 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.DiuPinInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	private static int shownPostId(ListView list) {
 		DiuPinInfo shown = (DiuPinInfo) list.getItemAtPosition(list.getHeaderViewsCount());
@@ -45,7 +33,7 @@ public class UserDataActivityTest {
 	@Test
 	public void showsTheUserWithPostsSharesAndCommentsOnTheirTabs() throws Exception {
 		// Ben shared Cleo's post 3; the seed has his comment on post 1.
-		server.state().postShares.put(3, new ArrayList<>(Arrays.asList(2)));
+		backend.server().state().postShares.put(3, new ArrayList<>(Arrays.asList(2)));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class)
 				.putExtra(UserDataActivity.EXTRA_UID, 2).putExtra(UserDataActivity.EXTRA_NICKNAME, "Ben");
 		UserDataActivity activity = Robolectric.buildActivity(UserDataActivity.class, intent).setup().get();

@@ -12,29 +12,17 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoDataActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() throws Exception {
-		server = TestBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Test
 	public void anotherUsersPageShowsTheirVideosAndFollowsThem() throws Exception {
@@ -50,7 +38,7 @@ public class UserInfoDataActivityTest {
 		TextView follow = (TextView) activity.findViewById(R.id.attentionText);
 		assertEquals("+ 关注", follow.getText().toString());
 		follow.performClick();
-		TestBackend.idleUntil(() -> server.state().following(3).contains(2));
+		TestBackend.idleUntil(() -> backend.server().state().following(3).contains(2));
 		TestBackend.idleUntil(() -> "已关注".equals(follow.getText().toString()));
 
 		activity.findViewById(R.id.shareBtn).performClick();

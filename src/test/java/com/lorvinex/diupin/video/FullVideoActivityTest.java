@@ -17,6 +17,7 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.VideoInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +28,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FullVideoActivityTest {
     private static final String URL = "http://127.0.0.1:9/files/clip.mp4";
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     /** An inline view plays, goes full screen, the full screen plays on to the end and goes back. */
     @Test
     public void fullScreenContinuesAndReturnsOnCompletion() throws Exception {
-        BackendServer server = TestBackend.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Activity host = Robolectric.setupActivity(Activity.class);
         DiuVideoView2 inline = new DiuVideoView2(host);
@@ -69,7 +69,6 @@ public class FullVideoActivityTest {
         controller.pause();
         assertEquals(View.VISIBLE, inline.findViewById(R.id.video_complete_control).getVisibility());
         assertFalse(DiuVideoView2.getPlayingVideo().getPlayer().isPlaying());
-        server.stop();
     }
 
     /** A source that can't be played leaves the view on its cover with the start button. */

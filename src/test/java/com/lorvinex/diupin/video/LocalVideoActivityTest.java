@@ -18,8 +18,8 @@ import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.file.RootFile;
 import com.lorvinex.diupin.send.VideoInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 /**
@@ -47,13 +46,13 @@ import backend.BackendState;
 public class LocalVideoActivityTest {
 	private static final int W = 1280;
 	private static final int H = 720;
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private File video;
 	private File poster;
 
 	@Before
 	public void files() throws Exception {
-		server = TestBackend.start();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		video = new File(dir, "clip.mp4");
 		byte[] frame = new byte[W * H * 3 / 2];
@@ -82,11 +81,6 @@ public class LocalVideoActivityTest {
 		ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(W * H * 3 / 2, W * H * 3 / 2, copy));
 		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(640 * 360 * 3 / 2, 640 * 360 * 3 / 2, copy));
 		Compressor.instance = null;
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private LocalVideoActivity open(int form) throws IOException {
@@ -125,8 +119,8 @@ public class LocalVideoActivityTest {
 		BackendState.Video published = new BackendState.Video();
 		published.vid = 99;
 		published.file_key = DiuPinConfig.crc32(video.getPath());
-		synchronized (server.state()) {
-			server.state().videos.put(99, published);
+		synchronized (backend.server().state()) {
+			backend.server().state().videos.put(99, published);
 		}
 		LocalVideoActivity activity = open(0);
 		TestBackend.idleUntil(() -> activity.findViewById(R.id.alertLayout).getVisibility() == View.VISIBLE);

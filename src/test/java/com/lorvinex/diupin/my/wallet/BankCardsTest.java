@@ -13,32 +13,26 @@ import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.BankList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private BackendState.Wallet wallet;
 
 	@Before
 	public void logIn() throws Exception {
-		server = TestBackend.start();
 		TestBackend.login("13800000001", "pass1234");
-		wallet = server.state().wallets.get(1);
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
+		wallet = backend.server().state().wallets.get(1);
 	}
 
 	@Test

@@ -11,29 +11,23 @@ import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.view.RefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletListsTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 
 	@Before
 	public void logIn() throws Exception {
-		server = TestBackend.start();
 		TestBackend.login("13800000001", "pass1234");
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private static String text(View row, int id) {
@@ -46,7 +40,7 @@ public class WalletListsTest {
 
 	@Test
 	public void incomeAndExpensesPageNewestFirstWithTheirSign() throws Exception {
-		BackendState.Wallet wallet = server.state().wallets.get(1);
+		BackendState.Wallet wallet = backend.server().state().wallets.get(1);
 		for (int id = 4; id <= 63; id++) {
 			BackendState.MoneyRecord r = new BackendState.MoneyRecord();
 			r.id = id;
@@ -70,8 +64,8 @@ public class WalletListsTest {
 
 	@Test
 	public void withdrawRecordsWithTheirTotal() throws Exception {
-		server.state().wallets.get(1).withdrawals.get(0).status = -1;
-		server.state().wallets.get(1).withdrawals.get(0).fail_msg = "card closed";
+		backend.server().state().wallets.get(1).withdrawals.get(0).status = -1;
+		backend.server().state().wallets.get(1).withdrawals.get(0).fail_msg = "card closed";
 		WithdrawTimesActivitiy activity = Robolectric.setupActivity(WithdrawTimesActivitiy.class);
 		ListView list = (ListView) activity.findViewById(R.id.withdraw_list);
 		int headers = list.getHeaderViewsCount();

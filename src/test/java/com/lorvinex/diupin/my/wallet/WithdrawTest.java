@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,30 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
-	private BackendServer server;
+	@Rule
+	public final TestBackend backend = new TestBackend();
 	private BackendState.Wallet wallet;
 	private WithDrawActivity activity;
 
 	@Before
 	public void openWithdraw() throws Exception {
-		server = TestBackend.start();
 		TestBackend.login("13800000001", "pass1234");
-		wallet = server.state().wallets.get(1);
+		wallet = backend.server().state().wallets.get(1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class)
 				.putExtra(WithDrawActivity.BALANCE, wallet.money);
 		activity = Robolectric.buildActivity(WithDrawActivity.class, intent).setup().get();
 		TextView bank = (TextView) activity.findViewById(R.id.bankText);
 		TestBackend.idleUntil(() -> bank.getText().length() > 0);
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	private void withdraw(String yuan) {
