@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.entity.CommentInfo;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.sql.model.FavModel;
@@ -225,7 +226,7 @@ public class DiupinInfoActivityTest {
         final DiupinInfoActivity activity = open(1).get();
         // hottest 1, then the latest ten: 41 .. 32
         assertEquals(11, activity.lists.size());
-        com.lorvinex.diupin.home.HostActivity.scrollToEnd(activity.listView);
+        TestDevice.scrollToEnd(activity.listView);
         TestBackend.idleUntil(() -> activity.lists.size() == 16);
         assertEquals(31, activity.lists.get(11).getCommid());
         assertEquals(1, activity.lists.get(15).getCommid());

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.detail.DiuPinDetailActivity;
 import com.lorvinex.diupin.entity.DiuPinInfo;
-import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.image.ImageGalleryActivity;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.talk.TalkActivity;
@@ -134,7 +134,7 @@ public class ListTagActivtyTest {
 		}
 		ListTagActivty activity = openTag("Dogs");
 		assertEquals(10, activity.lists.size());
-		HostActivity.scrollToEnd(activity.findViewById(R.id.listView));
+		TestDevice.scrollToEnd(activity.findViewById(R.id.listView));
 		TestBackend.idleUntil(() -> activity.lists.size() == 11);
 		assertEquals(3, activity.lists.get(10).getId());
 	}

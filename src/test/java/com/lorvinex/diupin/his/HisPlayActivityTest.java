@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.HisPlay;
 import com.lorvinex.diupin.entity.VideoInfo;
-import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.sql.model.HisPlayModel;
 import com.lorvinex.diupin.sql.model.VideoInfoModel;
 
@@ -87,7 +87,7 @@ public class HisPlayActivityTest {
 		}
 		HisPlayActivity activity = Robolectric.setupActivity(HisPlayActivity.class);
 		TestBackend.idleUntil(() -> activity.lists.size() == 20);
-		HostActivity.scrollToEnd(activity.listView);
+		TestDevice.scrollToEnd(activity.listView);
 		TestBackend.idleUntil(() -> activity.lists.size() == 22);
 		assertEquals(2, activity.lists.get(21).getVid());
 	}

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.userData.RecommendUserFragment;
 import com.lorvinex.diupin.view.RefreshListView;
@@ -84,7 +85,7 @@ public class AttenTionListFragmentTest {
 		assertEquals(2 + 10, rows.getCount());
 		assertEquals(109, ((VideoInfo) rows.getItem(1)).getVid());
 
-		HostActivity.scrollToEnd(list);
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 12);
 		assertEquals(8, ((VideoInfo) rows.getItem(11)).getVid());
 		assertEquals(2, ((VideoInfo) rows.getItem(12)).getVid());

@@ -1,18 +1,12 @@
 package com.lorvinex.diupin.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.AbsListView;
 
 import com.lorvinex.diupin.BaseActivity;
-import com.lorvinex.diupin.view.RefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,15 +27,6 @@ public class HostActivity extends BaseActivity {
 			controller.pause().stop().destroy();
 		}
 		hosts.clear();
-	}
-
-	/** Scrolls the list to its end and lets it settle there, as a fling to the bottom would. */
-	public static void scrollToEnd(RefreshListView list) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-		}
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.VideoInfo;
@@ -59,7 +60,7 @@ public class RecengFragmentTest {
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 10);
 		assertEquals(103, ((VideoInfo) rows.getItem(1)).getVid());
 
-		HostActivity.scrollToEnd(list);
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 12);
 		assertEquals(1, ((VideoInfo) rows.getItem(12)).getVid());
 

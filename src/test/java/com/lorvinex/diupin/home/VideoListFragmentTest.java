@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.view.RefreshListView;
@@ -55,7 +56,7 @@ public class VideoListFragmentTest {
 		assertEquals(124, vid(rows, 1));
 		assertEquals(105, vid(rows, 20));
 
-		HostActivity.scrollToEnd(list);
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> rows.getCount() == 2 + 26);
 		// The seed's own soup video (4) comes last.
 		assertEquals(104, vid(rows, 21));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,8 @@ import java.util.Arrays;
 public class ImageScreensTest {
 
 	/** The device's picture index as the album reads it. */
-	public static class Pictures extends ContentProvider {
+	public static class Pictures extends TestDevice.ReadOnlyMediaStore {
 		static final String[] PATHS = {"/sdcard/DCIM/a1.jpg", "/sdcard/DCIM/a2.jpg", "/sdcard/Download/b1.jpg"};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -48,26 +42,6 @@ public class ImageScreensTest {
 				cursor.addRow(new Object[]{path});
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
 import com.lorvinex.diupin.entity.UserInfo;
 import com.lorvinex.diupin.entity.VideoInfo;
-import com.lorvinex.diupin.home.HostActivity;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.Rule;
@@ -47,7 +47,7 @@ public class SearchListActivityTest {
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 22);
 		assertEquals("视频", ((TextView) activity.findViewById(R.id.actionTitleText)).getText().toString());
 
-		HostActivity.scrollToEnd(list);
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 27);
 		assertEquals(100, ((VideoInfo) list.getAdapter().getItem(25)).getVid());
 

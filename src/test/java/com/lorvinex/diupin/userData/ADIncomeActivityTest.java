@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.web.WebActivity;
 
 import org.junit.Before;
@@ -24,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.List;
 
 import backend.BackendState;
@@ -100,15 +97,7 @@ public class ADIncomeActivityTest {
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
 		// Header and tab rows, then 20 days.
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 22);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-		}
-		// A fling that stops at the end.
-		for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
-			ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-					ReflectionHelpers.ClassParameter.from(int.class, state));
-		}
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 27);
 	}
 }

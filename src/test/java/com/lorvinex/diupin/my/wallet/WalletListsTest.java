@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
-import com.lorvinex.diupin.home.HostActivity;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.view.RefreshListView;
 
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class WalletListsTest {
 		InOutListActivity activity = Robolectric.setupActivity(InOutListActivity.class);
 		RefreshListView list = (RefreshListView) activity.findViewById(R.id.in_out_list);
 		TestBackend.idleUntil(() -> rows(list) == 50);
-		HostActivity.scrollToEnd(list);
+		TestDevice.scrollToEnd(list);
 		TestBackend.idleUntil(() -> rows(list) == 63);
 		int headers = list.getHeaderViewsCount();
 		View withdrawal = list.getAdapter().getView(headers + 60, null, list);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.video.LocalVideoActivity;
@@ -41,7 +40,7 @@ import java.util.TimeZone;
 public class DVideoFileActivityTest {
 
 	/** The device's media store: three videos in two folders, each with a thumbnail. */
-	public static class MediaStoreProvider extends ContentProvider {
+	public static class MediaStoreProvider extends TestDevice.ReadOnlyMediaStore {
 		static final Object[][] VIDEOS = {
 				{"DCIM/Camera/a.mp4", 1, 65000, 1500000000L},
 				{"DCIM/Camera/b.mp4", 2, 8000, 1500000100L},
@@ -49,11 +48,6 @@ public class DVideoFileActivityTest {
 
 		static File root() {
 			return new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -68,26 +62,6 @@ public class DVideoFileActivityTest {
 				}
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
