@@ -95,6 +95,9 @@ public class DiuPinDetailActivityTest {
         // the comment bar opens it again
         activity.findViewById(R.id.commentLayout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != window && ShadowDialog.getLatestDialog().isShowing());
+        // backing out of the open box takes it off the event bus, so a later test's log-in can't make it send
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Post 3 as the talk feed hands it to its rows. */
