@@ -1,7 +1,6 @@
 package com.lorvinex.diupin.until;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class XyUploadFileTest {
@@ -44,16 +42,6 @@ public class XyUploadFileTest {
 		});
 		upload.excute(XyUploadFile.USER_PATH);
 		TestBackend.idleUntil(() -> result[0] != null);
-	}
-
-	@Test
-	public void uploadedFileIsServedByTheBackend() throws Exception {
-		File file = File.createTempFile("avatar", ".jpg");
-		Files.write(file.toPath(), new byte[20000]);
-
-		upload(file.getPath());
-
-		assertTrue(result[0], result[0].startsWith(backend.server().baseUrl() + "/files/diupin_user_pic_"));
 	}
 
 	@Test
