@@ -146,7 +146,8 @@ public class MediaController {
                         if (info.size > 0) {
                             Image image = decoder.getOutputImage(index);
                             if (image != null) {
-                                readImage(image, frame, width, height);
+                                copyImage(image, frame, width, height, true);
+                                image.close();
                             } else {
                                 ByteBuffer buffer = decoder.getOutputBuffer(index);
                                 buffer.position(info.offset);
@@ -168,7 +169,7 @@ public class MediaController {
                         Image image = pending.length > 0 ? encoder.getInputImage(index) : null;
                         int size = pending.length;
                         if (image != null) {
-                            writeImage(image, pending, outWidth, outHeight);
+                            copyImage(image, pending, outWidth, outHeight, false);
                         } else {
                             ByteBuffer buffer = encoder.getInputBuffer(index);
                             buffer.clear();
@@ -246,8 +247,8 @@ public class MediaController {
         audio.release();
     }
 
-    /** Copies a YUV 4:2:0 image of any layout into planar I420. */
-    private static void readImage(Image image, byte[] i420, int width, int height) {
+    /** Copies a YUV 4:2:0 image of any layout into planar I420 (read), or planar I420 into it. */
+    private static void copyImage(Image image, byte[] i420, int width, int height, boolean read) {
         Image.Plane[] planes = image.getPlanes();
         int offset = 0;
         for (int p = 0; p < 3; p++) {
@@ -258,25 +259,11 @@ public class MediaController {
             int pixelStride = planes[p].getPixelStride();
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    i420[offset++] = buffer.get(y * rowStride + x * pixelStride);
-                }
-            }
-        }
-        image.close();
-    }
-
-    private static void writeImage(Image image, byte[] i420, int width, int height) {
-        Image.Plane[] planes = image.getPlanes();
-        int offset = 0;
-        for (int p = 0; p < 3; p++) {
-            int w = p == 0 ? width : width / 2;
-            int h = p == 0 ? height : height / 2;
-            ByteBuffer buffer = planes[p].getBuffer();
-            int rowStride = planes[p].getRowStride();
-            int pixelStride = planes[p].getPixelStride();
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    buffer.put(y * rowStride + x * pixelStride, i420[offset++]);
+                    if (read) {
+                        i420[offset++] = buffer.get(y * rowStride + x * pixelStride);
+                    } else {
+                        buffer.put(y * rowStride + x * pixelStride, i420[offset++]);
+                    }
                 }
             }
         }
