@@ -25,12 +25,12 @@ public class Compressor {
       switch (msg.what) {
         //            progress
         case 1:
-          ((CallBack) msg.obj).onProgress(msg.arg1);
+          if (msg.obj != null) ((CallBack) msg.obj).onProgress(msg.arg1);
           break;
 
         //            complete
         case 2:
-          ((CallBack) msg.obj).onComplete();
+          if (msg.obj != null) ((CallBack) msg.obj).onComplete();
           break;
 
         //            error
