@@ -208,10 +208,18 @@ public class MediaController {
             extractor.release();
             decoder.release();
             encoder.release();
-            if (muxerStarted) {
-                muxer.stop();
+            try {
+                if (muxerStarted) {
+                    muxer.stop();
+                }
+            } catch (IllegalStateException e) {
+                // A cancelled run may have written no sample, which stop() does not accept.
+                if (!cancelled) {
+                    throw e;
+                }
+            } finally {
+                muxer.release();
             }
-            muxer.release();
         }
     }
 
