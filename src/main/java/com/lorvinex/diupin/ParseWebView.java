@@ -179,10 +179,9 @@ public class ParseWebView {
 
 				@Override
 				public void run() {
-					if(mListeners.get(vid) != null){
+					if(mListeners.remove(vid, listener)){
 						isWebError=true;
-						mListeners.get(vid).mJsListener.onError();
-						mListeners.remove(vid);
+						listener.mJsListener.onError();
 					}
 				}
 
