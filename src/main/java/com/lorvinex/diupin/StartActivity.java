@@ -171,8 +171,8 @@ public class StartActivity extends BaseActivity {
                                 cancel();
                                 timer.cancel();
                             }
-                            // The Timer thread does not navigate itself. The message hands
-                            // gotoNextActivity to tHandler.
+                            // The Timer thread does not navigate itself. The message has tHandler
+                            // finish the splash, which opens the next screen.
                             tHandler.sendEmptyMessage(0);
                         } else {
                             curIndex++;
@@ -221,7 +221,7 @@ public class StartActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             isClick = false;
-            gotoNextActivity();
+            finish();
         }
     };
     boolean isClick = false;
