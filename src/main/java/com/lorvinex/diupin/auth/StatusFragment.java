@@ -60,7 +60,9 @@ public class StatusFragment extends BaseFragment {
 				((AutnActivity) baseActivity).addFragment(1);
 			}
 		});
-		initData();
+		if (angleResultD != null) {
+			initData();
+		}
 	}
 
 	public void initData() {
