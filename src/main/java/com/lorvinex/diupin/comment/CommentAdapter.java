@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseAdapter {
 		// isTitle 1 selects the latest-comments heading, and any other positive value selects the
 		// hottest-comments heading.
 		if (commentInfo.getIsTitle() > 0 && isShowMovieName == 0) {
-			holder.titleText.setVisibility(View.GONE);
+			holder.titleText.setVisibility(View.VISIBLE);
 			if (commentInfo.getIsTitle() == 1) {
 				holder.titleText.setText("最新评论");
 			} else {
@@ -456,6 +456,7 @@ public class CommentAdapter extends BaseAdapter {
 						CommentInfo cInfo = CommentAdapter.this.lists.get(i);
 						if (cInfo.getIsTitle() == 1) {
 							cInfo.setIsTitle(0);
+							commentInfo.setIsTitle(1);
 							CommentAdapter.this.lists.add(i, commentInfo);
 							break;
 						}
