@@ -115,6 +115,7 @@ public class MyCommentFragment extends BaseFragment {
         public void onSucces(Object response, boolean isCache) {
             if (id == 0) {
                 lists.clear();
+                adapter.notifyDataSetChanged();
             }
             if (flag == 1) {
                 listView.onRefreshComplete();
@@ -149,10 +150,21 @@ public class MyCommentFragment extends BaseFragment {
 
         @Override
         public void onError(String error) {
+            if (flag == 1) {
+                listView.onRefreshComplete();
+            } else if (flag == 2) {
+                listView.onLeadMoreComplete();
+            }
+            baseActivity.showMsg(error);
         }
 
         @Override
         public void onNetDisconnect() {
+            if (flag == 1) {
+                listView.onRefreshComplete();
+            } else if (flag == 2) {
+                listView.onLeadMoreComplete();
+            }
         }
     };
 
