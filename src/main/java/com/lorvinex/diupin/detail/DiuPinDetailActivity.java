@@ -151,7 +151,9 @@ public class DiuPinDetailActivity extends BaseActivity {
 
         // The detail header goes in before setAdapter, because older ListView versions only accept
         // header views added before the adapter is set.
-        listView.addHeaderView(mDiupinDetailView);
+        if (mDiupinDetailView != null) {
+            listView.addHeaderView(mDiupinDetailView);
+        }
 
         listView.setAdapter(adapter);
 
