@@ -131,6 +131,15 @@ public class FavActivity extends BaseActivity {
 		}
 	};
 
+	private void stopLoading() {
+		if (flag == 1) {
+			listView.onRefreshComplete();
+		} else if (flag == 2) {
+			listView.onLeadMoreComplete();
+			page--;
+		}
+	}
+
 	public void requestEmit() {
 		DiuPinHttpManage.getInstance().getCollectionDiupin(page,
 				new OnHttpResponseListener() {
@@ -140,6 +149,7 @@ public class FavActivity extends BaseActivity {
 						// the old items.
 						if (page == 1) {
 							lists.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// flag 0 (first load) has no indicator to stop.
 						if (flag == 1) {
@@ -181,12 +191,13 @@ public class FavActivity extends BaseActivity {
 
 					@Override
 					public void onError(String error) {
-
+						stopLoading();
+						showMsg(error);
 					}
 
 					@Override
 					public void onNetDisconnect() {
-
+						stopLoading();
 					}
 				});
 
