@@ -260,12 +260,22 @@ public class FavVideoActivity extends BaseActivity {
 
 					@Override
 					public void onError(String error) {
-
+						if (flag == 1) {
+							listView.onRefreshComplete();
+						} else if (flag == 2) {
+							listView.onLeadMoreComplete();
+						}
+						showMsg(error);
 					}
 
 					@Override
 					public void onNetDisconnect() {
-
+						if (flag == 1) {
+							listView.onRefreshComplete();
+						} else if (flag == 2) {
+							listView.onLeadMoreComplete();
+						}
+						showMsg("网络连接失败");
 					}
 				});
 	}
