@@ -111,6 +111,15 @@ public class ListTagActivty extends BaseActivity {
         }
     }
 
+    private void onRequestFailed() {
+        if (flag == 1) {
+            listView.onRefreshComplete();
+        } else if (flag == 2) {
+            listView.onLeadMoreComplete();
+            page = page - 1;
+        }
+    }
+
     public void requestEmit() {
         DiuPinHttpManage httpManage = DiuPinHttpManage.getInstance();
         httpManage.found(title, page, new OnHttpResponseListener() {
@@ -120,6 +129,7 @@ public class ListTagActivty extends BaseActivity {
                 // status check.
                 if (page == 1) {
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // The indicator is stopped whatever the response status, so it never stays
                 // spinning after a reply.
@@ -144,12 +154,12 @@ public class ListTagActivty extends BaseActivity {
 
             @Override
             public void onNetDisconnect() {
-
+                onRequestFailed();
             }
 
             @Override
             public void onError(String error) {
-
+                onRequestFailed();
             }
         });
     }
