@@ -94,12 +94,12 @@ public class GiftAddrActivity extends BaseActivity {
 
                         @Override
                         public void onNetDisconnect() {
-
+                            showMsg("网络连接失败，请检查网络后重试");
                         }
 
                         @Override
                         public void onError(String error) {
-
+                            showMsg("兑换失败，请稍后重试");
                         }
                     });
                 }
