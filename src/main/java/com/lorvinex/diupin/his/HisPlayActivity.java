@@ -163,7 +163,7 @@ public class HisPlayActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the page after maxid. Network errors and disconnects are ignored.
+     * Fetches the page after maxid. Network errors and disconnects stop the indicator and show a message.
      */
     public void requestEmit() {
         VideoHttpManage httpManage = VideoHttpManage.getInstance();
@@ -206,12 +206,22 @@ public class HisPlayActivity extends BaseActivity {
 
             @Override
             public void onNetDisconnect() {
-
+                if (flag == 1) {
+                    listView.onRefreshComplete();
+                } else if (flag == 2) {
+                    listView.onLeadMoreComplete();
+                }
+                showMsg("网络连接失败");
             }
 
             @Override
             public void onError(String error) {
-
+                if (flag == 1) {
+                    listView.onRefreshComplete();
+                } else if (flag == 2) {
+                    listView.onLeadMoreComplete();
+                }
+                showMsg(error);
             }
         });
     }
