@@ -154,6 +154,7 @@ public class AttemtionVideoFragment extends BaseFragment {
 			// A response for cursor 0 replaces the list instead of adding to it.
 			if (id == 0) {
 				lists.clear();
+				adapter.notifyDataSetChanged();
 			}
 			VideoData videoData = (VideoData) response;
 			if (videoData.getS() == 1) {
@@ -187,12 +188,20 @@ public class AttemtionVideoFragment extends BaseFragment {
 
 		@Override
 		public void onNetDisconnect() {
-
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			} else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
 		}
 
 		@Override
 		public void onError(String error) {
-
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			} else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
 		}
 	};
 
