@@ -166,6 +166,9 @@ public class AttenTionListFragment extends BaseListFragment {
 	}
 	
 	public void addFragment(int id) {
+		if (curIndex != 0 && curIndex != id) {
+			mFpAdapter.destroyItem(mFragmentContent, curIndex, mFragmentMap.get(curIndex + ""));
+		}
 		curIndex = id;
 		// finishUpdate commits the transaction that instantiateItem started; without it the
 		// fragment is never attached.
