@@ -80,6 +80,16 @@ public class FindFragment extends BaseFragment {
 		return R.layout.fragment_find;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	/**
 	 * The Timer thread posts here, so page changes happen on the handler's thread. Advances one
 	 * page without animation and wraps to 0 at pageViews.size().
@@ -141,6 +151,9 @@ public class FindFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position - 1 < 0 || position - 1 >= lists.size()) {
+					return;
+				}
 				Intent intent = new Intent(baseActivity, TalkActivity.class);
 				// position is shifted by 1 because the banner header is row 0.
 				intent.putExtra(TALK_INFO, adapter.getItem(position-1));
@@ -199,14 +212,24 @@ public class FindFragment extends BaseFragment {
 
 					@Override
 					public void onNetDisconnect() {
-
+						onLoadFailed("网络连接失败");
 					}
 
 					@Override
 					public void onError(String error) {
-
+						onLoadFailed(error);
 					}
 				});
+	}
+
+	private void onLoadFailed(String msg) {
+		if (flag == 2) {
+			listView.onLeadMoreComplete();
+			if (page > 1) {
+				page--;
+			}
+		}
+		baseActivity.showMsg(msg);
 	}
 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
