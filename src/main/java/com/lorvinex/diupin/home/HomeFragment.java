@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
 			if (i == 0) {
 				textView.setTextColor(getResources().getColor(R.color.home_tab_selected));
 				line.setVisibility(View.VISIBLE);
-				addFragment(tags.get(i).getType());
+				addFragment(i);
 				tempMenuLine = line;
 				tempTextView = textView;
 			}
