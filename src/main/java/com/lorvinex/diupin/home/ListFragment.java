@@ -230,12 +230,22 @@ public class ListFragment extends BaseFragment {
 
 			@Override
 			public void onError(String error) {
+				completeIndicator();
 			}
 
 			@Override
 			public void onNetDisconnect() {
+				completeIndicator();
 			}
 		});
+	}
+	
+	private void completeIndicator() {
+		if (flag == 1) {
+			listView.onRefreshComplete();
+		} else if (flag == 2) {
+			listView.onLeadMoreComplete();
+		}
 	}
 	
 	public void showHint(){
