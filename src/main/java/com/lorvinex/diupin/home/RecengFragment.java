@@ -182,7 +182,9 @@ public class RecengFragment extends BaseListFragment {
         mEmptyView.setVisibility(View.VISIBLE);
         startEmptyLoadingAnim();
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         firstRequestEmit();
         return fragmentView;
     }
@@ -405,16 +407,32 @@ public class RecengFragment extends BaseListFragment {
             } else {
                 baseActivity.showMsg(data.getErr_str());
                 mEveryPageList.clear();
+                if (!isCacheData) {
+                    if (isFirstLoad) {
+                        isFirstLoad = false;
+                    } else if (isRefresh) {
+                        mListView.onRefreshComplete();
+                    } else {
+                        mListView.onLeadMoreComplete();
+                    }
+                }
             }
         }
 
         @Override
         public void onError(String error) {
-
+            if (isFirstLoad) {
+                isFirstLoad = false;
+            } else if (isRefresh) {
+                mListView.onRefreshComplete();
+            } else {
+                mListView.onLeadMoreComplete();
+            }
         }
 
         @Override
         public void onNetDisconnect() {
+            onError(null);
             if (mContentList.size() == 0){
                 mEmptyView.setVisibility(View.GONE);
                 emptyViewIcon.setVisibility(View.VISIBLE);
