@@ -277,6 +277,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * UserInfo类的信息
      */
     private void initUserView() {
+        // A reply can arrive after onDestroyView has unbound the views.
+        if (mUserHead == null) {
+            return;
+        }
         //显示头像
         ((BaseActivity) baseActivity).imageLoader.displayImage(mUserInfo.getAvatar(), mUserHead, mOptions);
         //显示昵称
