@@ -108,6 +108,12 @@ public class VideoAdapter extends BaseAdapter {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		// One view type a provider: their types, 0 to 4, are the item view types.
+		return providerMap.size();
+	}
+
+	@Override
 	public int getItemViewType(int position) {
 		// The same value is the key that getView uses to look up a provider.
 		return lists.get(position).getContent_type();
