@@ -159,6 +159,11 @@ public class VideoListFragment extends BaseListFragment {
 	OnHttpResponseListener mOnHttpResponseListener = new OnHttpResponseListener() {
 		@Override
 		public void onError(String erro) {
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			} else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
 		}
 
 		@Override
@@ -175,6 +180,7 @@ public class VideoListFragment extends BaseListFragment {
 			// of being appended.
 			if (id == 0 || pageid == 0) {
 				lists.clear();
+				adapter.notifyDataSetChanged();
 			}
 			VideoData data = (VideoData) s;
 			if (data.getS() != 1) {
@@ -246,6 +252,7 @@ public class VideoListFragment extends BaseListFragment {
 
 		@Override
 		public void onNetDisconnect() {
+			onError(null);
 			// The loading view is always hidden here. The empty icon shows only when nothing has
 			// loaded.
 			if (lists.size() == 0) {
