@@ -195,7 +195,7 @@ public class ConfigManage extends  XyHttpManage{
 						try {
 							Map<String, String> postMap = ParseWebView.toHashMap(postData);
 							for(String key : postMap.keySet()) {
-								postParams.add(new BasicNameValuePair(key, URLEncoder.encode(postMap.get(key))));	 
+								postParams.add(new BasicNameValuePair(key, postMap.get(key)));	 
 							}
 							((HttpPost)httpRequest).setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 						} catch (Exception e) {
