@@ -610,11 +610,11 @@ public class ComplteDataActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Order matters here. Any result after a third-party login goes only to UMShareAPI, which
-		// is then cleared so later results reach the branches below. The request-code branches
-		// must stay ahead of the bare RESULT_OK branch, because that branch catches every other OK
-		// result.
-		if(mShareAPI!=null){
+		// Order matters here. After a third-party login, any result other than this screen's own
+		// request codes goes only to UMShareAPI, which is then cleared so later results reach the
+		// branches below. The request-code branches must stay ahead of the bare RESULT_OK branch,
+		// because that branch catches every other OK result.
+		if(mShareAPI!=null&&requestCode!=REQ_CODE_BIND_PHONE&&requestCode!=REQ_CODE_UPDATE_NAME&&requestCode!=REQ_CODE_UPDATE_SIGN){
 			mShareAPI.onActivityResult(requestCode, resultCode, data);
 			mShareAPI=null;
 		}else if(requestCode==REQ_CODE_BIND_PHONE&&resultCode==RESULT_OK){
