@@ -142,6 +142,7 @@ public class RegisterActivity extends BaseActivity implements
 					Code code = (Code) response;
 					if(code.getS() != 1) {
 						showMsg(code.getErr_str());
+						mGetCodeBtn.setClickable(true);
 					}else{
 						showMsg("验证码已发送，请注意查收");
 						mVekey = code.getD().getVc_key();
