@@ -61,6 +61,7 @@ public class AddBankActivity extends BaseActivity {
                 // reaches 16 characters. Typing 19 digits sends four requests, at lengths 16, 17,
                 // 18 and 19.
                 String bankCardText = cardNumText.getText().toString().trim();
+                bankNameText.setText("");
                 if (bankCardText.length() >= 16) {
                     requestName(bankCardText);
                 }
