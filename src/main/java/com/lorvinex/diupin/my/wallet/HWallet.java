@@ -70,7 +70,7 @@ public class HWallet extends BaseEntity {
      * money_limit is also in fen, so 10000 means 100 yuan. The meaning of the date_limit entries
      * is not defined here.
      */
-    public static class MoneyLimit {
+    public static class MoneyLimit implements Serializable {
         // 提现金额约束 单位 分
         private int money_limit;
         // 提现日期约束
