@@ -172,12 +172,22 @@ public class WithdrawTimesActivitiy extends BaseActivity implements RefreshListV
 
 	@Override
 	public void onError(String error) {
-		
+		endLoading();
+		showMsg(error);
 	}
 
 	@Override
 	public void onNetDisconnect() {
-		
+		endLoading();
+	}
+
+	private void endLoading() {
+		if (cLastId == 0) {
+			cListView.onRefreshFail();
+		} else {
+			cListView.onLeadMoreComplete();
+		}
+		cListView.setFooterText(getString(R.string.load_more_error));
 	}
 
 	@Override
