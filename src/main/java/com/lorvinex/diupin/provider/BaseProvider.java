@@ -290,6 +290,10 @@ public  abstract class BaseProvider {
                 holder.shareLayout.setVisibility(View.GONE);
                 holder.commentNumLayout.setVisibility(View.GONE);
                 holder.pariseLayout.setVisibility(View.GONE);
+            }else {
+                holder.shareLayout.setVisibility(View.VISIBLE);
+                holder.commentNumLayout.setVisibility(View.VISIBLE);
+                holder.pariseLayout.setVisibility(View.VISIBLE);
             }
 
             // This runs after the bit 1 block and the isDisShowShare check. It therefore wins over
