@@ -113,6 +113,7 @@ public class SearchListActivity extends BaseActivity {
             // Page 1 replaces the current results, and later pages append.
             if (page == 1) {
                 list.clear();
+                adapter.notifyDataSetChanged();
             }
             if (type == 1) {
                 // The cast must match requestEmit: type 1 calls searchUser, so the response is a
@@ -142,12 +143,17 @@ public class SearchListActivity extends BaseActivity {
 
         @Override
         public void onError(String error) {
-
+            if (flag == 1) {
+                listView.onRefreshComplete();
+            } else if (flag == 2) {
+                listView.onLeadMoreComplete();
+                page -= 1;
+            }
         }
 
         @Override
         public void onNetDisconnect() {
-
+            onError(null);
         }
     };
 }
