@@ -41,6 +41,9 @@ public class SearchUtils {
         List<Integer> indexs=new ArrayList<>();
         // The search resumes one char after each hit, so overlapping matches count: "aaa" with
         // "aa" gives 0 and 1.
+        if(tag.isEmpty()){
+            return indexs;
+        }
         int index=str.indexOf(tag);
         if(index!=-1){
             indexs.add(index);
