@@ -117,7 +117,7 @@ public class DiupinUploadFile {
         UploadListener listener = new UploadListener() {
             @Override
             public void onUploading(UploadTask task) {
-                // Cover uploads report neither progress nor failure. Only the main file's events
+                // Cover uploads report no progress. Only the main file's progress events
                 // reach the listener.
                 if (isBg) {
                     return;
@@ -133,9 +133,6 @@ public class DiupinUploadFile {
 
             @Override
             public void onUploadFailed(UploadTask task, FailReason failReason) {
-                if (isBg) {
-                    return;
-                }
                 if (DiuPinConfig.isDebug()) {
                     Log.e(TAG, "---上传失败---");
                 }
