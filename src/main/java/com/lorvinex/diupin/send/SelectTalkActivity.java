@@ -52,6 +52,9 @@ public class SelectTalkActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 1 < 0 || position - 1 >= lists.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // The adapter is indexed with position - 1, so list row 0 does not map to any
                 // entry.
@@ -88,6 +91,7 @@ public class SelectTalkActivity extends BaseActivity {
                 // Page 1 replaces the list contents; any later page appends.
                 if (page == 1) {
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (flag == 2) {
                     listView.onLeadMoreComplete();
@@ -111,13 +115,23 @@ public class SelectTalkActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                onRequestFailed();
+                showMsg(error);
             }
 
             @Override
             public void onNetDisconnect() {
-
+                onRequestFailed();
             }
         });
+    }
+
+    private void onRequestFailed() {
+        if (flag == 2) {
+            page--;
+            listView.onLeadMoreComplete();
+        } else if (flag == 1) {
+            listView.onRefreshComplete();
+        }
     }
 }
