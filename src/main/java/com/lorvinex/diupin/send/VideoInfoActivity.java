@@ -512,7 +512,10 @@ public class VideoInfoActivity extends BaseActivity {
                     QuPai.clearUploadTask(that);
                     // lastKey is set on the first progress event of a key. Closing the dialog
                     // marks that upload as cancelled.
-                    uploadInfoMap.get(lastKey).setIsAdd(true);
+                    UploadInfo info = uploadInfoMap.get(lastKey);
+                    if (info != null) {
+                        info.setIsAdd(true);
+                    }
                 }
             });
             uploadProgressDialog.show();
