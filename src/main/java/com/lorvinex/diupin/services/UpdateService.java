@@ -266,6 +266,9 @@ public class UpdateService extends Service {
                 isDownloadHalfwayError = true;
                 cancel(true);
             } finally {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 mHandlerThread.getLooper().quit();
                 try {
 
