@@ -101,10 +101,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 // Only the class's own fields and its direct superclass's fields are counted;
                 // deeper ancestors are ignored.
                 List<Field> allFields = TableHelper.joinFields(modelClasses[i].getDeclaredFields(), modelClasses[i].getSuperclass().getDeclaredFields());
-                // Columns are added only when fields outnumber columns. For example, 5 fields
-                // against 4 columns adds the missing one, but renaming a field while keeping the
-                // count at 4 adds nothing.
-                if (column != null && column.size() != 0 && allFields != null && allFields.size() != 0 && allFields.size() > column.size()) {
+                // Columns are added for every field whose column name is missing. For example,
+                // 5 fields against 4 columns adds the missing one, and renaming a field while
+                // keeping the count at 4 adds the new name.
+                if (column != null && column.size() != 0 && allFields != null && allFields.size() != 0) {
                     updateTableAddColumn(db, newTable, column, allFields);
                 }
             } else {
