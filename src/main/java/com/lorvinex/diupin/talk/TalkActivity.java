@@ -184,6 +184,7 @@ public class TalkActivity extends BaseActivity {
 				// it empty.
 				if (page == 1) {
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Flag 0 is the initial load, which has no spinner to stop; the others stop theirs
                 // even on failure.
@@ -206,13 +207,23 @@ public class TalkActivity extends BaseActivity {
 			
 			@Override
 			public void onNetDisconnect() {
-				
+				onEmitFailed("网络连接失败");
 			}
 			
 			@Override
 			public void onError(String error) {
-				
+				onEmitFailed(error);
 			}
 		});
+	}
+
+	private void onEmitFailed(String msg){
+		if (flag == 1) {
+			listView.onRefreshComplete();
+		} else if (flag == 2) {
+			listView.onLeadMoreComplete();
+			page--;
+		}
+		showMsg(msg);
 	}
 }
