@@ -86,9 +86,9 @@ import java.util.TimeZone;
 	 * 获取当天零点对应的时间戳
 	 */
 	public static int getCurDateTime(){
-		// Year, month and day are read in the zone named here, but getTime parses the built string
-		// in the default zone.
-		TimeZone timeZone = TimeZone.getTimeZone("ETC/GMT-8"); 
+		// Year, month and day are read in the default zone, the same zone in which getTime parses
+		// the built string.
+		TimeZone timeZone = TimeZone.getDefault(); 
 		Calendar mCalendar = Calendar.getInstance(timeZone);
 		int year = mCalendar.get(Calendar.YEAR);
 		int month = (mCalendar.get(Calendar.MONTH) + 1) ;//calendar.MONTH返回的月份从0开始，所以要加1
