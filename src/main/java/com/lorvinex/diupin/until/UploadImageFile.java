@@ -16,6 +16,7 @@ import com.lorvinex.diupin.http.LorviNexUrl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * @Description:图片上传类 传入图片列表，拥有统一空间名称
@@ -168,9 +169,9 @@ public class UploadImageFile {
      * @return
      */
     public static String getFileName() {
-        // The name is built from the current milliseconds followed by a random 0 to 99, then
+        // The name is built from the current milliseconds and a random UUID, then
         // passed through RootFile.md5.
-        String base = "" + System.currentTimeMillis() + ((int) (Math.random() * 100));
+        String base = "" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString();
         return RootFile.md5(base);
     }
 
