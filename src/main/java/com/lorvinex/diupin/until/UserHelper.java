@@ -120,6 +120,7 @@ public class UserHelper {
 													EventBus.getDefault().post(
 															new RecengMessage(true));
 												} else {
+													if (data.getD() != null)
 													DiuPinConfig
 															.setIntByKey(
 																	"RECENT_TIME_"+userInfo.getUid(),
