@@ -61,16 +61,20 @@ public class XyUploadFile {
         boolean isSuccess = true;
         int len = pathList.size();
         for (int i = 0; i < len; i++) {
-            if (pathList.get(i).getId() == -1 || pathList.get(i).getId() > 0) {
+            boolean mainDone = pathList.get(i).getId() > 0;
+            boolean bgPending = pathList.get(i).getType() == 2 && !LorviNexUrl.isHttp(pathList.get(i).getBgImage());
+            if (pathList.get(i).getId() == -1 || (mainDone && !bgPending)) {
                 continue;
             }
             isSuccess = false;
-            Log.e(TAG, "文件路径--->" + pathList.get(i).getPath());
-            UploadOptions options = new UploadOptions.Builder().dir(getImageSpaceName(path)).aliases(getFileName()).build();
-            mediaService.upload(new File(pathList.get(i).getPath()), NAME_SPACE, options, getUploadListener(pathList.get(i), false));
+            if (!mainDone) {
+                Log.e(TAG, "文件路径--->" + pathList.get(i).getPath());
+                UploadOptions options = new UploadOptions.Builder().dir(getImageSpaceName(path)).aliases(getFileName()).build();
+                mediaService.upload(new File(pathList.get(i).getPath()), NAME_SPACE, options, getUploadListener(pathList.get(i), false));
+            }
 
             // 类型 2 还需上传背景图
-            if (pathList.get(i).getType() == 2) {
+            if (bgPending) {
                 UploadOptions bgOptions = new UploadOptions.Builder().dir(getImageSpaceName(path)).aliases(getFileName()).build();
                 mediaService.upload(new File(pathList.get(i).getBgImage().replace("file://", "")), NAME_SPACE, bgOptions, getUploadListener(pathList.get(i), true));
             }
