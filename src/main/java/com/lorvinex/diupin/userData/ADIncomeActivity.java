@@ -259,6 +259,7 @@ public class ADIncomeActivity extends BaseActivity implements ReferLayout.OnRefr
                 // from lastId 0 and replace the list.
                 if(mSelectIndex != index){
                     mADIncomeList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(isRefresh=true);
                     requestIncomeList();
                 }
@@ -330,6 +331,7 @@ public class ADIncomeActivity extends BaseActivity implements ReferLayout.OnRefr
                 ADIncomeList adIncomeList=(ADIncomeList)response;
                 if(adIncomeList.getS() != 1){
                     showMsg(adIncomeList.getErr_str());
+                    resetListState(isCache);
                     return;
                 }
                 // A first load or refresh replaces the rows; load-more appends to them.
