@@ -450,7 +450,18 @@ public class MyVideoActivity extends BaseActivity {
                         public void onSucces(Object response, boolean isCache) {
                             MyVideoList videoList = (MyVideoList) response;
                             if (videoList.getS() < 1) {
-                                ((BaseActivity) getActivity()).showMsg(videoList.getErr_str());
+                                if (getActivity() != null) {
+                                    ((BaseActivity) getActivity()).showMsg(videoList.getErr_str());
+                                }
+                                if (!isFirstLoad) {
+                                    if (isRefresh) {
+                                        mListView.onRefreshComplete();
+                                    } else {
+                                        mListView.onLeadMoreComplete();
+                                    }
+                                } else {
+                                    isFirstLoad = false;
+                                }
                             } else {
                                 if (videoList.getD() != null && videoList.getD().getData() != null) {
                                     // Refresh and first load replace the list; load-more appends
@@ -465,12 +476,12 @@ public class MyVideoActivity extends BaseActivity {
                                 // clears the activity's offline marker and its unread push count.
                                 if (isFirstLoad && !isCache) {
                                     isFirstLoad = false;
-                                    if (finalType == TYPE_OFFLINE) {
+                                    if (finalType == TYPE_OFFLINE && getActivity() != null) {
                                         ((MyVideoActivity)getActivity()).notifyOfflineVideoState();
                                     }
                                 } else if (isRefresh && !isCache) {
                                     mListView.onRefreshComplete();
-                                    if (finalType == TYPE_OFFLINE) {
+                                    if (finalType == TYPE_OFFLINE && getActivity() != null) {
                                         ((MyVideoActivity)getActivity()).notifyOfflineVideoState();
                                     }
                                 } else {
