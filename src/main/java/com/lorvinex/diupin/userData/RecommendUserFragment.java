@@ -67,6 +67,7 @@ public class RecommendUserFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A view kept from an earlier call is returned as is, and a new batch is still requested.
         if(mRootView != null){
+            ButterKnife.bind(this,mRootView);
             requestRecommendUsers();
             return mRootView;
         }else{
@@ -129,6 +130,9 @@ public class RecommendUserFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onSucces(Object response, boolean isCache) {
                     stopLoadUserAnima();
+                    if(mFollowAllBtn == null || getActivity() == null){
+                        return;
+                    }
                     mFollowAllBtn.setClickable(true);
                     mParentNextBatch.setClickable(true);
                     RecomUsers recomUsers = (RecomUsers)response;
@@ -155,6 +159,9 @@ public class RecommendUserFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onError(String error) {
                     stopLoadUserAnima();
+                    if(mFollowAllBtn == null){
+                        return;
+                    }
                     mFollowAllBtn.setClickable(true);
                     mParentNextBatch.setClickable(true);
                 }
@@ -162,6 +169,9 @@ public class RecommendUserFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onNetDisconnect() {
                     stopLoadUserAnima();
+                    if(mFollowAllBtn == null){
+                        return;
+                    }
                     mFollowAllBtn.setClickable(true);
                     mParentNextBatch.setClickable(true);
                 }
