@@ -51,15 +51,17 @@ public class SharedListFragment extends UserListFragment {
 			public void onSucces(Object obj, boolean isCache) {
 				DiuPinData result = (DiuPinData) obj;
 				if (result.getS() != 1) {
-					((BaseActivity) getActivity()).showMsg(result.getErr_str());
+					if (getActivity() != null) {
+						((BaseActivity) getActivity()).showMsg(result.getErr_str());
+					}
 				} else {
 					List<DiuPinInfo> list = result.getD().getData();
 					if (list != null) {
 						getDataCommplete(list);
-						if (!isFristLoad) {
-							mListView.onLeadMoreComplete();
-						}
 					}
+				}
+				if (!isFristLoad) {
+					mListView.onLeadMoreComplete();
 				}
 			}
 
