@@ -48,6 +48,10 @@ public class UpdateUserDataActivity extends BaseActivity {
     @Override
     protected void initView() {
         //没有使用界面
+        mFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (mFragment != null) {
+            return;
+        }
         if (isUpdateName) {
             mFragment = new UpdateNameFragment();
         } else {
