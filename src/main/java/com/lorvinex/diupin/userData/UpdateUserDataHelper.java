@@ -156,6 +156,11 @@ public class UpdateUserDataHelper {
             return;
         }
         String headerLocalPath = (String) map.get(AVATAR);
+        // Without an avatar path there is nothing to upload, so the other fields are sent directly.
+        if (TextUtils.isEmpty(headerLocalPath)){
+            updateUserData(map,listener);
+            return;
+        }
 
         // 配置图片上传参数
         UploadOptions options = new UploadOptions.Builder()
