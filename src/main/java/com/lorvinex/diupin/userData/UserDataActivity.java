@@ -175,7 +175,11 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		// initUserData runs.
 		if(savedInstanceState!=null){
 			mUserInfo = (UserInfo) savedInstanceState.getSerializable(KEY_SAVE_USER_INFO);
-			initUserData();
+			if(mUserInfo!=null){
+				initUserData();
+			}else{
+				getUserData();
+			}
 		}else{
 			getUserData();
 		}
@@ -416,11 +420,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSucces(Object object, boolean isFromCache) {
-			// Only load-more requests started the footer's loading state, so only they end it
-			// here.
-			if(!isFirstLoad){
-				mListView.onLeadMoreComplete();
-			}
+			// The footer's loading state is ended for every response, as in the failure paths.
+			mListView.onLeadMoreComplete();
 			DiuPinData sharedDp = (DiuPinData) object;
 			if(sharedDp.getS()!=1){
 				showMsg(sharedDp.getErr_str());
