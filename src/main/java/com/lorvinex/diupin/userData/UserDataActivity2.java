@@ -112,14 +112,24 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On restore the header is rebuilt from the bundle with no request. If nothing is stored
-        // under KEY_SAVE_USER_INFO, mUserInfo stays null and initUserData does nothing.
+        // On restore the header is rebuilt from the bundle with no request. If the screen was saved
+        // before its data came, the data is requested again.
         if (savedInstanceState != null) {
             mUserInfo = (UserInfo) savedInstanceState.getSerializable(KEY_SAVE_USER_INFO);
-            initUserData();
+            if (mUserInfo != null) {
+                initUserData();
+            } else {
+                getUserData();
+            }
         } else {
             getUserData();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_SAVE_USER_INFO, mUserInfo);
     }
 
 
@@ -308,6 +318,16 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
             // pager's current item.
             fragment.setPagePosition(position);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page the fragment manager restored was not made by getItem, so it gets the header
+            // listener and its position here.
+            UserListFragment item = (UserListFragment) super.instantiateItem(container, position);
+            item.setHeaderScrollListener(UserDataActivity2.this);
+            item.setPagePosition(position);
+            return item;
         }
 
         @Override
