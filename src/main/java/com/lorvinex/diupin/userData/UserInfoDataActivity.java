@@ -274,16 +274,24 @@ public class UserInfoDataActivity extends BaseActivity {
 
             @Override
             public void onError(String errorString) {
-
-
+                closeIndicator();
+                showMsg(errorString);
             }
 
             @Override
             public void onNetDisconnect() {
-
-
+                closeIndicator();
+                showMsg("网络连接失败");
             }
         });
+    }
+
+    private void closeIndicator() {
+        if (flag == 1) {
+            listView.onRefreshComplete();
+        } else if (flag == 2) {
+            listView.onLeadMoreComplete();
+        }
     }
 
 }
