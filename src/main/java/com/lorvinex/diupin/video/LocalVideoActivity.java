@@ -121,6 +121,7 @@ public class LocalVideoActivity extends BaseActivity{
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }).start();
@@ -141,6 +142,10 @@ public class LocalVideoActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressDialog.dismiss();
+            if (msg.what == 1) {
+                showMsg("数据错误");
+                return;
+            }
             isSucc = true;
             VideoHttpManage.getInstance().checkVideoExists(diuPinInfo.getKey(), new OnHttpResponseListener() {
                 
