@@ -42,11 +42,12 @@ public class LoadedLineView extends View {
 
     /**
      * Caps the array at the view width so each slot is at least one pixel wide. cWidth is the
-     * value from the last measure; if cMax is not positive the array is left as it was.
+     * value from the last measure, and no cap applies before the first measure; if cMax is not
+     * positive the array is left as it was.
      */
     private void initLoadedPoints() {
         // 最多与view同宽
-        if (cMax > cWidth) {
+        if (cWidth > 0 && cMax > cWidth) {
             cLoadedPoints = new boolean[cWidth];
         }
         else if (cMax > 0) {
