@@ -114,6 +114,10 @@ public class PickFrameActivity extends BaseActivity
             saveBitmapToFile(cFrameBitmap, new OnSaveFinishListener() {
                 @Override
                 public void onSaveFinished(File file) {
+                    if (file == null) {
+                        showMsg("保存封面失败");
+                        return;
+                    }
                     Intent data = new Intent();
                     data.setData(Uri.fromFile(file));
                     setResult(RESULT_OK, data);
@@ -427,6 +431,7 @@ public class PickFrameActivity extends BaseActivity
         } else {
             // Puts the bar at the 1-second mark. Example: max 100 and duration 50,000 ms give
             // 100*1000/50,000 = 2.
+            progressDialog.dismiss();
             cSeekBar.setProgress((int) (cSeekBar.getMax() * 1000 / cDuration));
             updateLabelTime(1000);
             mp.seekTo(1000);
@@ -563,9 +568,10 @@ public class PickFrameActivity extends BaseActivity
 
         void setDuration(long dur) {
             duration = dur;
-            // Two slots per second, with seconds rounded down first. Example: 90,500 ms gives 90*2
-            // = 180 slots, and a duration under 1000 ms gives none.
+            // Two slots per second, with seconds rounded down first, and at least one slot.
+            // Example: 90,500 ms gives 90*2 = 180 slots, and a duration under 1000 ms gives 1.
             int cnt = (int) (dur / 1000 * 2);
+            if (cnt < 1) cnt = 1;
             cLineView.setMax(cnt);
             loadedFrames = new boolean[cnt];
             pictures = new String[cnt];
@@ -651,6 +657,7 @@ public class PickFrameActivity extends BaseActivity
                             removeMessages(MSG_COME_ON);
                             cIPlayer.pause();
                             cIPlayer.reset();
+                            cIPlayer.release();
                             cIPlayer = null;
                         }
                     }
