@@ -172,6 +172,7 @@ public class DurationReader {
                 e.printStackTrace();
                 return;
             } finally {
+                executorService.shutdown();
                 isRunning = false;
             }
         }
