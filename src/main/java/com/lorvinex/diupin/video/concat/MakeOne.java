@@ -8,6 +8,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 合成1个文件
@@ -47,7 +48,7 @@ public class MakeOne {
         content.append("file " + url);
         content.append("\r\n");
         // The value is scaled by 0.001 with three decimals, e.g. 1500 gives "duration 1.500".
-        content.append("duration " + String.format("%1$.3f", duration * 0.001f));
+        content.append("duration " + String.format(Locale.US, "%1$.3f", duration * 0.001f));
         content.append("\r\n");
     }
 
