@@ -137,7 +137,8 @@ public class FrameHandler extends Handler implements SaveFrameRun.OnSaveComplete
 		this.duration = duration;
 		// Whole seconds times 1.5. For example, 2500 ms gives 2*1.5 = 3 frames. Call this before
 		// polling or requesting frames, because the arrays do not exist until then.
-		int loadFrameCount = (int) ((duration / 1000) * 1.5);
+		// A video shorter than one second still gets one frame.
+		int loadFrameCount = Math.max(1, (int) ((duration / 1000) * 1.5));
 		loadedFrames = new boolean[loadFrameCount];
 		pictures = new String[loadFrameCount];
 	}
