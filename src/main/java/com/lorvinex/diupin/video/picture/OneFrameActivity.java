@@ -381,15 +381,15 @@ public class OneFrameActivity extends BaseActivity implements View.OnClickListen
                 sourceIsOk = false;
                 showMsg("未传入参数");
             } else {
+                // Frames are read back from the texture view rather than decoded by the
+                // player.
+                cIPlayer = new IjkMediaPlayer(this, false){
+                    @Override
+                    public Bitmap getCurrentFrame() {
+                        return cVideoTexture.getBitmap();
+                    }
+                };
                 if (paths.length == 1) {
-                    // Frames are read back from the texture view rather than decoded by the
-                    // player.
-                    cIPlayer = new IjkMediaPlayer(this, false){
-                        @Override
-                        public Bitmap getCurrentFrame() {
-                            return cVideoTexture.getBitmap();
-                        }
-                    };
                     cIPlayer.setDataSource(paths[0]);
                 } else {
                     cIPlayer.setDataSegments(paths);
@@ -481,6 +481,10 @@ public class OneFrameActivity extends BaseActivity implements View.OnClickListen
             saveBitmapToFile(cFrame, new OnSaveFinishListener() {
                 @Override
                 public void onSaveFinished(File file) {
+                    if (file == null) {
+                        showMsg("封面保存失败");
+                        return;
+                    }
                     Intent data = new Intent();
                     data.setData(Uri.fromFile(file));
                     setResult(RESULT_OK, data);
