@@ -18,6 +18,7 @@ import com.duanqu.qupai.trim.VideoInfoBean;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -240,12 +241,19 @@ public class ImportVideo extends AsyncTask<Void, VideoInfoBean, Void> {
         } else {
             try {
                 FileOutputStream fos = new FileOutputStream(thumbnailFile);
-                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
-                        MediaStore.Video.Thumbnails.MINI_KIND);
-                if (thumbnail != null) {
-                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                    thumbnail.recycle();
-                    thumbnailPath = thumbnailFile.getPath();
+                try {
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
+                            MediaStore.Video.Thumbnails.MINI_KIND);
+                    if (thumbnail != null) {
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                        thumbnail.recycle();
+                        thumbnailPath = thumbnailFile.getPath();
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
                 }
             } catch (FileNotFoundException e) {
             }
