@@ -57,11 +57,8 @@ public class SocketResponse extends Thread{
 		//请求的路径
 		String reqPath=firstLine.split(" ")[1];
 		
-		File file=new File(reqPath);
-		boolean localExist=file.exists();
-		if (!localExist) {
-			file=new File(dir,reqPath);
-		}
+		File file=new File(dir,reqPath);
+		boolean localExist=file.getCanonicalPath().startsWith(dir.getCanonicalPath()+File.separator)&&file.exists();
 		String reqRange;
 		reqRange=reqHeader.get("Range");
 		int requestCode=200;
@@ -77,7 +74,7 @@ public class SocketResponse extends Thread{
 				}
 			}
 		}
-		if(localExist||file.exists()){
+		if(localExist){
 			statusMsg="OK";
 			length=file.length();
 			if(start>0||start==0&&end!=-1){
