@@ -94,6 +94,7 @@ public class SelectAttentionView extends ViewGroup {
         if (atts != null && atts.length != 0) {
             mAttentions = atts;
             removeAllViews();
+            mSelectedList.clear();
             for (int i = 0; i < mAttentions.length; i++) {
                 AttentionChild child = new AttentionChild(getContext(),
                         mAttentions[i], i, mChildSelectCallback);
@@ -183,7 +184,7 @@ public class SelectAttentionView extends ViewGroup {
             // A child that cannot fit with its margin on any line, or that exactly fills the
             // remaining space, closes the line. The measured width then becomes the full limit.
             if ((childWidth + mChildMargin) >= limit
-                    || (uesdSpace + mChildMargin + childWidth) == limit) {
+                    || ((uesdSpace + mChildMargin + childWidth) == limit && i < getChildCount() - 1)) {
                 lines++;
                 uesdSpace = 0;
                 calWidth = limit;
@@ -202,11 +203,11 @@ public class SelectAttentionView extends ViewGroup {
                 i--;
                 continue;
             }
-            uesdSpace += mChildMargin + childWidth;
+            uesdSpace += (uesdSpace == 0 ? 0 : mChildMargin) + childWidth;
         }
         // On a single line the view shrinks to its content. With more lines the widest line, or
         // the limit, is kept.
-        if (lines == 1) {
+        if (lines == 1 || uesdSpace > calWidth) {
             calWidth = uesdSpace;
         }
 
@@ -258,6 +259,8 @@ public class SelectAttentionView extends ViewGroup {
             // A child as wide as the content area is laid out alone at the left padding and
             // directly, so it is never centred.
             if (child.getMeasuredWidth() >= viewWidth) {
+                layoutLines(lineChildList);
+                lineChildList.clear();
                 left = getPaddingLeft();
                 if (i != 0) {
                     top += mChildHeight + mLinesMargin;
