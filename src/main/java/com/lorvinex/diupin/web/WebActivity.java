@@ -104,6 +104,7 @@ public class WebActivity extends BaseActivity {
                         intent.putExtra("isNewWeb", true);
                         intent.putExtra(IS_SHOW_MENU, getIntent().getBooleanExtra(IS_SHOW_MENU, false));
                         startActivityForResult(intent, 100);
+                        return true;
                     }
                     return false;
                 }
@@ -120,7 +121,8 @@ public class WebActivity extends BaseActivity {
                     super.onPageFinished(view, url);
                     debugError("onPageFinished = " + url);
 
-                    if (url.indexOf("diupin") != -1) {
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.indexOf("diupin") != -1) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
