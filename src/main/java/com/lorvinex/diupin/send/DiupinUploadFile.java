@@ -16,6 +16,7 @@ import com.lorvinex.diupin.until.ComputingTime;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Uploads a list of items to the media service under NAME_SPACE. An item's id sets its state: 0 is
@@ -208,9 +209,9 @@ public class DiupinUploadFile {
      * 生成文件名
      */
     public static String getFileName() {
-        // Joins the millis with a random 0..99, so 123456 and 7 give "1234567". The result goes
-        // through RootFile.md5.
-        String fileName = System.currentTimeMillis() + "" + (int) (Math.random() * 100);
+        // Joins the millis with a random UUID, so files named in the same millisecond differ. The
+        // result goes through RootFile.md5.
+        String fileName = System.currentTimeMillis() + "_" + UUID.randomUUID();
         return RootFile.md5(fileName);
     }
 

@@ -16,6 +16,7 @@ import com.lorvinex.diupin.http.LorviNexUrl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class XyUploadFile {
     public static final String TAG = "XyUploadFile";
@@ -161,9 +162,7 @@ public class XyUploadFile {
      * 获取文件名称
      */
     public static String getFileName() {
-        String time = System.currentTimeMillis() + "";
-        double rad = Math.random() * 100;
-        time += ((int) rad) + "";
+        String time = System.currentTimeMillis() + "_" + UUID.randomUUID();
         time = RootFile.md5(time);
         return time;
     }
