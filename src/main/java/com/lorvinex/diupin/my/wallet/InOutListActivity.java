@@ -162,11 +162,21 @@ public class InOutListActivity extends BaseActivity implements RefreshListView.O
 
     @Override
     public void onError(String str) {
-
+        endLoading();
+        showMsg(str);
     }
 
     @Override
     public void onNetDisconnect() {
+        endLoading();
+    }
 
+    private void endLoading() {
+        if (cLastId == 0) {
+            cListView.onRefreshFail();
+        } else {
+            cListView.onLeadMoreComplete();
+        }
+        cListView.setFooterText(getString(R.string.load_more_error));
     }
 }
