@@ -92,12 +92,18 @@ public class DiuPinDetailActivityTest {
         TestBackend.idleUntil(() -> !activity.lists.isEmpty() && "Nice one".equals(activity.lists.get(0).getOutMsg().getMsg()));
         assertFalse(window.isShowing());
 
-        // the comment bar opens it again
+        // the comment bar opens it again, and a second comment goes on top, under the shown heading
         activity.findViewById(R.id.commentLayout).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() != window && ShadowDialog.getLatestDialog().isShowing());
-        // backing out of the open box takes it off the event bus, so a later test's log-in can't make it send
-        ShadowDialog.getLatestDialog().cancel();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != window && again.isShowing());
+        ((TextView) again.findViewById(R.id.commentEditText)).setText("Second one");
+        again.findViewById(R.id.commentSendBtn).performClick();
+        TestBackend.idleUntil(() -> "Second one".equals(activity.lists.get(0).getOutMsg().getMsg()));
+        assertEquals("Nice one", activity.lists.get(1).getOutMsg().getMsg());
+        TextView heading = (TextView) activity.adapter.getView(0, null, activity.listView).findViewById(R.id.titleText);
+        assertEquals(View.VISIBLE, heading.getVisibility());
+        assertEquals("最新评论", heading.getText().toString());
+        assertFalse(again.isShowing());
     }
 
     /** Post 3 as the talk feed hands it to its rows. */
