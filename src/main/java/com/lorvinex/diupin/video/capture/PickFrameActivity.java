@@ -782,10 +782,9 @@ public class PickFrameActivity extends BaseActivity
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (cPrevReadMode || cPlayLoadMode || cDuration == 0) return;
-        // 1001 is MSG_UP_FRAME. The check keeps a second grab loop from starting.
-        boolean has = cHandler.hasMessages(1001);
-        if (!has) {
-            cHandler.sendEmptyMessage(1001);
+        // The check keeps a second grab loop from starting.
+        if (!cHandler.hasMessages(MSG_UP_FRAME)) {
+            cHandler.sendEmptyMessage(MSG_UP_FRAME);
         }
     }
 
@@ -811,7 +810,7 @@ public class PickFrameActivity extends BaseActivity
             cFrameHandler.sendMessage(msg);
         } else {
             // Ends the grab loop started in onStartTrackingTouch.
-            cHandler.removeMessages(1001);
+            cHandler.removeMessages(MSG_UP_FRAME);
             if (cDuration != 0) {
                 long pos = seekBar.getProgress() * cDuration / seekBar.getMax();
                 updateLabelTime(pos);
@@ -855,10 +854,6 @@ public class PickFrameActivity extends BaseActivity
         cLabelTime.setText(StringFormat.fTimeProgress(subTime, cDuration));
     }
 
-    /**
-     * Written as the literal 1001 in onStartTrackingTouch and onStopTrackingTouch, so keep those
-     * in step.
-     */
     private final int MSG_UP_FRAME = 1001;
     private Handler cHandler = new Handler(Looper.getMainLooper()) {
         @Override
