@@ -257,6 +257,7 @@ public class UserInfoDataActivity extends BaseActivity {
                 } else {
                     if (maxvid == 0) {
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (otherVideoData.getD().getData() != null) {
