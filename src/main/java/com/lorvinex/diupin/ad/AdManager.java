@@ -148,7 +148,7 @@ public class AdManager {
                             adAppName.setText(title);
                             titleText.setText(description);
                             final String landingURLa = landingURL;
-                            ((BaseActivity) baseActivity).imageLoader.displayImage(url, adImage, baseActivity.options);
+                            baseActivity.imageLoader.displayImage(url, adImage, baseActivity.options);
                             adView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -104,7 +104,7 @@ public class DiupinAdapter extends BaseAdapter {
         // Reset for every bind, because a recycled row may still show the icon from its last item.
         // The load callbacks show it again.
         holder.startIcon.setVisibility(View.GONE);
-        ((BaseActivity) baseActivity).imageLoader.displayImage(videoInfo.getPoster(), holder.imageTheme, options, new ImageLoadingListener() {
+        baseActivity.imageLoader.displayImage(videoInfo.getPoster(), holder.imageTheme, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -127,7 +127,7 @@ public class DiupinAdapter extends BaseAdapter {
 
             }
         });
-        ((BaseActivity) baseActivity).imageLoader.displayImage(videoInfo.getPost_avatar(), holder.userHead, baseActivity.headOptions);
+        baseActivity.imageLoader.displayImage(videoInfo.getPost_avatar(), holder.userHead, baseActivity.headOptions);
         holder.userName.setText(videoInfo.getPost_nickname());
         holder.timeText.setText(ComputingTime.calculateTime(videoInfo.getPosttime()));
         holder.playNum.setText(DiuPinActionConfig.initPlayTime(videoInfo.getAll_playtime()));

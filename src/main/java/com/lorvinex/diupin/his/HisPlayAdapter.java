@@ -75,7 +75,7 @@ public class HisPlayAdapter extends SlideBaseAdapter {
 		}else {
 			holder = (VideoHolder) convertView.getTag();
 		}
-		((BaseActivity)baseActivity).imageLoader.displayImage(videoInfo.getPoster(),
+		baseActivity.imageLoader.displayImage(videoInfo.getPoster(),
 				holder.videoTheme, baseActivity.options);
 		holder.videoTime.setText(ComputingTime.secToTime(videoInfo.getDuration()));
 		holder.videoTitle.setText(videoInfo.getTitle());

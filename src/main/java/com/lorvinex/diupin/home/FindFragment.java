@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.lorvinex.diupin.BaseActivity;
 import com.lorvinex.diupin.BaseFragment;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.config.DiuPinConfig;
@@ -110,7 +109,7 @@ public class FindFragment extends BaseFragment {
 	protected void initialize() {
 		lists = new ArrayList<TalkList.TalkInfo>();
 		pageViews = new ArrayList<View>();
-		loader = ((BaseActivity) baseActivity).imageLoader;
+		loader = baseActivity.imageLoader;
 		options = baseActivity.options;
 		// Any failure leaves pageList null, and initPager then shows no banner.
 		try {

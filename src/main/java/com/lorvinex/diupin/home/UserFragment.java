@@ -282,7 +282,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         //显示头像
-        ((BaseActivity) baseActivity).imageLoader.displayImage(mUserInfo.getAvatar(), mUserHead, mOptions);
+        baseActivity.imageLoader.displayImage(mUserInfo.getAvatar(), mUserHead, mOptions);
         //显示昵称
         mUserName.setText(mUserInfo.getNickname());
         // Counts row shown and the login/register row hidden. setNotLoginViewState reverses both.

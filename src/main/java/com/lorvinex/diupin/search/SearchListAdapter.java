@@ -73,7 +73,7 @@ public class SearchListAdapter extends BaseAdapter {
             } else {
                 holder = (VideoHolder) convertView.getTag();
             }
-            ((BaseActivity) baseActivity).imageLoader.displayImage(videoInfo.getPoster(), holder.videoTheme, baseActivity.options);
+            baseActivity.imageLoader.displayImage(videoInfo.getPoster(), holder.videoTheme, baseActivity.options);
             holder.videoTime.setText(ComputingTime.secToTime(videoInfo.getDuration()));
             // A zero duration hides the time label. VISIBLE is set again because a recycled row
             // may have hidden it.
@@ -117,7 +117,7 @@ public class SearchListAdapter extends BaseAdapter {
             } else {
                 holder = (UserHolder) convertView.getTag();
             }
-            ((BaseActivity) baseActivity).imageLoader.displayImage(userInfo.getAvatar(), holder.userHead, baseActivity.headOptions);
+            baseActivity.imageLoader.displayImage(userInfo.getAvatar(), holder.userHead, baseActivity.headOptions);
             // Both name and sign highlight every occurrence of the search words.
             holder.userName.setText(searchUtils.getSpan(userInfo.getNickname(), lastKeyWords));
             holder.fansPlayNumText.setText(searchUtils.getSpan(userInfo.getSign(), lastKeyWords));
