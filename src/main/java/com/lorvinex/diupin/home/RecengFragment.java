@@ -408,13 +408,7 @@ public class RecengFragment extends BaseListFragment {
                 baseActivity.showMsg(data.getErr_str());
                 mEveryPageList.clear();
                 if (!isCacheData) {
-                    if (isFirstLoad) {
-                        isFirstLoad = false;
-                    } else if (isRefresh) {
-                        mListView.onRefreshComplete();
-                    } else {
-                        mListView.onLeadMoreComplete();
-                    }
+                    onError(null);
                 }
             }
         }

@@ -453,15 +453,7 @@ public class MyVideoActivity extends BaseActivity {
                                 if (getActivity() != null) {
                                     ((BaseActivity) getActivity()).showMsg(videoList.getErr_str());
                                 }
-                                if (!isFirstLoad) {
-                                    if (isRefresh) {
-                                        mListView.onRefreshComplete();
-                                    } else {
-                                        mListView.onLeadMoreComplete();
-                                    }
-                                } else {
-                                    isFirstLoad = false;
-                                }
+                                onError(null);
                             } else {
                                 if (videoList.getD() != null && videoList.getD().getData() != null) {
                                     // Refresh and first load replace the list; load-more appends
