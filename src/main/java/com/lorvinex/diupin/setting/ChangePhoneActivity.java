@@ -53,7 +53,8 @@ public class ChangePhoneActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(android.R.id.content,mSecondStepFragment);
             transaction.addToBackStack("change_phone");
-            transaction.commit();
+            // The answer may come while the screen is stopped; the step is shown all the same.
+            transaction.commitAllowingStateLoss();
         }
     };
 
@@ -77,12 +78,18 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The system has brought the steps back itself; the first one lacks only its callback.
+            mFristStepFragment = (FristStepFragment) getSupportFragmentManager().findFragmentByTag("first_step");
+            mFristStepFragment.setCompleteCallback(mCallback);
+            return;
+        }
         mFristStepFragment = new FristStepFragment();
         // The callback must be set before any first-step request can succeed, because
         // requestCheckPhone calls it without a null check.
         mFristStepFragment.setCompleteCallback(mCallback);
         getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content,mFristStepFragment)
+                .add(android.R.id.content,mFristStepFragment,"first_step")
                 .commit();
     }
 
@@ -172,6 +179,10 @@ public class ChangePhoneActivity extends BaseActivity {
             UserHttpManage.getInstance().updatePhoneFirstStep(phone, pwd, new OnHttpResponseListenerAdapter() {
                 @Override
                 public void onSucces(Object response, boolean isCache) {
+                    // The screen may have been closed while the request was out.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     UpdatePhoneFirstStep step = (UpdatePhoneFirstStep) response;
                     // An s of 1 means success. Any other value shows the server's err_str and
                     // stays on this step.
@@ -245,6 +256,23 @@ public class ChangePhoneActivity extends BaseActivity {
         private String mNextKey;
 
         private CountDownTimer mTimer;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Brought back by the system, the step takes its number and next key from its saved state.
+            if (savedInstanceState != null) {
+                mPhone = savedInstanceState.getString("phone");
+                mNextKey = savedInstanceState.getString("next_key");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("phone", mPhone);
+            outState.putString("next_key", mNextKey);
+        }
 
         @Nullable
         @Override
@@ -333,6 +361,10 @@ public class ChangePhoneActivity extends BaseActivity {
             DiuPinHttpManage.getInstance().requestCode(mPhone, 3, new OnHttpResponseListenerAdapter() {
                 @Override
                 public void onSucces(Object response, boolean isCache) {
+                    // The step may have been left while the request was out; its views are gone then.
+                    if (mGetCodeBtn == null) {
+                        return;
+                    }
                     mGetCodeBtn.setClickable(true);
                     Code code = (Code) response;
                     if (code.getS() != 1) {
@@ -345,12 +377,16 @@ public class ChangePhoneActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
-                    mGetCodeBtn.setClickable(true);
+                    if (mGetCodeBtn != null) {
+                        mGetCodeBtn.setClickable(true);
+                    }
                 }
 
                 @Override
                 public void onNetDisconnect() {
-                    mGetCodeBtn.setClickable(true);
+                    if (mGetCodeBtn != null) {
+                        mGetCodeBtn.setClickable(true);
+                    }
                 }
             });
         }
@@ -369,8 +405,15 @@ public class ChangePhoneActivity extends BaseActivity {
                     UserHttpManage.getInstance().updatePhoneSecondStep(code, mVekey, mNextKey, new OnHttpResponseListenerAdapter() {
                         @Override
                         public void onSucces(Object response, boolean isCache) {
-                            mConfirmBtn.setClickable(true);
                             BaseEntity entity = (BaseEntity) response;
+                            if (mConfirmBtn == null) {
+                                // The step was left while the request was out; a changed number is still kept.
+                                if (entity.getS() == 1) {
+                                    DiuPinConfig.setStringByKey("loginName", mPhone);
+                                }
+                                return;
+                            }
+                            mConfirmBtn.setClickable(true);
                             if (entity.getS() != 1) {
                                 ((BaseActivity)getActivity()).showMsg(entity.getErr_str());
                             } else {
@@ -384,12 +427,16 @@ public class ChangePhoneActivity extends BaseActivity {
 
                         @Override
                         public void onError(String error) {
-                            mConfirmBtn.setClickable(true);
+                            if (mConfirmBtn != null) {
+                                mConfirmBtn.setClickable(true);
+                            }
                         }
 
                         @Override
                         public void onNetDisconnect() {
-                            mConfirmBtn.setClickable(true);
+                            if (mConfirmBtn != null) {
+                                mConfirmBtn.setClickable(true);
+                            }
                         }
                     });
                 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lorvinex.diupin.DiuPinApplication;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
 import com.lorvinex.diupin.config.DiuPinConfig;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +29,14 @@ public class ChangePhoneActivityTest {
 	private static final String NEW_PHONE = "13600000006";
 	@Rule
 	public final TestBackend backend = new TestBackend();
+	private ActivityController<ChangePhoneActivity> controller;
 	private ChangePhoneActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.login("13800000003", "pass1234");
-		activity = Robolectric.setupActivity(ChangePhoneActivity.class);
+		controller = Robolectric.buildActivity(ChangePhoneActivity.class).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -58,6 +62,52 @@ public class ChangePhoneActivityTest {
 		assertEquals(NEW_PHONE, DiuPinConfig.getStringByKey("loginName"));
 		UserHelper.loginOut();
 		TestBackend.login(NEW_PHONE, "pass1234");
+	}
+
+	@Test
+	public void bothStepsComeBackWhenTheDeviceTurns() throws Exception {
+		controller.recreate();
+		activity = controller.get();
+		firstStep("pass1234");
+		TestBackend.idleUntil(() -> activity.findViewById(R.id.btn_get_code) != null
+				&& !activity.findViewById(R.id.btn_get_code).isEnabled());
+
+		controller.recreate();
+		activity = controller.get();
+		// The step asks again for a code to the same phone.
+		TestBackend.idleUntil(() -> !activity.findViewById(R.id.btn_get_code).isEnabled());
+		assertEquals(NEW_PHONE, ((android.widget.TextView) activity.findViewById(R.id.et_phone)).getText().toString());
+		((EditText) activity.findViewById(R.id.et_code)).setText(backend.server().lastSmsCode(NEW_PHONE));
+		activity.findViewById(R.id.btn_confirm).performClick();
+		TestBackend.idleUntil(activity::isFinishing);
+		assertEquals(NEW_PHONE, DiuPinConfig.getStringByKey("loginName"));
+	}
+
+	@Test
+	public void leavingWhileARequestIsOutIsNoCrash() throws Exception {
+		int[] answered = {0};
+		DiuPinApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered[0]++);
+		firstStep("pass1234");
+		// Back to the first step as soon as the second has asked for its code, before the answer.
+		for (long end = System.currentTimeMillis() + 10000; activity.findViewById(R.id.btn_get_code) == null
+				&& System.currentTimeMillis() < end; Thread.sleep(1)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		activity.onBackPressed();
+		TestBackend.idleUntil(() -> answered[0] == 2);
+
+		// Sent to the background before the first step is answered, the screen shows the second on return.
+		firstStep("pass1234");
+		controller.pause().stop();
+		TestBackend.idleUntil(() -> answered[0] == 4);
+		controller.start().resume();
+		assertEquals(NEW_PHONE, ((android.widget.TextView) activity.findViewById(R.id.et_phone)).getText().toString());
+
+		// The screen closed before the first step is answered.
+		activity.onBackPressed();
+		firstStep("pass1234");
+		controller.pause().stop().destroy();
+		TestBackend.idleUntil(() -> answered[0] == 5);
 	}
 
 	@Test
