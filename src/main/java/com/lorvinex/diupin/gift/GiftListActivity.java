@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,6 +139,12 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A task explanation that the system brings back has lost its task and buttons: close it.
+        Fragment taskDialog = getFragmentManager().findFragmentByTag("TaskDialog");
+        if (taskDialog != null) {
+            getFragmentManager().beginTransaction().remove(taskDialog).commit();
+            getFragmentManager().executePendingTransactions();
+        }
 
         // Called before register. An exchange event cannot arrive before the subscription, so no
         // header refresh races the first load.

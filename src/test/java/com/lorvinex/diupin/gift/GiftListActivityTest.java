@@ -1,6 +1,7 @@
 package com.lorvinex.diupin.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftListActivityTest {
@@ -32,7 +34,8 @@ public class GiftListActivityTest {
 
 	@Test
 	public void signInTasksAndGifts() throws Exception {
-		GiftListActivity activity = Robolectric.setupActivity(GiftListActivity.class);
+		ActivityController<GiftListActivity> controller = Robolectric.buildActivity(GiftListActivity.class).setup();
+		GiftListActivity activity = controller.get();
 		TextView total = (TextView) activity.findViewById(R.id.tv_totle_score);
 		TextView signIn = (TextView) activity.findViewById(R.id.btn_sign_in);
 		TestBackend.idleUntil(() -> "350".equals(total.getText().toString()));
@@ -58,5 +61,10 @@ public class GiftListActivityTest {
 		Intent info = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GiftInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(355, info.getIntExtra("havePoint", 0));
+
+		// Turned with the explanation open, the screen comes back without it: the task it explained is not kept.
+		controller.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(controller.get().getFragmentManager().findFragmentByTag("TaskDialog"));
 	}
 }
