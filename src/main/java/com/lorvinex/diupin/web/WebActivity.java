@@ -325,7 +325,11 @@ public class WebActivity extends BaseActivity {
     }
 
     public void setUserData(String data) {
-        lorviNexWebView.loadUrl("javascript:m_client.user_params('" + data + "')");
+        // The user's data and session go only to the app's own pages, whichever way they are asked for.
+        String host = Uri.parse(String.valueOf(lorviNexWebView.getUrl())).getHost();
+        if (host != null && host.indexOf("diupin") != -1) {
+            lorviNexWebView.loadUrl("javascript:m_client.user_params('" + data + "')");
+        }
     }
 
     @Override

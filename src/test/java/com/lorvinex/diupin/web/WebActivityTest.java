@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.config.DiuPinConfig;
 import com.lorvinex.diupin.detail.DiupinInfoActivity;
+import com.lorvinex.diupin.entity.UserInfo;
 import com.lorvinex.diupin.entity.VideoInfo;
 import com.lorvinex.diupin.login_register.LoginActivity;
 import com.lorvinex.diupin.send.SendActivity;
@@ -78,6 +79,26 @@ public class WebActivityTest {
 		((WebActivity.WebAppInterface) shadow.getJavascriptInterface("dpAndroid")).invitation("来玩");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+	}
+
+	@Test
+	public void theSessionGoesOnlyToTheAppsOwnPages() {
+		UserInfo user = new UserInfo();
+		user.setKey("k-web");
+		DiuPinConfig.setUserInfo(user);
+		DiuPinConfig.setStringByKey("session_key", "k-web");
+		WebActivity activity = open("http://www.example.test/page");
+		ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.lorviNexWebView));
+		((WebActivity.WebXyExternalInterface) shadow.getJavascriptInterface("dpExternal")).login();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.example.test/page", shadow.getLastLoadedUrl());
+
+		activity = open("http://m.diupin.test/page");
+		shadow = shadowOf((WebView) activity.findViewById(R.id.lorviNexWebView));
+		((WebActivity.WebXyExternalInterface) shadow.getJavascriptInterface("dpExternal")).login();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:m_client.user_params('1,"));
+		assertTrue(shadow.getLastLoadedUrl().endsWith(",k-web')"));
 	}
 
 	@Test
