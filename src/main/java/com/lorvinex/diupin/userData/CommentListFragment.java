@@ -66,12 +66,12 @@ public class CommentListFragment extends UserListFragment{
 					List<DiuPinInfo> list = result.getD().getData() ;
 					if(list != null){
 						getDataCommplete(list) ;
-						// The load-more footer is completed only for loads after the first, and
-						// onError and onNetDisconnect do the same.
-						if(!isFristLoad){
-							mListView.onLeadMoreComplete();
-						}
 					}
+				}
+				// The load-more footer is completed only for loads after the first, also when the
+				// reply is refused or holds no list, and onError and onNetDisconnect do the same.
+				if(!isFristLoad){
+					mListView.onLeadMoreComplete();
 				}
 			}
 

@@ -73,11 +73,12 @@ public class PostListFragment extends UserListFragment {
 									.getData();
 							if (diupinList != null) {
 								getDataCommplete(diupinList);
-								// A first load has no load-more indicator to end.
-								if (!isFristLoad) {
-									mListView.onLeadMoreComplete();
-								}
 							}
+						}
+						// A first load has no load-more indicator to end; a later one ends it
+						// whatever the reply.
+						if (!isFristLoad) {
+							mListView.onLeadMoreComplete();
 						}
 					}
 

@@ -3,12 +3,14 @@ package com.lorvinex.diupin.userData;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinex.diupin.R;
 import com.lorvinex.diupin.TestBackend;
+import com.lorvinex.diupin.TestDevice;
 import com.lorvinex.diupin.entity.DiuPinInfo;
 
 import org.junit.Rule;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivity2Test {
@@ -38,5 +43,48 @@ public class UserDataActivity2Test {
 
 		activity.findViewById(R.id.tab3).performClick();
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aRefusedNextPageEndsTheLoadingFooterOfPostsAndComments() throws Exception {
+		synchronized (backend.server().state()) {
+			for (int id = 10; id < 20; id++) {
+				BackendState.Post post = new BackendState.Post();
+				post.id = id;
+				post.uid = 2;
+				post.content = "Post " + id;
+				post.content_type = 3;
+				post.status = 1;
+				backend.server().state().posts.put(id, post);
+				BackendState.Comment comment = new BackendState.Comment();
+				comment.commid = 100 + id;
+				comment.dpid = id;
+				comment.uid = 2;
+				comment.msg = "Comment " + id;
+				backend.server().state().comments.put(comment.commid, comment);
+			}
+		}
+		Intent intent = new Intent().putExtra(UserDataActivity2.EXTRA_UID, 2);
+		UserDataActivity2 activity = Robolectric.buildActivity(UserDataActivity2.class, intent).setup().get();
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+			if (page instanceof PostListFragment || page instanceof CommentListFragment) {
+				ListView list = (ListView) page.getView();
+				TestBackend.idleUntil(() -> list.getAdapter().getCount() >= 12);
+			}
+		}
+		synchronized (backend.server().state()) {
+			backend.server().state().users.remove(2);
+		}
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+			if (page instanceof PostListFragment || page instanceof CommentListFragment) {
+				ListView list = (ListView) page.getView();
+				TestDevice.scrollToEnd(list);
+				TextView footer = (TextView) list.findViewById(R.id.refreshFooterText);
+				assertEquals("正在加载...", footer.getText().toString());
+				TestBackend.idleUntil(() -> "user not found".equals(ShadowToast.getTextOfLatestToast()));
+				assertEquals("加载更多", footer.getText().toString());
+				ShadowToast.reset();
+			}
+		}
 	}
 }
