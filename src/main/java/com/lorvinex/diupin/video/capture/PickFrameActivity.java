@@ -51,7 +51,7 @@ public class PickFrameActivity extends BaseActivity
         implements SeekBar.OnSeekBarChangeListener, OnLayoutSizeChangedListener,
         IMediaPlayer.OnPreparedListener, IMediaPlayer.OnVideoSizeChangedListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnBufferingUpdateListener,
-        SurfaceHolder.Callback {
+        IMediaPlayer.OnSeekCompleteListener, SurfaceHolder.Callback {
     public static final String EXTRA_VIDEO_PATH = "extra_video_path";
     public static final String EXTRA_VIDEO_PATHS = "extra_video_paths";
     public static final String EXTRA_VIDEO_FROM = "extra_video_from";
@@ -283,6 +283,7 @@ public class PickFrameActivity extends BaseActivity
         cIPlayer.setOnErrorListener(this);
         cIPlayer.setOnInfoListener(this);
         cIPlayer.setOnBufferingUpdateListener(this);
+        cIPlayer.setOnSeekCompleteListener(this);
         cIPlayer.prepareAsync();
         // Set before preparation finishes. cDuration stays 0 until onPrepared, which is why the
         // plain seek path checks it.
@@ -442,6 +443,12 @@ public class PickFrameActivity extends BaseActivity
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         //do nothing
+    }
+
+    @Override
+    public void onSeekComplete(IMediaPlayer mp) {
+        // Ends the wait that onStopTrackingTouch shows while the player seeks.
+        progressDialog.dismiss();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorvinex.diupin.video.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class PickFrameActivityTest {
 		activity.onStartTrackingTouch(bar);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		activity.onStopTrackingTouch(bar);
+		// The wait shown while the player seeks there goes once it is there.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.progressDialog.isShowing());
 		activity.findViewById(R.id.confirmBtn).performClick();
 		TestBackend.idleUntil(activity::isFinishing);
 
