@@ -490,6 +490,13 @@ public class DiuVideoView extends FrameLayout implements View.OnClickListener, S
                     cVideoView.setVisibility(VISIBLE);
                 }
                 break;
+            case R.id.video_layout_share:
+                // This view holds a DiuPinInfo, not the VideoInfo the listener takes; the listeners
+                // share their own screen's video.
+                if (cOnShareVideo != null) {
+                    cOnShareVideo.onShare(null);
+                }
+                break;
             case R.id.video_layout_replay:
                 cCompleteControl.setVisibility(GONE);
                 // Playback resumes on the source that onCompletion left loaded at position 0, with
