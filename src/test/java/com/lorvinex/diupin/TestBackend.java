@@ -40,8 +40,14 @@ public final class TestBackend extends ExternalResource {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
+	/**
+	 * Cancels and stops this test's request queue before the server, so that no answer of a
+	 * request still out reaches the next test's screens through the shared main looper.
+	 */
 	@Override
 	protected void after() {
+		DiuPinApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+		DiuPinApplication.getInstance().getRequestQueue().stop();
 		server.stop();
 	}
 
