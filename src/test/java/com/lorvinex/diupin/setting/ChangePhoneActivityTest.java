@@ -86,7 +86,12 @@ public class ChangePhoneActivityTest {
 	@Test
 	public void leavingWhileARequestIsOutIsNoCrash() throws Exception {
 		int[] answered = {0};
-		DiuPinApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered[0]++);
+		// Counts this screen's requests alone; the login's own follow-up request may still be out.
+		DiuPinApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+			if (request.getUrl().contains("a=updatePhone1") || request.getUrl().contains("c=sms")) {
+				answered[0]++;
+			}
+		});
 		firstStep("pass1234");
 		// Back to the first step as soon as the second has asked for its code, before the answer.
 		for (long end = System.currentTimeMillis() + 10000; activity.findViewById(R.id.btn_get_code) == null
